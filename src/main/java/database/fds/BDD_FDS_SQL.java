@@ -1,0 +1,66 @@
+package database.fds;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Schema for the table behind BDD_FDS_ACCESS. The column names here must match the constants used
+ * there.
+ */
+public class BDD_FDS_SQL extends SQLiteOpenHelper {
+    private static final String COL_ID = "Id";
+
+    private static final String TABLE = "table_fds";
+
+    private static final String COL_CODE_DOSSIER = "Code_Dossier";
+    private static final String COL_DATE_DEPOT = "Date_Depot";
+    private static final String COL_TYPE_BENEFICIAIRE = "TypeBeneficiaire";
+    private static final String COL_BENEFICIAIRE = "Beneficiaire";
+    private static final String COL_NATURE = "Nature";
+    private static final String COL_MONTANT_ENGAGE = "Montant_Engage";
+    private static final String COL_STATU = "Statu";
+    private static final String COL_DATE_TRAITEMENT = "Date_Traitement";
+    private static final String COL_DATE_REGLEMENT = "Date_Reglement";
+    private static final String COL_MONTANT_REMBOURSE = "Montant_Rembourse";
+    private static final String COL_MOTIF = "Motif";
+
+    /**
+     * Every data column is NOT NULL, so an insert that supplies a null value fails and returns -1.
+     */
+    private static final String CREATE_BDD =
+            "CREATE TABLE " + TABLE + " (" +
+                COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                COL_CODE_DOSSIER + " TEXT NOT NULL, " +
+                COL_DATE_DEPOT + " TEXT NOT NULL, " +
+                COL_TYPE_BENEFICIAIRE + " TEXT NOT NULL, " +
+                COL_BENEFICIAIRE + " TEXT NOT NULL, " +
+                COL_NATURE + " TEXT NOT NULL, " +
+                COL_MONTANT_ENGAGE + " TEXT NOT NULL, " +
+                COL_STATU + " TEXT NOT NULL, " +
+                COL_DATE_TRAITEMENT + " TEXT NOT NULL, " +
+                COL_DATE_REGLEMENT + " TEXT NOT NULL, " +
+                COL_MONTANT_REMBOURSE + " TEXT NOT NULL, " +
+                COL_MOTIF + " TEXT NOT NULL" +
+            ");";
+
+    public BDD_FDS_SQL(Context context, String name, SQLiteDatabase.CursorFactory f, int version) {
+        super(context, name, f, version);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL(CREATE_BDD);
+    }
+
+    /**
+     * Any version change drops the table and recreates it empty. No rows survive an upgrade, and
+     * the data must be loaded again.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        sqLiteDatabase.execSQL("DROP TABLE " +  TABLE + ";");
+        onCreate(sqLiteDatabase);
+    }
+
+}

@@ -1,0 +1,240 @@
+package services;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import classes.Element_PECS_Motif;
+
+import com.tallaren.mobile.Activity_Login;
+import com.tallaren.mobile.R;
+import com.tallaren.mobile.myApplication;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Service web pour recuperer via une api les motifs de rejet d'une PEC
+ */
+
+public class myPECS_Motif_Rejete extends Service {
+
+    /**
+     * Tag shared by every log line of this class, so filtering on it also shows output from other
+     * classes using the same value.
+     */
+    private String TAG = "LAMAS";
+    private Context mContext;
+
+    private String sResultJson = "";
+    private boolean noContent;
+    private boolean noErreur = true;
+    private List<Element_PECS_Motif> lResultPECS_Motif;
+
+    private SharedPreferences preferences;
+
+
+    public myPECS_Motif_Rejete() {
+    }
+
+    /**
+     * Building the object with this constructor starts the request at once; the no-argument
+     * constructor does nothing and leaves mContext null.
+     */
+    public myPECS_Motif_Rejete(Context context,String num) {
+        mContext = context;
+        getPECS_Motif(num);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    /**
+     * Recupere les motifs de rejet de la PEC num
+     */
+    private void getPECS_Motif(final String num) {
+
+        noErreur = true;
+        noContent = false;
+
+        // on lance une task en asynchrone avec HttpURLConnection pour aller chercher sur le serveur Web les elements
+        new Thread() {
+            @Override
+            public void run() {
+
+                HttpURLConnection urlConnection = null;
+
+                try {
+                    // Same request as the cancellation motif, except the path ends in
+                    // "motif_rejete"; a missing matricule becomes the literal "none".
+                    URL url = new URL(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/" + getPreferences("sMatricul", "none") + "/pecs/" + num + "/motif_rejete");
+                    urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection.setRequestProperty("Authorization", "Bearer " + getPreferences("sToken", "none"));
+                    urlConnection.setRequestProperty("Content-Type", "application/json");
+                    urlConnection.setRequestMethod("GET");
+                    urlConnection.setConnectTimeout(15000);
+                    urlConnection.setReadTimeout(10000);
+                    // Blocks until the server answers, so it must stay on the worker thread;
+                    // exceeding the timeouts raises an IOException caught below.
+                    int httpStatus = urlConnection.getResponseCode();
+
+                    // A 401 opens the login screen and then still falls into the else branch, so
+                    // listeners also receive "failed".
+                    if(httpStatus == 401){
+                        Intent intent = new Intent(mContext, Activity_Login.class);
+                        startActivity(intent);
+                    }
+
+                    if (httpStatus == HttpURLConnection.HTTP_OK) {
+
+                        // The reader uses the platform default charset; lines are concatenated
+                        // without their line breaks, which JSON parsing tolerates.
+                        InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
+                        BufferedReader br = new BufferedReader(isr);
+                        try {
+                            StringBuilder sb = new StringBuilder();
+                            String line;
+                            while ((line = br.readLine()) != null) {
+                                sb.append(line);
+                            }
+                            sResultJson = sb.toString();
+                            noContent = false;
+                        } finally {
+                            br.close();
+                            isr.close();
+                        }
+
+                    } else {
+                        Log.e(TAG, "myPECS_Motif - getPECS_Motif - iHttpStatus : " + httpStatus);
+                        noErreur = false;
+                        sendBroadcast("failed");
+                    }
+
+                } catch (IOException e) {
+                    Log.e(TAG, "myPECS_Motif - getPECS_Motif - IOException : " + e);
+                    e.printStackTrace();
+                    // Network and read failures only set the flag; no broadcast is sent on this
+                    // path, so listeners hear nothing.
+                    noErreur = false;
+                } catch (NullPointerException e) {
+                    Log.e(TAG, "myPECS_Motif - getPECS_Motif - NullPointerException : " + e);
+                    e.printStackTrace();
+                    noErreur = false;
+                } catch (IllegalStateException e) {
+                    Log.e(TAG, "myPECS_Motif - getPECS_Motif - IllegalStateException : " + e);
+                    e.printStackTrace();
+                    noErreur = false;
+                } catch (OutOfMemoryError e) {
+                    Log.e(TAG, "myPECS_Motif - getPECS_Motif - OutOfMemoryError : " + e);
+                    e.printStackTrace();
+                    noErreur = false;
+                } finally {
+                    try {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
+                    } catch (Exception e) {
+                        Log.e(TAG, "myPECS_Motif - getPECS_Motif - Exception disconnect : " + e);
+                    }
+                }
+
+                // An empty body counts as an error even after an HTTP 200, and then no broadcast
+                // is sent either.
+                if (sResultJson.equals(""))
+                    noErreur = false;
+
+                if (noErreur && !noContent) {
+                    lResultPECS_Motif = new ArrayList<Element_PECS_Motif>();
+                    lResultPECS_Motif.clear();
+
+                    try {
+
+                        JSONObject json = new JSONObject(sResultJson);
+
+                        // The loop runs once per key of the JSON object and reads the same "OBJET"
+                        // key each time, so an object with two keys yields two identical motifs.
+                        for (int i = 0; i < json.length(); i++) {
+                            Element_PECS_Motif elementPECS_Motif = new Element_PECS_Motif();
+
+                            // This local flag shadows the field of the same name; here true means
+                            // the key was missing, and such an element is skipped rather than
+                            // added.
+                            Boolean noErreur = false;
+                            try {
+                                elementPECS_Motif.setsOBJET(myServices.Vide(json.getString("OBJET")));
+                            } catch (JSONException j) {
+                                noErreur = true;
+                                elementPECS_Motif.setsOBJET("none");
+                            }
+                            if (noErreur) {
+                                noErreur = false;
+                            } else {
+                                lResultPECS_Motif.add(elementPECS_Motif);
+                            }
+
+                        }
+
+                        // Only a non-empty list replaces the application-wide rejection list;
+                        // otherwise the previous list stays in place and "nodata" is sent.
+                        if (lResultPECS_Motif.size() > 0) {
+                            myApplication app = myApplication.getInstance();
+                            app.currentDossierPECS_Motif_Rejete = lResultPECS_Motif;
+                            sendBroadcast("success");
+                        } else {
+                            sendBroadcast("nodata");
+                            Log.d(TAG, "myPackage - getPackages - Content -  Insertion KO !");
+                        }
+
+                    } catch (JSONException e) {
+                        // A body that is not a JSON object ends here with no broadcast.
+                        e.printStackTrace();
+                    }
+                } else
+                    Log.d(TAG, "myPECS_Motif - getPECS_Motif - Error or no content !");
+            }
+        }.start();
+    }
+
+    /**
+     * Envoi de broadcast
+     *
+     * @param sStatu le statu
+     */
+    private void sendBroadcast(String sStatu) {
+        // Uses the same "FDS" action as the cancellation service, so a listener cannot tell from
+        // the action which service replied.
+        Intent intentResponse = new Intent("FDS");
+        intentResponse.putExtra("sStatu", sStatu);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intentResponse);
+    }
+
+    /**
+     * Permet de recuperer les preference cle valeur
+     *
+     * @param key le nom de la preferences (cle)
+     * @param defValue la valeur par defaut
+     * @return la preference (valeur)
+     */
+    private String getPreferences(String key, String defValue) {
+        // Recupertion des préférence
+        preferences = mContext.getSharedPreferences("AppPreferences", MODE_PRIVATE);
+
+        // Reads from the "AppPreferences" file, returning defValue when the key is absent.
+        return preferences.getString(key, defValue);
+    }
+}
