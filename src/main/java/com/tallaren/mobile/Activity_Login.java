@@ -42,7 +42,7 @@ import services.myUserInfos;
 
 import utils.ScreenResize;
 
-public class Activity_Login3 extends FragmentActivity  {
+public class Activity_Login extends FragmentActivity  {
 
 	private EditText edLogin_field;
 	private EditText edPassword_field;

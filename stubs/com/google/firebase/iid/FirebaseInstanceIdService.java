@@ -1,0 +1,28 @@
+/*
+ * Stand-in for com.google.firebase.iid.FirebaseInstanceIdService: the Firebase packages are not
+ * served here. Starting the service (any intent) plays the push service's part and calls
+ * onTokenRefresh() once.
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
