@@ -6,13 +6,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.robolectric.RuntimeEnvironment;
+
 import server.StubServer;
+import services.myUserInfos;
 
 /** Base of the app's tests: the stand-in server runs once for the whole run; the main looper is idled while waiting. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +30,34 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.ensureStarted();
+	}
+
+	/** Member 1 of stubs/server/data.json, registered. */
+	protected static final String MATRICULE = "100234", PASSWORD = "Azerty2024";
+
+	/**
+	 * Signs the member in as a finished login leaves the app: the token and matricule in the preferences,
+	 * loginAgain set, and the member infos loaded by the app's myUserInfos.
+	 */
+	protected static String signIn() throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(env() + "oauth/token").openConnection();
+		http.setRequestMethod("POST");
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(("grant_type=password&username=" + MATRICULE + "&password=" + PASSWORD).getBytes("UTF-8"));
+		}
+		String token = new JSONObject(new Scanner(http.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getString("access_token");
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
+				.putString("sToken", token).putString("sMatricul", MATRICULE).commit();
+		myApplication app = myApplication.getInstance();
+		app.loginAgain = true;
+		new myUserInfos(app);
+		waitFor("the member infos", () -> app.USER_HTTP_OK && MATRICULE.equals(app.CurrentUSER.getsMatricule()));
+		return token;
+	}
+
+	protected static String env() {
+		return RuntimeEnvironment.getApplication().getString(R.string.environnement);
 	}
 
 	/** Runs the main looper until the condition holds (background threads run for real meanwhile). */

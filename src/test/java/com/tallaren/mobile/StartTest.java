@@ -15,4 +15,5 @@ public class StartTest extends AppTest {
 		Intent next = nextStarted(main);
 		assertEquals(Activity_Login.class.getName(), next.getComponent().getClassName());
 	}
+
 }
