@@ -89,6 +89,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
         LinearLayout my_linear_layout = (LinearLayout ) findViewById(R.id.linear_layout_pagination);
         my_linear_layout.removeAllViews();
         //Services
+        myApplication.getInstance().lResultDemandeDetail = new classes.Element_demande();
         new myDEMANDE_Detail(mContext, sCodeDemande);
          linearLayout2 = (LinearLayout)findViewById(R.id.linearLayout2);
          fichiers = (TextView)findViewById(R.id.fichiers);

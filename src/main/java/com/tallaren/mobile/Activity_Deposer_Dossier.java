@@ -625,7 +625,7 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 			else if(myApplication.getInstance().PathHolder.size() <= 0) {
 				affMsg("Les pièces jointes sont obligatoires.");
 			}
-			else if(myApplication.getInstance().FileSize > 10) {
+			else if(myApplication.getInstance().FileSize >= 10) {
 				affMsg("La taille totale des pièces jointes est supérieure à 10 Mo");
 			}
 			}

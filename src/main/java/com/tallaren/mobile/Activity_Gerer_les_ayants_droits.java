@@ -84,9 +84,8 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
     private static final String TAG = "LAMAS";
 
 	/**
-	 * Static, so picked paths outlive the activity instance and carry over to the next time it is
-	 * opened in the same process. It is cleared only on the UI thread once the server has answered
-	 * with a status code.
+	 * Static, but emptied in onCreate, so each visit starts with no picked paths. It is also
+	 * cleared on the UI thread once the server has answered with a status code.
 	 */
 	private static List<String> PathHolder = new ArrayList<String>();
 
@@ -109,6 +108,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
             mContext = this;
             ScreenResize.assistActivity(Activity_Gerer_les_ayants_droits.this);
 		    curentFile = 1 ;
+		    PathHolder.clear();
 
             // Storage permission exists as a runtime permission only from API 23; the request is
             // made and setup continues without waiting for the answer.
@@ -532,7 +532,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 
 
 	/**
-	 * Only closes the screen; the static PathHolder keeps any picked paths.
+	 * Only closes the screen.
 	 */
 	public void onClick_tv_retour(View v) {
 		finish();

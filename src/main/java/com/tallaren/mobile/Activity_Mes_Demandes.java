@@ -66,22 +66,14 @@ public class Activity_Mes_Demandes extends FragmentActivity {
 	private MyAdapter mAdapter;
 
 	/**
-	 * Only request code 0 reaches a case; results for codes 10001 and 100, sent from onCreate,
-	 * fall through and are ignored.
+	 * Results are ignored: code 0 returns at once, and codes 10001 and 100, sent from onCreate,
+	 * fall through.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
 			case 0:
 				{
-					if ( (grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-							&& (grantResults[1] == PackageManager.PERMISSION_GRANTED)
-							 ) {
-						ActivityCompat.requestPermissions(this, new String[] {
-								android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-								  }
-								, 0);
-					}
 					return;
 				}
 		}

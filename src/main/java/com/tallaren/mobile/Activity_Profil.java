@@ -234,6 +234,16 @@ public class Activity_Profil extends Activity {
         }
     }
 
+    public void onClick_tv_ayants_droits(View v) {
+        Intent i = new Intent(mContext, Activity_Gerer_les_ayants_droits.class);
+        startActivity(i);
+    }
+
+    public void onClick_tv_update_infos(View v) {
+        Intent i = new Intent(mContext, Activity_Update_Infos.class);
+        startActivity(i);
+    }
+
 
     public void onClick_tv_retour(View v) {
         Intent i = new Intent(mContext, Activity_Menu_Principal.class);

@@ -137,7 +137,6 @@ public class Activity_Saisie_Reclamations extends Activity {
         if (requestCode == 0) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 tv_files.setEnabled(true);
             }
         }
@@ -658,7 +657,7 @@ public class Activity_Saisie_Reclamations extends Activity {
                 affMsg("Veuillez choisir un Type de Réclamation.");
             } else if ("".equals(message.getText().toString())) {
                 affMsg("Le champ Message est obligatoire.");
-            } else if (myApplication.getInstance().FileSize > 10) {
+            } else if (myApplication.getInstance().FileSize >= 10) {
                 affMsg("La taille totale des pièces jointes est supérieure à 10 Mo");
             }
 

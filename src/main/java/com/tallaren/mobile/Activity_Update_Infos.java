@@ -70,8 +70,8 @@ public class Activity_Update_Infos extends FragmentActivity
     private myEnfantInfo myEnfantInfo;
     private myConjointInfo myConjointInfo;
     /**
-     * Paths of picked attachments. Being static, the list belongs to the class rather than to one
-     * activity instance, and only the response handler in sendAPI empties it.
+     * Paths of picked attachments. The list is static; onCreate empties it, and so does the
+     * response handler in sendAPI.
      */
     private static List<String> PathHolder =  new ArrayList<String>();
     /**
@@ -91,6 +91,7 @@ public class Activity_Update_Infos extends FragmentActivity
         ScreenResize.assistActivity(this);
 
         curentFile = 1;
+        PathHolder.clear();
         // Storage permission is requested at runtime only on API 23 and later, where it is not
         // granted at install.
         if (Build.VERSION.SDK_INT >=23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED )
@@ -526,7 +527,7 @@ public class Activity_Update_Infos extends FragmentActivity
     }
 
     /**
-     * Closes this screen; the picked paths stay in the static list.
+     * Closes this screen.
      */
     public void onClick_tv_retour(View view) {finish();}
 }
