@@ -93,10 +93,6 @@ public class myPECS extends Service {
 
                             sResultJson = buffer.toString();
                             noContent = false;
-                            // A first "success" goes out as soon as the body has been read, before
-                            // any parsing or storage; listeners may therefore get "success"
-                            // followed later by "nodata".
-                            sendBroadcast("success");
                         } finally {
                             in.close();
                             isr.close();
@@ -264,10 +260,10 @@ public class myPECS extends Service {
                             bdd_packages_access.close();
                             if (result) {
 
-                                sendBroadcast("success");
                                 // The shared list is replaced only after a successful insert,
                                 // which keeps memory and the database in step.
                                 myApplication.getInstance().currentDossierPECS = lResultaPECS;
+                                sendBroadcast("success");
 
                                 Log.d(TAG, "myPackage - getPackages - Content - Insertion OK");
                             } else {

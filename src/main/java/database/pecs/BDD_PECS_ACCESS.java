@@ -69,8 +69,7 @@ public class BDD_PECS_ACCESS {
             values.put(COL_NATURE_PEC, enregistrements.get(i).getsNature_PEC());
             values.put(COL_PRESTATAIRE, enregistrements.get(i).getsPrestataire());
             values.put(COL_DATE_TRAITEMENT, enregistrements.get(i).getsDate_Traitement());
-            // Date_pec is filled from the same getter as Nature_pec.
-            values.put(COL_DATE_PEC, enregistrements.get(i).getsNature_PEC());
+            values.put(COL_DATE_PEC, enregistrements.get(i).getsDate_PEC());
             values.put(COL_MONTANT_PEC, enregistrements.get(i).getsMontant_PEC());
             values.put(COL_DATE_REGLEMENT, enregistrements.get(i).getsDate_Reglement());
             values.put(COL_STATU_PEC, enregistrements.get(i).getsStatu_PEC());

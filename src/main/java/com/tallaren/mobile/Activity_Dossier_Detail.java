@@ -275,7 +275,7 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 						// The button stays visible for any other status, and
 						// onClick_tv_sous_detail_pecs then decides between the motif dialog and
 						// the sub-detail screen.
-						if ((varStatutDossier.equals("Reçu")) || (varStatutDossier.equals("'En cours")))
+						if ((varStatutDossier.equals("Reçu")) || (varStatutDossier.equals("En cours")))
 						{
 							TextView button_detail = (TextView)findViewById(R.id.button_detail);
 							button_detail.setVisibility(View.GONE);
@@ -329,6 +329,7 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 						tv_dossier_ben.setText(EP.getsBeneficiaire());
 						tv_dossier_statut_entent.setText(EP.getsStatuEP());
 						varStatutDossier =  EP.getsStatuEP();	
+						varMotifDossier = "-".equals(Element_Var.affectation3(EP.getsMotifAcordeTWO())) ? EP.getsMotifAcordeONE() : EP.getsMotifAcordeTWO();
 						
 						tv_dossier_motif_accord_deux.setText(Element_Var.affectation3(EP.getsMotifAcordeTWO()));
 						tv_dossier_statut_accord_deux.setText(Element_Var.affectation3(EP.getsStatuAcordeTWO()));
@@ -539,7 +540,7 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 			});
 	    	
 	    	dialogBuilder.show();		
-			} else if ((varStatutDossier.equals("Reçu")) || (varStatutDossier.equals("'En cours")))
+			} else if ((varStatutDossier.equals("Reçu")) || (varStatutDossier.equals("En cours")))
 				{
 				 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 				 dialogBuilder.setTitle("Sélection de dossier");
@@ -579,14 +580,13 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 			
 			if (varStatutDossier.equals("Annulé"))
 			{
-				// The motif is read from the first element of the PEC cancel list, the list that
-				// onCreate fills only for "PEC" files.
-				String myMotif = myApplication.getInstance().currentDossierPECS_Motif_Annule.get(0).getsOBJET().toString();			
+				// The motif of an EP file is that of its last accord (the second, else the first).
+				String myMotif = varMotifDossier;			
 				dialogBuilder.setMessage(myMotif);							
 				}
 			if (varStatutDossier.equals("Rejeté"))
 			{
-				String myMotif = myApplication.getInstance().currentDossierPECS_Motif_Rejete.get(0).getsOBJET().toString();	
+				String myMotif = varMotifDossier;	
 				dialogBuilder.setMessage(myMotif);
 			}
 			dialogBuilder.setCancelable(true);

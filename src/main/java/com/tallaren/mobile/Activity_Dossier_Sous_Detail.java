@@ -1,14 +1,17 @@
 package com.tallaren.mobile;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -41,11 +44,8 @@ public class Activity_Dossier_Sous_Detail extends FragmentActivity{
             setContentView(R.layout.layout_dossier_sous_detail_fds);
             mContext = this;
 
-            // finish() only schedules the close and does not return. With an empty list the rest
-            // of onCreate still runs, and the loop simply adds no buttons.
-            if (myApplication.getInstance().myFDS_Detail_Files.size() == 0) {
-                finish();
-            }
+            // With an empty list (acts not yet downloaded) no button is added; mReceiver rebuilds
+            // the strip when they arrive.
 
             tv_date_aujourd_hui = ((TextView) findViewById(R.id.tv_date_aujourd_hui));
             tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
@@ -311,10 +311,6 @@ public class Activity_Dossier_Sous_Detail extends FragmentActivity{
             // myServices.withSc and heightSc are static fields rewritten here on every pass. The
             // sizing tests read them rather than the local width and height.
             mContext = this;
-
-            if (myApplication.getInstance().myFDS_Detail_Files.size() == 0) {
-                finish();
-            }
 
             tv_date_aujourd_hui = ((TextView) findViewById(R.id.tv_date_aujourd_hui));
             tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
@@ -585,13 +581,23 @@ public class Activity_Dossier_Sous_Detail extends FragmentActivity{
         finish();
     }
 
+    // The acts downloaded by myFDS_Detail fill the strip; a download without acts closes the screen.
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("success".equals(intent.getStringExtra("sStatu"))) verify_Inv(); else finish();
+        }
+    };
+
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("FDS_Detail"));
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 }

@@ -10,15 +10,18 @@
 package com.tallaren.mobile;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -74,12 +77,8 @@ public class Activity_Dossier_Sous_Detail_EP extends FragmentActivity
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_dossier_sous_detail_ep);
 			mContext=this;
-			// finish() does not stop this method, so setup continues. With an empty list the loop
-			// below adds no buttons and leaves the detail views as laid out.
-			if (myApplication.getInstance().myEP_Detail_Files.size()==0 )
-			{
-				Activity_Dossier_Sous_Detail_EP.this.finish();
-			}	
+			// With an empty list (acts not yet downloaded) the loop below adds no buttons;
+			// mReceiver rebuilds them when they arrive.
 			tv_date_aujourd_hui=(TextView)findViewById(R.id.tv_date_aujourd_hui);
 			tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
 			tv_curent_page=(TextView)findViewById(R.id.tv_curent_page);
@@ -385,10 +384,6 @@ public class Activity_Dossier_Sous_Detail_EP extends FragmentActivity
 	{
 		try {
 			mContext=this;
-			if (myApplication.getInstance().myEP_Detail_Files.size()==0 )
-			{
-				Activity_Dossier_Sous_Detail_EP.this.finish();
-			}	
 			tv_date_aujourd_hui=(TextView)findViewById(R.id.tv_date_aujourd_hui);
 			tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
 			tv_curent_page=(TextView)findViewById(R.id.tv_curent_page);
@@ -681,15 +676,24 @@ public class Activity_Dossier_Sous_Detail_EP extends FragmentActivity
 		}
 	}
 	 
+	// The acts downloaded by myEPS_Detail fill the row; a download without acts closes the screen.
+	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("success".equals(intent.getStringExtra("sStatu"))) verify_Inv(); else finish();
+		}
+	};
 	@Override
 	public void onResume() 
 	{
 		super.onResume();
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("EPS_Detail"));
 	}
 	@Override
 	public void onPause() 
 	{
 		super.onPause();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 	/**
 	 * Closes the screen. The View parameter gives it the signature Android requires for a click

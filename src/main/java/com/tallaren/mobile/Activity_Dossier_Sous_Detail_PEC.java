@@ -1,15 +1,18 @@
 package com.tallaren.mobile;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -44,10 +47,6 @@ public class Activity_Dossier_Sous_Detail_PEC extends FragmentActivity {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.layout_dossier_sous_detail_pecs);
 			mContext = this;
-			
-			if (myApplication.getInstance().myPECS_Detail_files.size() == 0 ){
-				Activity_Dossier_Sous_Detail_PEC.this.finish();
-			}
 	
 			tv_date_aujourd_hui = (TextView) findViewById(R.id.tv_date_aujourd_hui);
 			tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
@@ -314,10 +313,6 @@ public class Activity_Dossier_Sous_Detail_PEC extends FragmentActivity {
 		try {
 		
 			mContext = this;
-			
-			if (myApplication.getInstance().myPECS_Detail_files.size() == 0 ){
-				Activity_Dossier_Sous_Detail_PEC.this.finish();
-			}
 	
 			tv_date_aujourd_hui = (TextView) findViewById(R.id.tv_date_aujourd_hui);
 			tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
@@ -612,14 +607,24 @@ public class Activity_Dossier_Sous_Detail_PEC extends FragmentActivity {
 		Activity_Dossier_Sous_Detail_PEC.this.finish();
 	}
 	
+	// The acts downloaded by myPECS_Detail fill the row; a download without acts closes the screen.
+	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("success".equals(intent.getStringExtra("sStatu"))) verify_Inv(); else finish();
+		}
+	};
+
 	@Override
 	public void onResume() {
 		super.onResume();
+		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("PECS_Detail"));
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
 	}
 
 }

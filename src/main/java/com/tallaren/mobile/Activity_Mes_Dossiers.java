@@ -80,10 +80,10 @@ public class Activity_Mes_Dossiers extends FragmentActivity {
 			case 0: {
 
 				// Both indices are read after checking only that the array is non-empty, so a
-				// one-element result would throw. When both are granted, the same two permissions
+				// one-element result would throw. When both are refused, the same two permissions
 				// are requested again with code 0.
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-						&& grantResults[1] == PackageManager.PERMISSION_GRANTED)
+				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+						&& grantResults[1] != PackageManager.PERMISSION_GRANTED)
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 			}

@@ -62,9 +62,8 @@ public class DownloadTask {
 		}
 
 		public void open_file(String Nom){
-			// URI of the file in the Downloads directory
-			Uri selectedUri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(
-					Environment.DIRECTORY_DOWNLOADS), Nom)).normalizeScheme();
+			// URI of the file in <external>/La MAS, where doInBackground wrote it
+			Uri selectedUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/La MAS", Nom)).normalizeScheme();
 
 			String fileExtension = selectedUri.toString();
 			String mimeType = get_mime_type(fileExtension);
@@ -72,8 +71,7 @@ public class DownloadTask {
 			Intent newIntent = new Intent();
 			newIntent.setAction(android.content.Intent.ACTION_VIEW);
 			newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			newIntent.setData(selectedUri) ;
-			newIntent.setType(mimeType);
+			newIntent.setDataAndType(selectedUri, mimeType);
 
 			context.startActivity(Intent.createChooser(newIntent, "Ouvrir le fichier avec")) ;
 		}

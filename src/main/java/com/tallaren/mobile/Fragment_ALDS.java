@@ -145,7 +145,6 @@ public class Fragment_ALDS extends Fragment {
 
                     if ("Tout".equals(spEtat.getSelectedItem().toString())) {
                         sEtat = "";
-                        myApplication.getInstance().choixStatutfds.clear();
                         ShowData(sRecherche, sDateDebut, sDateFin, sEtat);
                     } else {
                         sEtat = "";
@@ -156,7 +155,6 @@ public class Fragment_ALDS extends Fragment {
                 else {
                     sRecherche = edtRecherche.getText().toString().trim();
                     sEtat = spEtat.getSelectedItem().toString();
-                    myApplication.getInstance().choixStatutfds.clear();
                     ShowData(sRecherche, sDateDebut, sDateFin, sEtat);
                 }
 
@@ -466,9 +464,7 @@ public class Fragment_ALDS extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!orientation) {
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("ALDS"));
-        }
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver, new IntentFilter("ALDS"));
     }
 
     @Override
@@ -480,6 +476,7 @@ public class Fragment_ALDS extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
     }
 
     public String parseDate(String dateToParse) {
@@ -508,7 +505,7 @@ public class Fragment_ALDS extends Fragment {
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
             int Month = cal.get(Calendar.MONTH);
-            sDateD = cal.get(Calendar.DAY_OF_MONTH) + "/" + Month + "/" + year;
+            sDateD = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(cal.getTime());
             sDateFin = sDateD;
         } else if (sDateFin != "" && sDatdDebut == "") {
             sDateR = "01/01/1000";

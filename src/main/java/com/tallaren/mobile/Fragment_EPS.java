@@ -575,15 +575,13 @@ public class Fragment_EPS extends Fragment{
 		// These checks compare references, not contents; they work only while the fields hold the
 		// "" literal itself, which every reset in this class assigns.
 		if(sDateDebut1!="" && sDateFin1==""){
-			// Calendar.MONTH is zero-based and no padding is applied, so on 5 March 2024 this
-			// builds "5/2/2024", in day-first order unlike the "yyyy/MM/dd" strings stored by
-			// updateDateFin.
+			// Today, in the "yyyy/MM/dd" layout stored by updateDateFin.
 			Calendar c = Calendar.getInstance();
 			int a = c.get(Calendar.YEAR);
 			int b = c.get(Calendar.MONTH) ;
 			int j = c.get(Calendar.DAY_OF_MONTH) ;
 
-			sDateFin1 = j+"/"+b+"/"+a;
+			sDateFin1 = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(c.getTime());
 		}else if(sDateFin1!="" && sDateDebut1==""){
 			// With only an end date, a far-past start value stands in so the query still gets both
 			// bounds.

@@ -563,7 +563,7 @@ public class Fragment_FDS extends Fragment {
 			int year = calendar.get(Calendar.YEAR);
 			int month = calendar.get(Calendar.MONTH);
 			int day = calendar.get(Calendar.DAY_OF_MONTH);
-			String date = day + "/" + month + "/" + year;
+			String date = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(calendar.getTime());
 
 			sDateFin = date;
 

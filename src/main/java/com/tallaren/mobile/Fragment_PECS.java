@@ -577,9 +577,8 @@ public class Fragment_PECS extends Fragment {
 			int year = cal.get(Calendar.YEAR);
 			int month = cal.get(Calendar.MONTH);
 			int day = cal.get(Calendar.DAY_OF_MONTH);
-			// Calendar.MONTH is zero-based and not padded. On 5 March 2024 this gives "5/2/2024",
-			// in a different layout from the yyyy/MM/dd start bound.
-			sDateFin = day + "/" + month + "/" + year;
+			// Today, in the yyyy/MM/dd layout of the start bound and the stored dates.
+			sDateFin = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(cal.getTime());
 		} else if (sDateFin != "" && sDateDebut == "") {
 			// A lower bound of "01/01/1000" is used when only the end date is set.
 			sDateDebut = "01/01/1000";
@@ -966,7 +965,7 @@ public class Fragment_PECS extends Fragment {
 					cell.setBorder(Rectangle.LEFT);
 					inner.addCell(cell);
 
-					cellTitle_inner2 = new Paragraph(listPECS.get(i).getsDate_Traitement().toString(), f5);
+					cellTitle_inner2 = new Paragraph(listPECS.get(i).getsDate_PEC().toString(), f5);
 					cellTitle_inner2.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(cellTitle_inner2));
 					cell.setBorder(Rectangle.LEFT);
