@@ -204,6 +204,7 @@ public class ListAdapter_Notif extends ArrayAdapter<Element_NOTIF> {
         // icon the recycled view already had.
         if("UNREADED".equals(NOTIF_STATUS)) {
             ivDossier.setImageDrawable(mContext.getResources().getDrawable(R.drawable.circle_b));
+            ivDossier.setVisibility(View.VISIBLE);
         }
 
         if("READED".equals(NOTIF_STATUS)) {
@@ -220,6 +221,7 @@ public class ListAdapter_Notif extends ArrayAdapter<Element_NOTIF> {
                 // for unread notifications before the detail screen opens.
                 if("UNREADED".equals(noti_data.getNOTIF_STATUS())) {
                     new myNotifsUpdate(mContext,noti_data.getNOTIF_ID());
+                    noti_data.setNOTIF_STATUS("READED");
                 }
 
                 Bundle bundle = new Bundle();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the member's notifications on a background thread and stores them in the application
- * singleton. No broadcast is sent; callers must read ResultNotifAll.
+ * singleton; a new list is announced by the local broadcast "FDS" with sStatu "success".
  */
 public class myNotifs extends Service {
 
@@ -250,6 +250,7 @@ public class myNotifs extends Service {
                         if (lResultNotif.size() > 0) {
                             myApplication.getInstance().ResultNotifAll.clear();
                             myApplication.getInstance().ResultNotifAll.addAll(lResultNotif);
+                            sendBroadcast("success");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

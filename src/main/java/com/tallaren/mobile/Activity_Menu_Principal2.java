@@ -469,7 +469,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
 
                 LinearLayout lUSER;
                 TextView USER_name;
-                ImageView iv_UserStatu;
+                TextView iv_UserStatu;
 
                 LinearLayout lFUNC;
                 ImageView iSection;
@@ -504,7 +504,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
 
                     holder.USER_name = (TextView) convertView.findViewById(R.id.USER_name);
 
-                    holder.iv_UserStatu = (ImageView) convertView.findViewById(R.id.iv_UserStatu);
+                    holder.iv_UserStatu = (TextView) convertView.findViewById(R.id.iv_UserStatu);
 
                     holder.iSection = (ImageView) convertView.findViewById(R.id.icon_element);
                     holder.tElement = (TextView) convertView.findViewById(R.id.element);

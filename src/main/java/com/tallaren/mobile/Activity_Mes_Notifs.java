@@ -2,15 +2,18 @@
  * Notifications screen ("Mes notifications" in the menu drawer). It hosts one Fragment_Notifs,
  * which lists myApplication.ResultNotifAll. onCreate sets the header; when the app was opened from
  * a system notification (myApplication.id_Notif) it opens that notification at once, then starts
- * myNotifs to reload the list. myNotifs sends no signal when done, so the fragment is put back
- * on every onResume: coming back shows the reloaded list and the read states.
+ * myNotifs to reload the list. The fragment is put back on every onResume (coming back shows the
+ * read states) and, while resumed, when myNotifs announces the reloaded list ("FDS" "success").
  */
 package com.tallaren.mobile;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -76,10 +79,32 @@ public class Activity_Mes_Notifs extends FragmentActivity {
 		new myNotifs(mContext);
 	}
 
+	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("success".equals(intent.getStringExtra("sStatu"))) {
+				afficher();
+			}
+		}
+	};
+
 	@Override
 	public void onResume()
 	{
 		super.onResume();
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, new IntentFilter("FDS"));
+		afficher();
+	}
+
+	@Override
+	public void onPause()
+	{
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+		super.onPause();
+	}
+
+	private void afficher()
+	{
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.notifs_container, new Fragment_Notifs(mContext, "", ""))
 				.commit();

@@ -1,0 +1,178 @@
+package com.tallaren.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import services.myServices;
+
+/** Jobs 15-17 and 22: the home screen's counts, its panels and tiles, its drawer, and the older home screen. */
+public class AreaBMenuTest extends AppTest {
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Draws the screen frame by frame (as the display would) until the condition holds: the drawer slides. */
+	private static void frames(Activity a, BooleanSupplier until) {
+		View root = a.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 100 && !until.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(canvas);
+		}
+		assertEquals(true, until.getAsBoolean());
+	}
+
+	/** Taps the clickable block that holds the view with this id (a panel or a tile). */
+	private static Intent tap(Activity a, int id) {
+		View v = a.findViewById(id);
+		while (!v.isClickable()) v = (View) v.getParent();
+		v.performClick();
+		return nextStarted(a);
+	}
+
+	/** Opens the drawer with the menu button, taps the row with this label and returns the screen it opens. */
+	private static Intent drawer(Activity a, String label) {
+		DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+		ListView list = a.findViewById(R.id.left_drawer);
+		a.findViewById(R.id.button_menu).performClick();
+		frames(a, () -> drawer.isDrawerOpen(Gravity.LEFT));
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (label.equals(((TextView) row.findViewById(R.id.element)).getText().toString()) && row.findViewById(R.id.layout_func).getVisibility() == View.VISIBLE) {
+				list.performItemClick(row, i, i);
+				frames(a, () -> !drawer.isDrawerOpen(Gravity.LEFT));
+				return nextStarted(a);
+			}
+		}
+		throw new AssertionError("no drawer row " + label);
+	}
+
+	private static final List<Activity> started = new ArrayList<>();
+
+	/**
+	 * Starts the home screen as in a new process (each test has a new application): the statics that outlive a test
+	 * are put back to their start values.
+	 */
+	static Activity_Menu_Principal startHome() {
+		myApplication.sumState = 0;
+		myServices.Menu = false;
+		myServices.MenuNull = false;
+		Activity_Menu_Principal.orientation = false;
+		Activity_Menu_Principal menu = Robolectric.buildActivity(Activity_Menu_Principal.class).setup().get();
+		started.add(menu);
+		return menu;
+	}
+
+	/**
+	 * The home screen's timers (threads sleeping up to 20 s) would post their passes into a later test, whose new
+	 * application has not loaded the statistics: they are woken and their passes run now, while this test's has.
+	 */
+	static void endHome() throws Exception {
+		List<Thread> threads = new ArrayList<>();
+		for (Activity a : started)
+			for (Field f : a.getClass().getDeclaredFields())
+				if (f.getType() == Thread.class) {
+					f.setAccessible(true);
+					threads.add((Thread) f.get(a));
+				}
+		started.clear();
+		for (Thread t : threads) t.interrupt();
+		waitFor("the home screen's timers", () -> threads.stream().noneMatch(Thread::isAlive));
+		for (Thread t : threads) t.interrupt();
+		waitFor("the home screen's timers", () -> threads.stream().noneMatch(Thread::isAlive));
+	}
+
+	@After
+	public void end() throws Exception {
+		endHome();
+	}
+
+	private static Activity_Menu_Principal home() throws Exception {
+		signIn();
+		Activity_Menu_Principal menu = startHome();
+		waitFor("the counts", () -> menu.findViewById(R.id.fds_layout).getVisibility() == View.VISIBLE && !"".equals(text(menu, R.id.sumEP)));
+		return menu;
+	}
+
+	@Test
+	public void homeShowsTheMembersCounts() throws Exception {
+		Activity_Menu_Principal menu = home();
+		// counted from stubs/server/data.json by the statistics calls
+		int[] ids = {R.id.sumFDS, R.id.PayeFDS, R.id.EnCoursFDS, R.id.RejterFDS, R.id.sumPEC, R.id.PayePEC, R.id.EnCoursPEC,
+				R.id.RejterPEC, R.id.sumEP, R.id.PayeEP, R.id.EnCoursEP, R.id.RejterEP};
+		String[] shown = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) shown[i] = text(menu, ids[i]);
+		assertEquals(Arrays.asList("5", "1", "3", "1", "6", "1", "3", "2", "4", "1", "1", "2"), Arrays.asList(shown));
+	}
+
+	@Test
+	public void panelsAndTilesOpenTheFileListPreselected() throws Exception {
+		Activity_Menu_Principal menu = home();
+		myApplication app = myApplication.getInstance();
+		Intent i = tap(menu, R.id.sumPEC);
+		assertEquals(Activity_Mes_Dossiers.class.getName(), i.getComponent().getClassName());
+		assertEquals("1", i.getStringExtra("pos"));
+		assertEquals("0", tap(menu, R.id.PayeFDS).getStringExtra("pos"));
+		assertEquals(Arrays.asList("Payé"), app.choixStatutfds);
+		assertEquals("0", tap(menu, R.id.EnCoursFDS).getStringExtra("pos"));
+		assertEquals(Arrays.asList("Traité", "Déposé", "En cours de paiement"), app.choixStatutfds);
+		assertEquals("1", tap(menu, R.id.RejterPEC).getStringExtra("pos"));
+		assertEquals(Arrays.asList("Rejeté", "Annulé"), app.choixStatutpec);
+		assertEquals("2", tap(menu, R.id.PayeEP).getStringExtra("pos"));
+		assertEquals(Arrays.asList("Traité"), app.choixStatutep);
+	}
+
+	@Test
+	public void drawerEntriesOpenTheirScreens() throws Exception {
+		Activity_Menu_Principal menu = home();
+		// the member's row: name and type from the server, and no restart of the home screen
+		ListView list = menu.findViewById(R.id.left_drawer);
+		View user = list.getAdapter().getView(1, null, list);
+		assertEquals("Karim Bennani", ((TextView) user.findViewById(R.id.USER_name)).getText().toString());
+		assertEquals("Statut : Actif", ((TextView) user.findViewById(R.id.iv_UserStatu)).getText().toString());
+		assertNull(shadowOf(menu).getNextStartedActivity());
+
+		Object[][] entries = {{"Mon Profil", Activity_Profil.class}, {"Déposer une demande", Activity_Deposer_Dossier.class},
+				{"Suivre mes demandes", Activity_Mes_Demandes.class}, {"Saisir une réclamation", Activity_Saisie_Reclamations.class},
+				{"Suivre mes réclamations", Activity_Mes_Reclamation.class}, {"Mes notifications", Activity_Mes_Notifs.class},
+				{"Foire aux questions", Activity_FAQ.class}, {"Mentions légales", Activity_Mentions_Legales.class},
+				{"À propos", Activity_A_Propos.class}};
+		for (Object[] e : entries)
+			assertEquals((String) e[0], ((Class<?>) e[1]).getName(), drawer(menu, (String) e[0]).getComponent().getClassName());
+	}
+
+	@Test
+	public void olderHomeScreenWorksWhenStarted() throws Exception {
+		signIn();
+		Activity_Menu_Principal2 menu = Robolectric.buildActivity(Activity_Menu_Principal2.class).setup().get();
+		waitFor("the counts", () -> menu.findViewById(R.id.fds_layout).getVisibility() == View.VISIBLE && "5".equals(text(menu, R.id.sumFDS)));
+		assertEquals("4", text(menu, R.id.sumEP));
+		assertEquals("0", tap(menu, R.id.RejterFDS).getStringExtra("pos"));
+		assertEquals(Arrays.asList("Rejeté"), myApplication.getInstance().choixStatutfds);
+		assertEquals(Activity_Profil.class.getName(), drawer(menu, "Profil").getComponent().getClassName());
+	}
+}
