@@ -81,7 +81,7 @@ public class myConjointInfo extends Service {
                     if (responseCode == 401) {
 
                         Intent intent = new Intent(mContext, Activity_Login.class);
-                        startActivity(intent);
+                        mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                     // Conjoint_HTTP_OK is set before the body is read, so it stays true even if
                     // reading then throws.

@@ -81,7 +81,7 @@ public class myDEMANDE_Detail extends Service {
                     // branch below, which sends "failed".
                     if (iHttpStatus == 401) {
                         Intent i = new Intent(mContext, Activity_Login.class);
-                        startActivity(i);
+                        mContext.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     if (iHttpStatus == HttpURLConnection.HTTP_OK) {

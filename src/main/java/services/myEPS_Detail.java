@@ -82,7 +82,7 @@ public class myEPS_Detail extends Service {
                     // 200, so "failed" is broadcast as well.
                     if(iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED){
                         Intent intentHome = new Intent(mContext, Activity_Login.class);
-                        startActivity(intentHome);
+                        mContext.startActivity(intentHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     if (iHttpStatus != HttpURLConnection.HTTP_OK) {

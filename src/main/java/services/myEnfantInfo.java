@@ -111,9 +111,7 @@ public class myEnfantInfo extends Service
                     if (HttpResult ==401)
                     {
                         Intent intent= new Intent(mContext,Activity_Login.class);
-                        // This intent is started from a background thread without a new-task flag,
-                        // so it relies on what mContext allows.
-                        startActivity(intent);
+                        mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
 

@@ -113,7 +113,7 @@ public class myFAQs extends Service {
                     // so "failed" is broadcast as well.
                     if (iHttpStatus == (HttpURLConnection.HTTP_UNAUTHORIZED)) {
                         Intent intentLogin = new Intent(mContext, Activity_Login.class);
-                        startActivity(intentLogin);
+                        mContext.startActivity(intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                     if (iHttpStatus != (HttpURLConnection.HTTP_OK)) {
                         Log.e(TAG, "getFAQs - getFAQs - iHttpStatus : " + iHttpStatus);

@@ -90,7 +90,7 @@ public class myFDS_Detail extends Service {
 					if (iHttpStatus == 401) {
 		                   // Access got expired
 		                   Intent mIntent = new Intent(mContext, Activity_Login.class);
-		                   startActivity(mIntent);
+		                   mContext.startActivity(mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
 					if (iHttpStatus != 200) {  
 						Log.e(TAG,  "myFDS_Detail - getFDS_Detail - iHttpStatus : " + iHttpStatus); 

@@ -87,7 +87,7 @@ public class myFDS_Motif extends Service {
                     // and so also broadcasts "failed".
                     if (status == 401) {
                         Intent intent = new Intent(mContext, Activity_Login.class);
-                        startActivity(intent);
+                        mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     if (status == 200) {

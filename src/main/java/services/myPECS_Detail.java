@@ -80,7 +80,7 @@ public class myPECS_Detail extends Service {
                     // below, so "failed" is broadcast as well.
                     if (statut ==  401) {
                         Intent iLogin = new Intent(mContext,Activity_Login.class);
-                        startActivity(iLogin);
+                        mContext.startActivity(iLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                     if (statut == HttpURLConnection.HTTP_OK) {
 

@@ -97,7 +97,7 @@ public class myPECS_Motif_Rejete extends Service {
                     // listeners also receive "failed".
                     if(httpStatus == 401){
                         Intent intent = new Intent(mContext, Activity_Login.class);
-                        startActivity(intent);
+                        mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     if (httpStatus == HttpURLConnection.HTTP_OK) {

@@ -105,7 +105,7 @@ public class myStatisticsEP extends Service {
                     // also falls into the non-200 branch and sends "failed".
                     if (iHttpStatus == 401) {
                         Intent intent = new Intent(mContext, Activity_Login.class);
-                        startActivity(intent);
+                        mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                     if (iHttpStatus == HttpURLConnection.HTTP_OK) {

@@ -96,7 +96,7 @@ public class myStatisticsPEC extends Service {
                     // broadcasts "failed".
                     if (iHttpStatus == 401){
                         Intent intent = new Intent(mContext, Activity_Login.class);
-                        startActivity(intent);
+                        mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                     /*********** Si le code reponse est OK (200) **********/
                     if (iHttpStatus == HttpURLConnection.HTTP_OK)                                                                       //Verification du resultat de la connection

@@ -534,6 +534,7 @@ public class Activity_Login extends FragmentActivity  {
 							@Override
 							public void run() {
 								mProgresseBarConnect.setVisibility(View.GONE);
+								myApplication.getInstance().loginAgain = true;
 								Intent intent = new Intent(mContext, Activity_Main.class);
 								startActivity(intent);
 							}

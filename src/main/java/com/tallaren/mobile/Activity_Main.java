@@ -276,10 +276,7 @@ public class Activity_Main extends Activity {
 
 
 					} else if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
-						// The login screen is started here, and toLogin may start it again if the
-						// bar has already finished.
-						Intent toLogin = new Intent(mContext,Activity_Login.class);
-						startActivity(toLogin);
+						// The login screen is started by toLogin, here or from the progress thread.
 						setPreferences("sToken", "None");
 						bTokenVerification = true;
 						if (bLoaded)
@@ -677,8 +674,7 @@ public class Activity_Main extends Activity {
 		verifyApi();
 		
 		while ("".equals(myApplication.getInstance().stateAPI));
-		apiTest();
-		// super.onResume is called after the blocking wait and the apiTest call.
+		// super.onResume is called after the blocking wait.
 		super.onResume();
 	}
 	@Override

@@ -1932,13 +1932,14 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                         @Override
                                         public void run() {
                                             try {
-                                                myApplication.getInstance().sendDeco();
+                                                myApplication.getInstance().sendDeco().join();
                                                 sleep(600);
                                             } catch (InterruptedException e) {
                                             }
                                         }
                                     };
                                     thread.start();
+                                    thread.join();
 
                                     // tokenExpired, sumState 0, Menu and MenuNull false and a null
                                     // CurrentUSER are the same values a fresh login flow expects,
@@ -1961,7 +1962,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                         ((Activity) mContext).finish();
                                     }
                                     // Ends the JVM right away. Nothing after this in the method
-                                    // runs, and the background sendDeco thread is not waited for.
+                                    // runs; the logout request has been answered above.
                                     Runtime.getRuntime().exit(0);
 
                                 } catch (Exception e) {

@@ -235,6 +235,12 @@ public class Activity_Profil extends Activity {
     }
 
 
+    public void onClick_tv_Email(View v) {
+        Intent i = new Intent(mContext, Activity_Update_Email.class);
+        startActivity(i);
+    }
+
+
     public void onClick_tv_retour(View v) {
         Intent i = new Intent(mContext, Activity_Menu_Principal.class);
         startActivity(i);

@@ -130,17 +130,19 @@ public class myApplication extends Application {
 	}
 
 	// Notifies the server of the logout in a background thread
-	public void sendDeco() {
-		// The network call runs off the main thread and the caller gets no result; failures are
-		// only logged.
-		new Thread() {
+	public Thread sendDeco() {
+		// The network call runs off the main thread and the caller gets only the thread, to wait
+		// for; failures are only logged. The user is taken before, as the caller may clear
+		// CurrentUSER next.
+		final Element_User user = CurrentUSER;
+		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					HttpClient httpclient = new DefaultHttpClient();
 					// The URL is the environnement resource followed by the logout path, the
 					// user's matricule and source=A, concatenated as is.
-					HttpPost request = new HttpPost(mContext.getResources().getString(R.string.environnement) + "logout?matricule=" + CurrentUSER.getsMatricule() + "&source=A");
+					HttpPost request = new HttpPost(mContext.getResources().getString(R.string.environnement) + "logout?matricule=" + user.getsMatricule() + "&source=A");
 					try {
 						// The response is read only for its status code, which is logged.
 						HttpResponse response = httpclient.execute(request);
@@ -154,7 +156,9 @@ public class myApplication extends Application {
 					Log.d("all", " " + e.getMessage());
 				}
 			}
-		}.start();
+		};
+		thread.start();
+		return thread;
 	}
 
 	private String getPreferences(String key, String valueKey) {
