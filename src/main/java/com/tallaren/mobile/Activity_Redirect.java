@@ -22,6 +22,8 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
+import services.myUserInfos;
+
 public class Activity_Redirect extends Activity {
 
     private Context mContext;
@@ -102,6 +104,8 @@ public class Activity_Redirect extends Activity {
                             bReader.close();
                             inputStream.close();
                         }
+                        // As in Activity_Main, the member infos are fetched for the screens that wait on them.
+                        new myUserInfos(mContext);
                         // This flag is set only on the 200 path, after the body has been read.
                         bTokenVerification=true;
                         if (bConnexion == true){

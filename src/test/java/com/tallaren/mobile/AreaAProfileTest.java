@@ -36,7 +36,9 @@ public class AreaAProfileTest extends AppTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Opens the profile (which waits on the member infos on the main thread) once they are loaded. */
 	static Activity_Profil profile() {
+		waitFor("the member infos", () -> myApplication.getInstance().USER_HTTP_OK);
 		Activity_Profil profil = Robolectric.buildActivity(Activity_Profil.class).setup().get();
 		waitFor("the member's name", () -> "Bennani Karim".equals(text(profil, R.id.tv_profil_nom_prenom)));
 		return profil;

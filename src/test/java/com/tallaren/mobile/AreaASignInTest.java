@@ -76,9 +76,7 @@ public class AreaASignInTest extends AppTest {
 		Thread.sleep(500);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull("a second screen opened", shadowOf(main).getNextStartedActivity());
-		Activity_Profil profil = Robolectric.buildActivity(Activity_Profil.class).setup().get();
-		TextView name = profil.findViewById(R.id.tv_profil_nom_prenom);
-		waitFor("the member's name", () -> "Bennani Karim".equals(name.getText().toString()));
+		AreaAProfileTest.profile();
 
 		// An expired token leads to one login screen.
 		RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit().putString("sToken", "expired").commit();
@@ -108,8 +106,7 @@ public class AreaASignInTest extends AppTest {
 		assertEquals(Activity_Main.class.getName(), started(next));
 		String token = login.getPreferences("sToken", "None");
 		assertEquals("200", http("GET", "mobile/api/token/verify", token, null)[0]);
-		waitFor("the member infos", () -> myApplication.getInstance().USER_HTTP_OK);
-		assertEquals("Bennani", myApplication.getInstance().CurrentUSER.getsNom());
+		AreaAProfileTest.profile();
 
 		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, next).setup().get();
 		assertEquals(Activity_Menu_Principal.class.getName(), started(nextStarted(main)));
@@ -169,10 +166,14 @@ public class AreaASignInTest extends AppTest {
 	}
 
 	@Test
-	public void redirectEntryChecksTheToken() throws Exception {
+	public void redirectEntryChecksTheTokenAndLoadsProfile() throws Exception {
 		signIn();
+		myApplication app = myApplication.getInstance();
+		app.USER_HTTP_OK = false;
+		app.CurrentUSER = new Element_User();
 		Activity_Redirect redirect = Robolectric.buildActivity(Activity_Redirect.class).setup().get();
 		assertEquals(Activity_Menu_Principal.class.getName(), started(nextStarted(redirect)));
+		AreaAProfileTest.profile();
 		RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit().putString("sToken", "expired").commit();
 		redirect = Robolectric.buildActivity(Activity_Redirect.class).setup().get();
 		assertEquals(Activity_Login.class.getName(), started(nextStarted(redirect)));
