@@ -7,20 +7,26 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
+import services.myServices;
 import services.myUserInfos;
 
 /** Base of the app's tests: the stand-in server runs once for the whole run; the main looper is idled while waiting. */
@@ -58,6 +64,42 @@ public abstract class AppTest {
 
 	protected static String env() {
 		return RuntimeEnvironment.getApplication().getString(R.string.environnement);
+	}
+
+	private static final List<Activity> started = new ArrayList<>();
+
+	/**
+	 * Starts the home screen as in a new process (each test has a new application): the statics that outlive a test
+	 * are put back to their start values.
+	 */
+	static Activity_Menu_Principal startHome() {
+		myApplication.sumState = 0;
+		myServices.Menu = false;
+		myServices.MenuNull = false;
+		Activity_Menu_Principal.orientation = false;
+		Activity_Menu_Principal menu = Robolectric.buildActivity(Activity_Menu_Principal.class).setup().get();
+		started.add(menu);
+		return menu;
+	}
+
+	/**
+	 * The home screen's timers (threads sleeping up to 20 s) would post their passes into a later test, whose new
+	 * application has not loaded the statistics: they are woken and their passes run now, while this test's has.
+	 */
+	@After
+	public void endHome() throws Exception {
+		List<Thread> threads = new ArrayList<>();
+		for (Activity a : started)
+			for (Field f : a.getClass().getDeclaredFields())
+				if (f.getType() == Thread.class) {
+					f.setAccessible(true);
+					threads.add((Thread) f.get(a));
+				}
+		started.clear();
+		for (Thread t : threads) t.interrupt();
+		waitFor("the home screen's timers", () -> threads.stream().noneMatch(Thread::isAlive));
+		for (Thread t : threads) t.interrupt();
+		waitFor("the home screen's timers", () -> threads.stream().noneMatch(Thread::isAlive));
 	}
 
 	/** Runs the main looper until the condition holds (background threads run for real meanwhile). */

@@ -19,11 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import classes.Element_Menu;
 import classes.Element_User;
 import services.myFAQs;
-import services.myServices;
 
 /** Jobs 1-8 of jobs.md: start, sign in, password toggle, register, forgotten password, token check entry, log out, 401. */
 public class AreaASignInTest extends AppTest {
@@ -183,22 +179,9 @@ public class AreaASignInTest extends AppTest {
 	public void logoutFromTheDrawerEndsTheSession() throws Exception {
 		String token = signIn();
 		myApplication app = myApplication.getInstance();
-		myApplication.sumState = 0;
-		myServices.Menu = false;
-		myServices.MenuNull = false;
-		Activity_Menu_Principal menu = Robolectric.buildActivity(Activity_Menu_Principal.class).setup().get();
+		Activity_Menu_Principal menu = startHome();
 		waitFor("the counts", () -> app.StatisticsFDS_HTTP_OK && app.StatisticsPEC_HTTP_OK && app.StatisticsEP_HTTP_OK);
-		// The home screen's timers would post their passes into a later test: they are woken now.
-		List<Thread> timers = new ArrayList<>();
-		for (Field f : Activity_Menu_Principal.class.getDeclaredFields())
-			if (f.getType() == Thread.class) {
-				f.setAccessible(true);
-				timers.add((Thread) f.get(menu));
-			}
-		waitFor("the home screen's timers", () -> {
-			timers.forEach(Thread::interrupt);
-			return timers.stream().noneMatch(Thread::isAlive);
-		});
+		endHome();
 		ListView list = menu.findViewById(R.id.left_drawer);
 		DrawerLayout drawer = menu.findViewById(R.id.drawer_layout);
 		int pos = list.getCount() - 1;

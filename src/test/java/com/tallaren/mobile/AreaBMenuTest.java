@@ -16,17 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import services.myServices;
 
 /** Jobs 15-17 and 22: the home screen's counts, its panels and tiles, its drawer, and the older home screen. */
 public class AreaBMenuTest extends AppTest {
@@ -69,46 +64,6 @@ public class AreaBMenuTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no drawer row " + label);
-	}
-
-	private static final List<Activity> started = new ArrayList<>();
-
-	/**
-	 * Starts the home screen as in a new process (each test has a new application): the statics that outlive a test
-	 * are put back to their start values.
-	 */
-	static Activity_Menu_Principal startHome() {
-		myApplication.sumState = 0;
-		myServices.Menu = false;
-		myServices.MenuNull = false;
-		Activity_Menu_Principal.orientation = false;
-		Activity_Menu_Principal menu = Robolectric.buildActivity(Activity_Menu_Principal.class).setup().get();
-		started.add(menu);
-		return menu;
-	}
-
-	/**
-	 * The home screen's timers (threads sleeping up to 20 s) would post their passes into a later test, whose new
-	 * application has not loaded the statistics: they are woken and their passes run now, while this test's has.
-	 */
-	static void endHome() throws Exception {
-		List<Thread> threads = new ArrayList<>();
-		for (Activity a : started)
-			for (Field f : a.getClass().getDeclaredFields())
-				if (f.getType() == Thread.class) {
-					f.setAccessible(true);
-					threads.add((Thread) f.get(a));
-				}
-		started.clear();
-		for (Thread t : threads) t.interrupt();
-		waitFor("the home screen's timers", () -> threads.stream().noneMatch(Thread::isAlive));
-		for (Thread t : threads) t.interrupt();
-		waitFor("the home screen's timers", () -> threads.stream().noneMatch(Thread::isAlive));
-	}
-
-	@After
-	public void end() throws Exception {
-		endHome();
 	}
 
 	private static Activity_Menu_Principal home() throws Exception {

@@ -134,13 +134,17 @@ public class AreaDossierDetailTest extends AppTest {
 	}
 
 	@Test
-	public void pdfScreenShowsItsLinkAndImpRuns() {
+	public void pdfScreenShowsItsLinkAndImpRuns() throws Exception {
 		String link = env() + "files/105/attestation.png";
 		Activity_pdf p = Robolectric.buildActivity(Activity_pdf.class,
 				new Intent(RuntimeEnvironment.getApplication(), Activity_pdf.class).putExtra("link", link)).setup().get();
 		assertEquals("PDF", ((TextView) p.findViewById(R.id.tv_curent_page)).getText().toString());
 		assertEquals(link, shadowOf((WebView) p.findViewById(R.id.wvPDF)).getLastLoadedUrl());
 
+		// its download address points at this machine
+		java.lang.reflect.Field url = Activity_Imp.class.getDeclaredField("file_url");
+		url.setAccessible(true);
+		url.set(null, link);
 		Robolectric.buildActivity(Activity_Imp.class).setup();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Downloading file. Please wait...", shadowOf(progress).getMessage().toString());

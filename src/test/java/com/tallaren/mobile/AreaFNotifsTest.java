@@ -28,7 +28,6 @@ import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,15 +76,11 @@ public class AreaFNotifsTest extends AppTest {
 		throw new AssertionError("no row " + id);
 	}
 
-	@After
-	public void end() throws Exception {
-		AreaBMenuTest.endHome();
-	}
 
 	@Test
 	public void homeServicesRunAndASystemNotificationOpensTheAppOnIt() throws Exception {
 		String token = signIn();
-		Activity_Menu_Principal menu = AreaBMenuTest.startHome();
+		Activity_Menu_Principal menu = startHome();
 		Intent sync = shadowOf(menu).getNextStartedService();
 		Intent kill = shadowOf(menu).getNextStartedService();
 		Intent recent = shadowOf(menu).getNextStartedService();
