@@ -1,10 +1,12 @@
 package com.tallaren.mobile;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -111,6 +113,13 @@ public abstract class AppTest {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
 			try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
 		}
+	}
+
+	/** Checks that a user sees the view, shown with a height, before a test taps or chooses it; returns it. */
+	protected static <V extends View> V shown(V v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(v + " shown with a height", v.isShown() && v.getHeight() > 0);
+		return v;
 	}
 
 	/** Waits for the activity to start another screen and returns its intent. */

@@ -114,7 +114,7 @@ public class AreaAProfileTest extends AppTest {
 		new myFAQs(RuntimeEnvironment.getApplication());
 		waitFor("the FAQs", () -> myApplication.getInstance().lResultFAQs.size() == 5);
 		Activity_FAQ faq = Robolectric.buildActivity(Activity_FAQ.class).setup().get();
-		Spinner types = faq.findViewById(R.id.sp_type);
+		Spinner types = shown(faq.findViewById(R.id.sp_type));
 		LinearLayout list = faq.findViewById(R.id.linear_layout);
 		assertEquals(15, list.getChildCount());
 		int remboursement = -1;

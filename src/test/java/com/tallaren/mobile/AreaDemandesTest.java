@@ -66,7 +66,8 @@ public class AreaDemandesTest extends AppTest {
 		assertEquals("05/01/2024", ((TextView) row.findViewById(R.id.tv_Date_Depot)).getText().toString());
 		assertEquals("08/01/2024", ((TextView) row.findViewById(R.id.tv_Date_Traitement)).getText().toString());
 
-		Spinner etat = adh.getView().findViewById(R.id.sp_etat);
+		shown(adh.getView().findViewById(R.id.Linear_Box)).performClick();
+		Spinner etat = shown(adh.getView().findViewById(R.id.sp_etat));
 		etat.setSelection(1);
 		waitFor("the status filter", () -> !numeros(adh).contains("101"));
 		etat.setSelection(0);
@@ -142,7 +143,7 @@ public class AreaDemandesTest extends AppTest {
 
 		String reclamation = deposer(token, "Réclamation", "CAID");
 		Activity_Demande_Detail dr = detail("Réclamation", reclamation);
-		dr.findViewById(R.id.annuler).performClick();
+		shown(dr.findViewById(R.id.annuler)).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals("En cours de traitement", demande(token, reclamation).getString("STATUS"));
 		annuler(dr, "La réclamation a été annulée.");
@@ -295,7 +296,7 @@ public class AreaDemandesTest extends AppTest {
 	}
 
 	static void annuler(Activity_Demande_Detail dd, String attendu) {
-		dd.findViewById(R.id.annuler).performClick();
+		shown(dd.findViewById(R.id.annuler)).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(attendu, () -> attendu.equals(text(dd, R.id.footer_text)));
 	}
@@ -337,7 +338,7 @@ public class AreaDemandesTest extends AppTest {
 	}
 
 	static void select(Activity a, int id, String valeur) {
-		Spinner s = a.findViewById(id);
+		Spinner s = shown(a.findViewById(id));
 		for (int i = 0; i < s.getCount(); i++) {
 			if (valeur.equals(s.getItemAtPosition(i))) {
 				s.setSelection(i);

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +65,7 @@ public class AreaDossiersTest extends AppTest {
 	}
 
 	private static void pick(Spinner sp, String label) {
-		ArrayAdapter<?> ad = (ArrayAdapter<?>) sp.getAdapter();
+		ArrayAdapter<?> ad = (ArrayAdapter<?>) shown(sp).getAdapter();
 		for (int i = 0; i <= ad.getCount(); i++) if (label.equals(ad.getItem(i))) sp.setSelection(i);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -81,7 +82,9 @@ public class AreaDossiersTest extends AppTest {
 		}
 	}
 
+	/** Real text metrics: the open filter panel is laid out as on a device, its status dropdown shown. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eachListShowsTheMembersFilesFiltersThemAndOpensTheirDetail() {
 		// pos, title, files on the server, "Karim"'s files, a status and its count, the detail of row 0
 		Object[][] kinds = {{"0", "FDS", 5, 2, "En cours", 1, "Statut : Payé"}, {"1", "PEC", 6, 2, "Annulé", 1, "Statut : Payé"},
@@ -103,6 +106,7 @@ public class AreaDossiersTest extends AppTest {
 			search.setText("karim");
 			assertEquals(kind, k[3], rows(a));
 			search.setText("");
+			shown(a.findViewById(R.id.Linear_Box)).performClick();
 			Spinner sp = a.findViewById(R.id.sp_etat);
 			pick(sp, (String) k[4]);
 			assertEquals(kind + " " + k[4], k[5], rows(a));
