@@ -232,7 +232,7 @@ public class myNotifs extends Service {
                             }
                             try {
                                 // Time is taken from the creation date. parseHeure uses the
-                                // 12-hour field without padding, so 14:05:09 comes out as "2:5:9".
+                                // 24-hour field without padding, so 14:05:09 comes out as "14:5:9".
                                 mNot.setHEURE(Element_Var.affectation(parseHeure(jsonResponse_Data.getJSONObject(i).getString("NOTIF_CREATION_DATE"))));
                             } catch (JSONException e) {
                                 mNot.setHEURE("none");
@@ -326,7 +326,7 @@ public class myNotifs extends Service {
                 e.printStackTrace();
             }
 
-            return calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+            return calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
         } else {
             return "";
         }

@@ -650,6 +650,23 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
             mDrawerLayout.closeDrawer(Gravity.LEFT);
     }
 
+    /** The "Menu" label of the shared layout toggles the drawer as the menu button does. */
+    public void onClick_tv_retour(View v) {
+        boutonMenu.performClick();
+    }
+
+    /** The loading area of the shared layout: shows the panels once the three counts are loaded. */
+    public void verify(View view) {
+        if (myApplication.sumState == 3 && !"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
+            findViewById(R.id.imageView22).setVisibility(View.GONE);
+            findViewById(R.id.frameLayout).setVisibility(View.GONE);
+            findViewById(R.id.scrollView1).setVisibility(View.VISIBLE);
+            fds_layout.setVisibility(View.VISIBLE);
+            pec_layout.setVisibility(View.VISIBLE);
+            ep_layout.setVisibility(View.VISIBLE);
+        }
+    }
+
     /**
      * All four preference helpers use the private file "AppPreferences" (mode 0). commit writes
      * synchronously on the calling thread.

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 
 /** Jobs 15-17 and 22: the home screen's counts, its panels and tiles, its drawer, and the older home screen. */
@@ -64,6 +66,16 @@ public class AreaBMenuTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no drawer row " + label);
+	}
+
+	/** Taps the "Menu" label beside the menu button twice: the drawer opens, then closes. */
+	private static void menuLabel(Activity a) {
+		DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+		View label = ((ViewGroup) a.findViewById(R.id.button_menu).getParent()).getChildAt(1);
+		shown(label).performClick();
+		frames(a, () -> drawer.isDrawerOpen(Gravity.LEFT));
+		label.performClick();
+		frames(a, () -> !drawer.isDrawerOpen(Gravity.LEFT));
 	}
 
 	private static Activity_Menu_Principal home() throws Exception {
@@ -129,5 +141,15 @@ public class AreaBMenuTest extends AppTest {
 		assertEquals("0", tap(menu, R.id.RejterFDS).getStringExtra("pos"));
 		assertEquals(Arrays.asList("Rejeté"), myApplication.getInstance().choixStatutfds);
 		assertEquals(Activity_Profil.class.getName(), drawer(menu, "Profil").getComponent().getClassName());
+	}
+
+	/** 1080x1920 at density 3.0, a 4.59" screen: both home screens use the base layout. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+	public void menuLabelTogglesTheDrawerOnA459InchScreen() throws Exception {
+		menuLabel(home());
+		Activity_Menu_Principal2 older = Robolectric.buildActivity(Activity_Menu_Principal2.class).setup().get();
+		waitFor("the counts", () -> older.findViewById(R.id.fds_layout).getVisibility() == View.VISIBLE);
+		menuLabel(older);
 	}
 }

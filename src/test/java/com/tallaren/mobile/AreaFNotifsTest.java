@@ -145,6 +145,7 @@ public class AreaFNotifsTest extends AppTest {
 		Activity_Notif_Infos infos = Robolectric.buildActivity(Activity_Notif_Infos.class, info).setup().get();
 		assertEquals("Dossier rejeté", ((TextView) infos.findViewById(R.id.tv_notif_titre)).getText().toString());
 		assertEquals("Service Prestations", ((TextView) infos.findViewById(R.id.tv_notif_expediteur)).getText().toString());
+		assertEquals("20/02/2024 14:5:9", ((TextView) infos.findViewById(R.id.tv_notif_date)).getText().toString());
 
 		// back on the list, the row shows it read
 		screen.pause().resume();
