@@ -127,6 +127,7 @@ public class myFDS extends Service {
                     Log.e(TAG,"myFDS - getFDS - IOException : " + e );
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     Log.e(TAG,"myFDS - getFDS - NullPointerException : " + e );
                     e.printStackTrace();
@@ -154,7 +155,7 @@ public class myFDS extends Service {
                 if (sResultJson.equals("")) noErreur = false;
 
                 // noContent is never set to true, so only noErreur and a non-empty body gate the
-                // parse; on this path no broadcast is sent for network exceptions.
+                // parse; network exceptions have already broadcast "failed".
                 if (noErreur && !noContent) {
 
                     lResultFDS = new ArrayList<>();
@@ -271,6 +272,7 @@ public class myFDS extends Service {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendBroadcast("failed");
                     }
 
                 } else {

@@ -121,6 +121,7 @@ public class myFDS_Detail extends Service {
 					Log.e(TAG,  "myFDS_Detail - getFDS_Detail - IOException : " + e); 
 					e.printStackTrace();
 					noErreur = false;
+					sendBroadcast("failed");
 				} catch(NullPointerException e) {
 					Log.e(TAG,  "myFDS_Detail - getFDS_Detail - NullPointerException : " + e);  
 					e.printStackTrace();
@@ -150,8 +151,8 @@ public class myFDS_Detail extends Service {
 					noErreur = false;
 				}
 
-				// Failures caught above send no broadcast; listeners only see "failed" for a
-				// non-200 status.
+				// A non-200 status or a network failure has already broadcast "failed"; the other
+				// failures caught above send no broadcast.
 				if (noErreur && !noContent) {
 					lResultFDS_Detail = new ArrayList<Element_FDS_Detail>();
 					lResultFDS_Detail.clear();
@@ -241,6 +242,7 @@ public class myFDS_Detail extends Service {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						sendBroadcast("failed");
 					}
 				} else {
 					Log.d(TAG, "myFDS_Detail - getFDS_Detail - Error or no content !");

@@ -121,6 +121,7 @@ public class myFDS_Motif extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 }
                 catch (NullPointerException el){
                     el.printStackTrace();
@@ -161,8 +162,8 @@ public class myFDS_Motif extends Service {
                     try {
 
                         // The response is one JSON object, not an array. The loop runs once per
-                        // top-level key, and each pass reads the same "OBJET" field, so an object
-                        // with three keys yields three identical entries.
+                        // top-level key and each pass reads the same "OBJET" field, so it stops
+                        // once that field has been read: other keys add no copies.
                         JSONObject jsonResponse = new JSONObject(sResultJson); // root
 
                         for (int i = 0; i < jsonResponse.length(); i++) {
@@ -179,6 +180,7 @@ public class myFDS_Motif extends Service {
                             // with the "none" placeholder.
                             if(testElement == false){
                                 lResultFDS_Motif.add(mFdsM);
+                                break;
                             }
                         }
 
@@ -200,6 +202,7 @@ public class myFDS_Motif extends Service {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendBroadcast("failed");
                     }
 
 

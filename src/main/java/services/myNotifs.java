@@ -131,14 +131,14 @@ public class myNotifs extends Service {
                 }
 
                 if (noErreur == true && noContent == false) {
-                    // If the body is not valid JSON, jsonResponse stays null and the getString
-                    // call below throws a NullPointerException on the worker thread, which no
-                    // catch here handles.
+                    // If the body is not valid JSON, the thread ends here and the lists stay as
+                    // they were.
                     JSONObject jsonResponse = null;
                     try {
                         jsonResponse = new JSONObject(sResultJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     lResultNotif = new ArrayList<>();
@@ -299,8 +299,8 @@ public class myNotifs extends Service {
     }
 
     /**
-     * Returns hour:minute:second with the device default time zone. For input that cannot be
-     * parsed, calendar stays null and the return line throws a NullPointerException.
+     * Returns hour:minute:second with the device default time zone. Input that cannot be parsed
+     * gives null, as in parseDate.
      */
     public static String parseHeure(String time) {
         String inputPattern = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
@@ -324,6 +324,7 @@ public class myNotifs extends Service {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                return null;
             }
 
             return calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);

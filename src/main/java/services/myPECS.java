@@ -100,8 +100,8 @@ public class myPECS extends Service {
 
                     } else {
                         Log.e(TAG, "myPECS - getPECS - iHttpStatus : " + iHttpStatus);
-                        // Any non-200 status, 204 included, skips parsing. Only this branch
-                        // broadcasts "failed"; exceptions caught below send no broadcast.
+                        // Any non-200 status, 204 included, skips parsing. This branch and a
+                        // network failure broadcast "failed"; other exceptions send no broadcast.
                         noErreur = false;
                         sendBroadcast("failed");
                     }
@@ -110,6 +110,7 @@ public class myPECS extends Service {
                     Log.e(TAG, "myPECS - getPECS - IOException : " + e);
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     noErreur = false;
@@ -277,6 +278,7 @@ public class myPECS extends Service {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendBroadcast("failed");
                     }
                 }
             }

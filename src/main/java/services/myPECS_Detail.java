@@ -101,9 +101,9 @@ public class myPECS_Detail extends Service {
                             streamReader.close();
                         }
                     }else{
-                        // Only a non-200 status broadcasts "failed". IO, null, state or memory
-                        // errors caught below set noErreur and end without any broadcast, so
-                        // listeners hear nothing.
+                        // A non-200 status broadcasts "failed", as an IO error caught below does.
+                        // Null, state or memory errors set noErreur and end without any
+                        // broadcast.
                         noErreur = false;
                         sendBroadcast("failed");
                     }
@@ -112,6 +112,7 @@ public class myPECS_Detail extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     noErreur = false;
@@ -220,6 +221,7 @@ public class myPECS_Detail extends Service {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sendBroadcast("failed");
                         }
                     }
                 }

@@ -128,9 +128,9 @@ public class myPECS_Motif_Rejete extends Service {
                 } catch (IOException e) {
                     Log.e(TAG, "myPECS_Motif - getPECS_Motif - IOException : " + e);
                     e.printStackTrace();
-                    // Network and read failures only set the flag; no broadcast is sent on this
-                    // path, so listeners hear nothing.
+                    // Network and read failures broadcast "failed", as a non-200 status does.
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     Log.e(TAG, "myPECS_Motif - getPECS_Motif - NullPointerException : " + e);
                     e.printStackTrace();
@@ -167,7 +167,8 @@ public class myPECS_Motif_Rejete extends Service {
                         JSONObject json = new JSONObject(sResultJson);
 
                         // The loop runs once per key of the JSON object and reads the same "OBJET"
-                        // key each time, so an object with two keys yields two identical motifs.
+                        // key each time, so it stops once the motif has been added: other keys add
+                        // no copies.
                         for (int i = 0; i < json.length(); i++) {
                             Element_PECS_Motif elementPECS_Motif = new Element_PECS_Motif();
 
@@ -185,6 +186,7 @@ public class myPECS_Motif_Rejete extends Service {
                                 noErreur = false;
                             } else {
                                 lResultPECS_Motif.add(elementPECS_Motif);
+                                break;
                             }
 
                         }
@@ -201,8 +203,9 @@ public class myPECS_Motif_Rejete extends Service {
                         }
 
                     } catch (JSONException e) {
-                        // A body that is not a JSON object ends here with no broadcast.
+                        // A body that is not a JSON object ends here and broadcasts "failed".
                         e.printStackTrace();
+                        sendBroadcast("failed");
                     }
                 } else
                     Log.d(TAG, "myPECS_Motif - getPECS_Motif - Error or no content !");

@@ -148,6 +148,8 @@ public class myStatisticsEP extends Service {
 
                     noErreur = false;
 
+                    sendBroadcast("failed");
+
                 } catch (NullPointerException e) {
 
                     Log.e(TAG, "myEP - getEP - NullPointerException : " + e);
@@ -184,9 +186,8 @@ public class myStatisticsEP extends Service {
 
                 if (sResultJson.equals("")) noErreur = false;
 
-                // Only exceptions caught above clear noErreur silently. Of the failure paths, only
-                // a non-200 status sends "failed"; network exceptions and JSON errors send no
-                // broadcast.
+                // A non-200 status, a network exception, a JSON error or a missing key sends
+                // "failed"; the other exceptions caught above clear noErreur silently.
                 if (noErreur && !noContent) {
 
                     lResultStatisticsEP = new Element_Statistics();
@@ -201,8 +202,7 @@ public class myStatisticsEP extends Service {
                         Element_Statistics item = new Element_Statistics();
 
                         // Each missing key is replaced by "none" and marked as an error. A single
-                        // missing key stops the result from being published and no broadcast is
-                        // sent.
+                        // missing key stops the result from being published and sends "failed".
                         try {
                             item.setAll(Element_Var.affectationInitial(jObject.getString("all")));
                         } catch (JSONException e) {
@@ -249,10 +249,11 @@ public class myStatisticsEP extends Service {
                             Log.d(TAG, "sumState - " + myApplication.sumState);
 
 
-                        }
+                        } else sendBroadcast("failed");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendBroadcast("failed");
                     }
 
                 } else Log.d(TAG, "myEP - getEP - Error or no content !");

@@ -128,8 +128,8 @@ public class myStatisticsFDS extends Service {
                         }
                     }
                     else{
-                        // Only a non-200 answer broadcasts "failed". The exceptions caught below
-                        // only log and clear noErreur, so no broadcast is sent for them.
+                        // A non-200 answer broadcasts "failed", as a network failure caught below
+                        // does. The other exceptions only log and clear noErreur.
                         Log.e(TAG, "myFDS - getFDS - iHttpStatus : " + iHttpStatus);
                         noErreur = false;
                         sendBroadcast("failed");
@@ -138,6 +138,7 @@ public class myStatisticsFDS extends Service {
                     Log.e(TAG, "myFDS - getFDS - IOException : " + e);
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     Log.e(TAG, "myFDS - getFDS - NullPointerException : " + e);
                     e.printStackTrace();
@@ -217,6 +218,7 @@ public class myStatisticsFDS extends Service {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendBroadcast("failed");
                     }
                 } else {
                     Log.d(TAG, "myFDS - getFDS - Error or no content !");

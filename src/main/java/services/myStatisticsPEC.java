@@ -126,8 +126,8 @@ public class myStatisticsPEC extends Service {
                         }
                     }
                     else{
-                        // Only a non-200 answer broadcasts "failed". The exceptions caught below
-                        // only log and clear noErreur, so no broadcast is sent for them.
+                        // A non-200 answer broadcasts "failed", as a network failure caught below
+                        // does. The other exceptions only log and clear noErreur.
                         Log.e(TAG, "myPEC - getPEC - iHttpStatus : " + iHttpStatus);
                         noErreur = false;
                         sendBroadcast("failed");
@@ -136,6 +136,7 @@ public class myStatisticsPEC extends Service {
                     Log.e(TAG, "myPEC - getPEC - IOException : " + e);
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     Log.e(TAG, "myPEC - getPEC - NullPointerException : " + e);
                     e.printStackTrace();
@@ -213,6 +214,7 @@ public class myStatisticsPEC extends Service {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendBroadcast("failed");
                     }
                 } else {
                     Log.d(TAG, "myPEC - getPEC - Error or no content !");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,11 +19,17 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import services.myStatisticsEP;
+import services.myStatisticsFDS;
+import services.myStatisticsPEC;
 
 
 /** Jobs 15-17 and 22: the home screen's counts, its panels and tiles, its drawer, and the older home screen. */
@@ -94,6 +101,23 @@ public class AreaBMenuTest extends AppTest {
 		String[] shown = new String[ids.length];
 		for (int i = 0; i < ids.length; i++) shown[i] = text(menu, ids[i]);
 		assertEquals(Arrays.asList("5", "1", "3", "1", "6", "1", "3", "2", "4", "1", "1", "2"), Arrays.asList(shown));
+	}
+
+	/** Without a server, or with one not answering JSON, the counts report "failed"; so do EP counts lacking a key. */
+	@Test
+	public void countsReportAFailure() throws Exception {
+		List<String> statuses = OtherServer.statuses("FDS");
+		for (String address : new String[]{OtherServer.REFUSING, OtherServer.answering("<html>")}) {
+			Context c = OtherServer.at(address);
+			statuses.clear();
+			new myStatisticsFDS(c);
+			new myStatisticsPEC(c);
+			new myStatisticsEP(c);
+			waitFor("failed from " + address, () -> Collections.frequency(statuses, "failed") == 3);
+		}
+		statuses.clear();
+		new myStatisticsEP(OtherServer.at(OtherServer.answering("{\"all\":\"4\",\"rejected\":\"2\",\"inProgress\":\"1\"}")));
+		waitFor("failed", () -> statuses.contains("failed"));
 	}
 
 	@Test

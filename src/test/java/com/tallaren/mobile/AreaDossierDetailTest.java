@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -19,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -34,8 +37,11 @@ import services.myEPS;
 import services.myEPS_Detail;
 import services.myFDS;
 import services.myFDS_Detail;
+import services.myFDS_Motif;
 import services.myPECS;
 import services.myPECS_Detail;
+import services.myPECS_Motif_Annule;
+import services.myPECS_Motif_Rejete;
 
 /** Jobs 26-30: a file's detail, its acts, the motif dialogs, the image viewer and download, the PDF and Imp screens. */
 public class AreaDossierDetailTest extends AppTest {
@@ -111,6 +117,31 @@ public class AreaDossierDetailTest extends AppTest {
 			});
 			assertNull(shadowOf(d).getNextStartedActivity());
 		}
+	}
+
+	/** Without a server, or with one not answering JSON, acts and motifs report "failed"; a motif with more keys is one motif. */
+	@Test
+	public void actsAndMotifsReportAFailureAndAMotifOnce() throws Exception {
+		List<String> motifs = OtherServer.statuses("FDS"), fds = OtherServer.statuses("FDS_Detail"), pec = OtherServer.statuses("PECS_Detail");
+		for (String address : new String[]{OtherServer.REFUSING, OtherServer.answering("<html>")}) {
+			Context c = OtherServer.at(address);
+			motifs.clear();
+			fds.clear();
+			pec.clear();
+			new myFDS_Detail(c).getFDS_Detail("FDS24001");
+			new myPECS_Detail(c).getPECS_Detail("PEC24001");
+			new myFDS_Motif(c, "FDS24002");
+			new myPECS_Motif_Rejete(c, "PEC24002");
+			new myPECS_Motif_Annule(c, "PEC24003");
+			waitFor("failed from " + address, () -> fds.contains("failed") && pec.contains("failed") && Collections.frequency(motifs, "failed") == 3);
+		}
+		Context c = OtherServer.at(OtherServer.answering("{\"OBJET\":\"Devis incomplet.\",\"DATE\":\"2024-03-01\"}"));
+		new myFDS_Motif(c, "FDS24002");
+		new myPECS_Motif_Rejete(c, "PEC24002");
+		new myPECS_Motif_Annule(c, "PEC24003");
+		waitFor("the motifs", () -> !app.currentDossierFDS_Motif.isEmpty() && !app.currentDossierPECS_Motif_Rejete.isEmpty() && !app.currentDossierPECS_Motif_Annule.isEmpty());
+		for (List<?> l : Arrays.asList(app.currentDossierFDS_Motif, app.currentDossierPECS_Motif_Rejete, app.currentDossierPECS_Motif_Annule))
+			assertEquals(1, l.size());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +23,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +139,20 @@ public class AreaDossiersTest extends AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("01/01/2023", ((TextView) a.findViewById(R.id.ed_DateDebut)).getText().toString());
 			assertEquals(kind + " from 2023", all - 1, rows(a));
+		}
+	}
+
+	/** Without a server, or with one not answering JSON, the FDS and PEC downloads report "failed". */
+	@Test
+	public void listDownloadsReportAFailure() throws Exception {
+		List<String> fds = OtherServer.statuses("FDS"), pec = OtherServer.statuses("PECS");
+		for (String address : new String[]{OtherServer.REFUSING, OtherServer.answering("<html>")}) {
+			Context c = OtherServer.at(address);
+			fds.clear();
+			pec.clear();
+			new myFDS(c);
+			new myPECS(c);
+			waitFor("failed from " + address, () -> fds.contains("failed") && pec.contains("failed"));
 		}
 	}
 

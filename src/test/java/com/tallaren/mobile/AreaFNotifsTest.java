@@ -24,7 +24,10 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import services.KillNotificationService;
 import services.MyBackgroundService;
 import services.OnClearFromRecentService;
+import services.myNotifs;
 
 /** Jobs 18-21: the home screen's services, push messages, the notifications list and one notification. */
 public class AreaFNotifsTest extends AppTest {
@@ -112,6 +116,29 @@ public class AreaFNotifsTest extends AppTest {
 		assertEquals(0, shadowOf(notifications()).size());
 		Robolectric.buildService(OnClearFromRecentService.class, recent).create().startCommand(0, 3).get().onTaskRemoved(null);
 		waitFor("the logout", () -> { try { return get("mobile/api/token/verify", token, null) == 401; } catch (Exception e) { return false; } });
+	}
+
+	/** An answer that is not JSON, then a creation date in another form, crash nothing: that date and time read "-". */
+	@Test
+	public void oddNotificationAnswersCrashNothing() throws Exception {
+		Context c = OtherServer.at(OtherServer.answering("<html>", "{\"TOTAL\":1,\"DATA\":[{\"NOTIF_ID\":9,\"NOTIF_ID_USER\":\"100234\","
+				+ "\"NOTIF_SENDER\":\"Service Prestations\",\"NOTIF_TITLE\":\"Dossier payé\",\"NOTIF_MESSAGE\":\"Votre dossier a été payé.\","
+				+ "\"NOTIF_EXPIATION_DATE\":null,\"NOTIF_STATUS\":\"UNREADED\",\"NOTIF_CREATION_DATE\":\"2024-02-20 14:05:09\",\"NOTIF_CHANG_STATUS_DATE\":null}]}"));
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			for (int i = 0; i < 2; i++) {
+				new myNotifs(c);
+				for (Thread t : Thread.getAllStackTraces().keySet())
+					if (t.getClass().getName().startsWith("services.myNotifs$")) t.join();
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(Collections.emptyList(), crashes);
+		Element_NOTIF n = myApplication.getInstance().ResultNotifAll.get(0);
+		assertEquals("- -", n.getNOTIF_CREATION_DATE() + " " + n.getHEURE());
 	}
 
 	@Test
