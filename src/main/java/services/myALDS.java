@@ -100,6 +100,7 @@ public class myALDS extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                     noErreur = false;
@@ -119,7 +120,7 @@ public class myALDS extends Service {
                 }
                 // An empty body is treated as an error even after a 200, so the cached files are
                 // not cleared and no list is built; no broadcast is sent in that case, nor after
-                // an exception.
+                // an exception other than a network error.
                 if (sResultJson.equals("")) noErreur = false;
                 //création de la liste ALDS si noErreur à true
                 if (noErreur && !noContent) {

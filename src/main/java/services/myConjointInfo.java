@@ -71,7 +71,8 @@ public class myConjointInfo extends Service {
                     urlConnection.setRequestProperty("Content-Type","application/json");
                     urlConnection.setRequestMethod("GET");
                     // The connect timeout is 15 s and the read timeout is 10 s. A timeout ends up
-                    // in the IOException handler, which sets noErreur to false.
+                    // in the IOException handler, which sets noErreur to false and broadcasts
+                    // "failed".
                     urlConnection.setConnectTimeout(15*1000);
                     urlConnection.setReadTimeout(10*1000);
 
@@ -106,7 +107,7 @@ public class myConjointInfo extends Service {
                         sendBroadcast("failed");
                     }
                 }
-                catch (IOException e) {e.printStackTrace();noErreur=false;}
+                catch (IOException e) {e.printStackTrace();noErreur=false;sendBroadcast("failed");}
                 catch (NullPointerException e) {e.printStackTrace();noErreur=false;}
                 catch (IllegalStateException e) {e.printStackTrace();noErreur=false;}
                 catch (OutOfMemoryError e) {e.printStackTrace();noErreur=false;}
@@ -157,12 +158,9 @@ public class myConjointInfo extends Service {
                             try { Conjoint.setsMutualiste(myConjoint.getJSONObject(x).getString("CON_MUTUALISTE"));}catch ( JSONException e){Conjoint.setsMutualiste("none");erreurRecup=true;}
                             try { Conjoint.setsDateMOD(parseDate(myConjoint.getJSONObject(x).getString("DT_MOD")));}catch ( JSONException e){Conjoint.setsDateMOD("none");erreurRecup=true;}
 
-                            // An entry is kept only if all sixteen keys were read. A "success"
-                            // broadcast goes out for each kept entry, so a listener may receive it
-                            // several times in one run.
+                            // An entry is kept only if all sixteen keys were read.
                             if(!erreurRecup){
                                 lResultConjoint.add(Conjoint);
-                                sendBroadcast("success");
                             }
                         }
                         // The shared list and Element_Var.myConj are replaced only when at least
@@ -173,6 +171,7 @@ public class myConjointInfo extends Service {
                             myApplication.getInstance().myConjoint=lResultConjoint;
                             Element_Var.myConj=myApplication.getInstance().myConjoint;
                             myApplication.getInstance().myConjointBoolean=true;
+                            sendBroadcast("success");
                         }
                         else {
                             // Pas de données

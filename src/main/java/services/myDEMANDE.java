@@ -102,6 +102,7 @@ public class myDEMANDE extends Service {
                     Log.e(TAG, "myFDS - getFDS - IOException : " + e);
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     Log.e(TAG, "myFDS - getFDS - NullPointerException : " + e);
                     e.printStackTrace();
@@ -123,7 +124,7 @@ public class myDEMANDE extends Service {
                         }
                     }
                 }
-                // A 200 with an empty body counts as an error and also broadcasts nothing.
+                // A 200 with an empty body counts as an error and broadcasts nothing.
                 if (sResultJson.equals("")) {
                     noErreur = false;
                 }

@@ -95,18 +95,18 @@ public class myDEMANDE_Detail extends Service {
 
                     } else {Log.e(TAG, "myFDS - getFDS - iHttpStatus : " + iHttpStatus); noErreur = false;sendBroadcast("failed");}
 
-                } catch (IOException e) {Log.e(TAG, "myFDS - getFDS - IOException : " + e);e.printStackTrace();noErreur = false;
+                } catch (IOException e) {Log.e(TAG, "myFDS - getFDS - IOException : " + e);e.printStackTrace();noErreur = false;sendBroadcast("failed");
                 } catch (NullPointerException e) {Log.e(TAG, "myFDS - getFDS - NullPointerException : " + e);e.printStackTrace();noErreur = false;
                 } catch (IllegalStateException e) {Log.e(TAG, "myFDS - getFDS - IllegalStateException : " + e);e.printStackTrace();noErreur = false;
                 } catch (OutOfMemoryError e) {Log.e(TAG, "myFDS - getFDS - OutOfMemoryError : " + e);e.printStackTrace(); noErreur = false;
                 } finally { if (urlConnection != null) { try { urlConnection.disconnect();} catch (Exception e) {Log.e(TAG, "myFDS - getFDS - Exception disconnect : " + e);}}}
 
-                // An empty body counts as an error. Only a non-200 status sends "failed"; an empty
-                // body or a caught exception ends without any broadcast.
+                // An empty body counts as an error. A non-200 status or a network error sends
+                // "failed"; an empty body or another caught exception ends without any broadcast.
                 if (sResultJson.equals("")){noErreur = false;}
 
                 if (noErreur && !noContent) {
-                    lResultDemande = new Element_demande();
+                    lResultDemande = null;
 
                     try {
                         JSONObject jObj = new JSONObject(sResultJson);
@@ -134,8 +134,7 @@ public class myDEMANDE_Detail extends Service {
                             }} catch (JSONException err) {eDemande.setFILES(null);lError = true;}
 
                         // The parsed request is kept only if every field, FILES included, was
-                        // read. Otherwise the empty Element_demande created above stays as the
-                        // result.
+                        // read. Otherwise the result stays null and "nodata" is sent.
                         if (!lError) {lResultDemande = eDemande;}
 
                         if (lResultDemande != null) {

@@ -113,6 +113,7 @@ public class myEPS extends Service {
                             Log.e(TAG, "myEPS - getEPS - IOException : " + ex);
                             ex.printStackTrace();
                             noErreur = false;
+                            sendBroadcast("failed");
 
                         } catch (NullPointerException ex) {
                             Log.e(TAG, "myEPS - getEPS - NullPointerException : " + ex);
@@ -144,8 +145,9 @@ public class myEPS extends Service {
                             noErreur = false;
                         }
                         // Leaving here sends no broadcast, so a receiver hears nothing after an
-                        // exception, an empty body or a missing context. Only a non-200 status
-                        // sends "failed" before reaching this check.
+                        // empty body, a missing context or an exception other than a network
+                        // error. A non-200 status or a network error sends "failed" before
+                        // reaching this check.
                         if (!noErreur || noContent) {
                             Log.d(TAG, "myEPS - getEPS - Error or no content !");
                             return;

@@ -113,6 +113,7 @@ public class myEPS_Detail extends Service {
                     Log.e(TAG, "myEPS_Detail - getEPS_Detail - IOException : " + e);
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException e) {
                     Log.e(TAG, "myEPS_Detail - getEPS_Detail - NullPointerException : " + e);
                     e.printStackTrace();

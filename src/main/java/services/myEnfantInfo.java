@@ -155,6 +155,7 @@ public class myEnfantInfo extends Service
                 {
                     e.printStackTrace();
                     noErreur=false;
+                    sendBroadcast("failed");
                 }
                 catch (NullPointerException e)
                 {
@@ -187,7 +188,7 @@ public class myEnfantInfo extends Service
 
 
                 // An empty body is treated as an error even after HTTP_OK. No broadcast is sent on
-                // this path or after the IOException and other catches, so receivers hear nothing.
+                // this path or after the catches other than IOException, so receivers hear nothing.
                 if (sResultJson.equals(""))
                 {
                     noErreur=false;
@@ -487,12 +488,10 @@ public class myEnfantInfo extends Service
 
 
                                 // A child is kept only when every field above was read. One
-                                // missing key drops that child, and "success" is broadcast once
-                                // for each child kept.
+                                // missing key drops that child.
                                 if (!isEchanged)
                                 {
                                     lResultEnfant.add(s);
-                                    sendBroadcast("success");
                                 }
                             }
 
@@ -508,6 +507,7 @@ public class myEnfantInfo extends Service
                                 // application field, so both names point to one shared list.
                                 Element_Var.myEnfant=myApplication.getInstance().myEnfant;
                                 myApplication.getInstance().myEnfantBoolean=true;
+                                sendBroadcast("success");
                             }
                             else
                             {

@@ -144,11 +144,12 @@ public class myFAQs extends Service {
                     }
 
                 } catch (IOException e) {
-                    // The catch branches only log and clear noErreur; none of them sends a
-                    // broadcast.
+                    // The catch branches log and clear noErreur; only a network error also
+                    // sends "failed".
                     Log.e(TAG, "getFAQs - getFAQs - IOException : " + e);
                     e.printStackTrace();
                     noErreur = false;
+                    sendBroadcast("failed");
                 } catch (NullPointerException npe) {
                     Log.e(TAG, "getFAQs - getFAQs - NullPointerException : " + npe);
                     npe.printStackTrace();
@@ -218,7 +219,6 @@ public class myFAQs extends Service {
                             // two stored entries.
                             if (!incomplet) {
                                 lResultFAQs.add(faq);
-                                sendBroadcast("success");
                             }
                         }
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -111,8 +112,9 @@ public class AreaAProfileTest extends AppTest {
 	@Test
 	public void faqFiltersByTypeAndOpensAnswers() throws Exception {
 		signIn();
+		List<String> statuts = AreaDemandesTest.statuts("FDS");
 		new myFAQs(RuntimeEnvironment.getApplication());
-		waitFor("the FAQs", () -> myApplication.getInstance().lResultFAQs.size() == 5);
+		waitFor("the FAQs", () -> myApplication.getInstance().lResultFAQs.size() == 5 && !statuts.isEmpty());
 		Activity_FAQ faq = Robolectric.buildActivity(Activity_FAQ.class).setup().get();
 		Spinner types = shown(faq.findViewById(R.id.sp_type));
 		LinearLayout list = faq.findViewById(R.id.linear_layout);
@@ -131,5 +133,10 @@ public class AreaAProfileTest extends AppTest {
 		((TextView) list.getChildAt(3)).performClick();
 		assertEquals(View.GONE, answer.getVisibility());
 		assertEquals(View.VISIBLE, list.getChildAt(4).getVisibility());
+
+		// one "success" once the list is stored; "failed" when the server cannot be reached
+		new myFAQs(AreaDemandesTest.injoignable());
+		waitFor("the FAQs' failure", () -> statuts.size() > 1);
+		assertEquals("[success, failed]", statuts.toString());
 	}
 }

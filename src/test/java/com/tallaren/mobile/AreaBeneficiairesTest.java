@@ -2,15 +2,19 @@ package com.tallaren.mobile;
 
 import static com.tallaren.mobile.AreaDemandesTest.demande;
 import static com.tallaren.mobile.AreaDemandesTest.fichier;
+import static com.tallaren.mobile.AreaDemandesTest.injoignable;
 import static com.tallaren.mobile.AreaDemandesTest.parMessage;
 import static com.tallaren.mobile.AreaDemandesTest.pick;
 import static com.tallaren.mobile.AreaDemandesTest.select;
+import static com.tallaren.mobile.AreaDemandesTest.statuts;
 import static com.tallaren.mobile.AreaDemandesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -25,7 +29,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import services.myConjointInfo;
+import services.myEnfantInfo;
 
 /** Jobs 37-40: spouses, children, declaring a dependant, asking for a data update. */
 public class AreaBeneficiairesTest extends AppTest {
@@ -55,6 +63,22 @@ public class AreaBeneficiairesTest extends AppTest {
 		assertEquals(Activity_Mes_Conjoint.class.getName(), nextStarted(enfants).getComponent().getClassName());
 		enfants.onBackPressed();
 		assertEquals(Activity_Profil.class.getName(), nextStarted(enfants).getComponent().getClassName());
+	}
+
+	@Test
+	public void familyDownloadsReportTheirEndOnce() throws Exception {
+		signIn();
+		List<String> enfants = statuts("getchildrenInfo"), conjoints = statuts("CONJOINT_INFOS");
+		new myEnfantInfo(RuntimeEnvironment.getApplication());
+		waitFor("the children", () -> myApplication.getInstance().myEnfant.size() == 2 && !enfants.isEmpty());
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[success]", enfants.toString());
+
+		new myConjointInfo(injoignable());
+		new myEnfantInfo(injoignable());
+		waitFor("the failures", () -> conjoints.size() == 1 && enfants.size() == 2);
+		assertEquals("[failed] [success, failed]", conjoints + " " + enfants);
 	}
 
 	@Test

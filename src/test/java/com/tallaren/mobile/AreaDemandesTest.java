@@ -10,12 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -44,6 +50,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import services.myDEMANDE;
+import services.myDEMANDE_Detail;
 
 /** Jobs 31-36: requests and claims (lists, detail, cancel, deposit, claim). */
 public class AreaDemandesTest extends AppTest {
@@ -382,6 +391,49 @@ public class AreaDemandesTest extends AppTest {
 		assertTrue(picker.isFinishing());
 		shadowOf(a).receiveResult(demande, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void requestsThatCannotReachTheServerReportFailed() throws Exception {
+		signIn();
+		List<String> statuts = statuts("FDS");
+		new myDEMANDE(injoignable());
+		waitFor("the requests' failure", () -> statuts.size() == 1);
+		new myDEMANDE_Detail(injoignable(), "101");
+		waitFor("the detail's failure", () -> statuts.size() == 2);
+		assertEquals("[failed, failed]", statuts.toString());
+	}
+
+	// ---------------------------------------------------------------- a server out of reach, the services' broadcasts
+
+	/** The app's context with the server's address on a port where nothing listens: each call is refused at once. */
+	static Context injoignable() {
+		Context app = RuntimeEnvironment.getApplication();
+		Resources r = app.getResources();
+		Resources sansServeur = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
+			@Override
+			public String getString(int id) {
+				return id == R.string.environnement ? "http://127.0.0.1:1/" : super.getString(id);
+			}
+		};
+		return new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				return sansServeur;
+			}
+		};
+	}
+
+	/** The "sStatu" of each local broadcast with that action from now on, in order of arrival. */
+	static List<String> statuts(String action) {
+		List<String> statuts = new ArrayList<>();
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				statuts.add(intent.getStringExtra("sStatu"));
+			}
+		}, new IntentFilter(action));
+		return statuts;
 	}
 
 	// ---------------------------------------------------------------- the server, with the member's token

@@ -95,6 +95,17 @@ public class AreaDossierDetailTest extends AppTest {
 	}
 
 	@Test
+	public void epActsThatCannotBeFetchedCloseTheirScreen() {
+		Activity_Dossier_Detail d = detail("EPS", "EP24003");
+		waitFor("EP24003 acts", () -> app.myEP_Detail_Files.size() == 2);
+		app.myEP_Detail_Files.clear();
+		d.findViewById(R.id.button_detail).performClick();
+		Activity sub = Robolectric.buildActivity(Activity_Dossier_Sous_Detail_EP.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		new myEPS_Detail(AreaDemandesTest.injoignable()).getEPS_Detail("EP24003");
+		waitFor("the acts screen to close", sub::isFinishing);
+	}
+
+	@Test
 	public void rejectedOrCancelledFilesShowTheirMotifOthersNoDetails() {
 		String none = "Le dossier ne contient pas de détails.";
 		String[][] cases = {{"FDS", "FDS24002", "Ordonnance non signée par le médecin traitant."},

@@ -1,5 +1,7 @@
 package com.tallaren.mobile;
 
+import static com.tallaren.mobile.AreaDemandesTest.injoignable;
+import static com.tallaren.mobile.AreaDemandesTest.statuts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +24,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +141,15 @@ public class AreaDossiersTest extends AppTest {
 			assertEquals("01/01/2023", ((TextView) a.findViewById(R.id.ed_DateDebut)).getText().toString());
 			assertEquals(kind + " from 2023", all - 1, rows(a));
 		}
+	}
+
+	@Test
+	public void listsThatCannotReachTheServerReportFailed() {
+		List<String> ald = statuts("ALDS"), ep = statuts("EPS");
+		new myALDS(injoignable());
+		new myEPS(injoignable());
+		waitFor("the failures", () -> ald.size() == 1 && ep.size() == 1);
+		assertEquals("[failed] [failed]", ald + " " + ep);
 	}
 
 	@Test
