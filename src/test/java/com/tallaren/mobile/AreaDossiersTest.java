@@ -1,5 +1,7 @@
 package com.tallaren.mobile;
 
+import static com.tallaren.mobile.AreaDemandesTest.injoignable;
+import static com.tallaren.mobile.AreaDemandesTest.statuts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +156,15 @@ public class AreaDossiersTest extends AppTest {
 			new myPECS(c);
 			waitFor("failed from " + address, () -> fds.contains("failed") && pec.contains("failed"));
 		}
+	}
+
+	@Test
+	public void listsThatCannotReachTheServerReportFailed() {
+		List<String> ald = statuts("ALDS"), ep = statuts("EPS");
+		new myALDS(injoignable());
+		new myEPS(injoignable());
+		waitFor("the failures", () -> ald.size() == 1 && ep.size() == 1);
+		assertEquals("[failed] [failed]", ald + " " + ep);
 	}
 
 	@Test
