@@ -112,7 +112,7 @@ public class AreaAProfileTest extends AppTest {
 	@Test
 	public void faqFiltersByTypeAndOpensAnswers() throws Exception {
 		signIn();
-		List<String> statuts = AreaDemandesTest.statuts("FDS");
+		List<String> statuts = OtherServer.statuses("FDS");
 		new myFAQs(RuntimeEnvironment.getApplication());
 		waitFor("the FAQs", () -> myApplication.getInstance().lResultFAQs.size() == 5 && !statuts.isEmpty());
 		Activity_FAQ faq = Robolectric.buildActivity(Activity_FAQ.class).setup().get();
@@ -135,7 +135,7 @@ public class AreaAProfileTest extends AppTest {
 		assertEquals(View.VISIBLE, list.getChildAt(4).getVisibility());
 
 		// one "success" once the list is stored; "failed" when the server cannot be reached
-		new myFAQs(AreaDemandesTest.injoignable());
+		new myFAQs(OtherServer.at(OtherServer.REFUSING));
 		waitFor("the FAQs' failure", () -> statuts.size() > 1);
 		assertEquals("[success, failed]", statuts.toString());
 	}

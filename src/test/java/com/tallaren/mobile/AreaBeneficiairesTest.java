@@ -2,11 +2,9 @@ package com.tallaren.mobile;
 
 import static com.tallaren.mobile.AreaDemandesTest.demande;
 import static com.tallaren.mobile.AreaDemandesTest.fichier;
-import static com.tallaren.mobile.AreaDemandesTest.injoignable;
 import static com.tallaren.mobile.AreaDemandesTest.parMessage;
 import static com.tallaren.mobile.AreaDemandesTest.pick;
 import static com.tallaren.mobile.AreaDemandesTest.select;
-import static com.tallaren.mobile.AreaDemandesTest.statuts;
 import static com.tallaren.mobile.AreaDemandesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,15 +66,15 @@ public class AreaBeneficiairesTest extends AppTest {
 	@Test
 	public void familyDownloadsReportTheirEndOnce() throws Exception {
 		signIn();
-		List<String> enfants = statuts("getchildrenInfo"), conjoints = statuts("CONJOINT_INFOS");
+		List<String> enfants = OtherServer.statuses("getchildrenInfo"), conjoints = OtherServer.statuses("CONJOINT_INFOS");
 		new myEnfantInfo(RuntimeEnvironment.getApplication());
 		waitFor("the children", () -> myApplication.getInstance().myEnfant.size() == 2 && !enfants.isEmpty());
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[success]", enfants.toString());
 
-		new myConjointInfo(injoignable());
-		new myEnfantInfo(injoignable());
+		new myConjointInfo(OtherServer.at(OtherServer.REFUSING));
+		new myEnfantInfo(OtherServer.at(OtherServer.REFUSING));
 		waitFor("the failures", () -> conjoints.size() == 1 && enfants.size() == 2);
 		assertEquals("[failed] [success, failed]", conjoints + " " + enfants);
 	}

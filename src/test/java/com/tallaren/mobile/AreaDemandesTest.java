@@ -10,18 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -396,44 +390,12 @@ public class AreaDemandesTest extends AppTest {
 	@Test
 	public void requestsThatCannotReachTheServerReportFailed() throws Exception {
 		signIn();
-		List<String> statuts = statuts("FDS");
-		new myDEMANDE(injoignable());
+		List<String> statuts = OtherServer.statuses("FDS");
+		new myDEMANDE(OtherServer.at(OtherServer.REFUSING));
 		waitFor("the requests' failure", () -> statuts.size() == 1);
-		new myDEMANDE_Detail(injoignable(), "101");
+		new myDEMANDE_Detail(OtherServer.at(OtherServer.REFUSING), "101");
 		waitFor("the detail's failure", () -> statuts.size() == 2);
 		assertEquals("[failed, failed]", statuts.toString());
-	}
-
-	// ---------------------------------------------------------------- a server out of reach, the services' broadcasts
-
-	/** The app's context with the server's address on a port where nothing listens: each call is refused at once. */
-	static Context injoignable() {
-		Context app = RuntimeEnvironment.getApplication();
-		Resources r = app.getResources();
-		Resources sansServeur = new Resources(r.getAssets(), r.getDisplayMetrics(), r.getConfiguration()) {
-			@Override
-			public String getString(int id) {
-				return id == R.string.environnement ? "http://127.0.0.1:1/" : super.getString(id);
-			}
-		};
-		return new ContextWrapper(app) {
-			@Override
-			public Resources getResources() {
-				return sansServeur;
-			}
-		};
-	}
-
-	/** The "sStatu" of each local broadcast with that action from now on, in order of arrival. */
-	static List<String> statuts(String action) {
-		List<String> statuts = new ArrayList<>();
-		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				statuts.add(intent.getStringExtra("sStatu"));
-			}
-		}, new IntentFilter(action));
-		return statuts;
 	}
 
 	// ---------------------------------------------------------------- the server, with the member's token

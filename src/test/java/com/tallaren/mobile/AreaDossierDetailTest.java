@@ -107,7 +107,7 @@ public class AreaDossierDetailTest extends AppTest {
 		app.myEP_Detail_Files.clear();
 		d.findViewById(R.id.button_detail).performClick();
 		Activity sub = Robolectric.buildActivity(Activity_Dossier_Sous_Detail_EP.class, shadowOf(d).getNextStartedActivity()).setup().get();
-		new myEPS_Detail(AreaDemandesTest.injoignable()).getEPS_Detail("EP24003");
+		new myEPS_Detail(OtherServer.at(OtherServer.REFUSING)).getEPS_Detail("EP24003");
 		waitFor("the acts screen to close", sub::isFinishing);
 	}
 

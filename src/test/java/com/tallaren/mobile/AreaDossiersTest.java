@@ -1,7 +1,5 @@
 package com.tallaren.mobile;
 
-import static com.tallaren.mobile.AreaDemandesTest.injoignable;
-import static com.tallaren.mobile.AreaDemandesTest.statuts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,7 +142,7 @@ public class AreaDossiersTest extends AppTest {
 		}
 	}
 
-	/** Without a server, or with one not answering JSON, the FDS and PEC downloads report "failed". */
+	/** Without a server, or (FDS, PEC) with one not answering JSON, each list download reports "failed". */
 	@Test
 	public void listDownloadsReportAFailure() throws Exception {
 		List<String> fds = OtherServer.statuses("FDS"), pec = OtherServer.statuses("PECS");
@@ -156,13 +154,9 @@ public class AreaDossiersTest extends AppTest {
 			new myPECS(c);
 			waitFor("failed from " + address, () -> fds.contains("failed") && pec.contains("failed"));
 		}
-	}
-
-	@Test
-	public void listsThatCannotReachTheServerReportFailed() {
-		List<String> ald = statuts("ALDS"), ep = statuts("EPS");
-		new myALDS(injoignable());
-		new myEPS(injoignable());
+		List<String> ald = OtherServer.statuses("ALDS"), ep = OtherServer.statuses("EPS");
+		new myALDS(OtherServer.at(OtherServer.REFUSING));
+		new myEPS(OtherServer.at(OtherServer.REFUSING));
 		waitFor("the failures", () -> ald.size() == 1 && ep.size() == 1);
 		assertEquals("[failed] [failed]", ald + " " + ep);
 	}
