@@ -65,7 +65,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
     private Handler handler = new Handler();
     private RelativeLayout footer;
     private TextView footer_text;
-    private int progressStatus = 0;
+    private volatile int progressStatus = 0;
     final ArrayList<String> list = new ArrayList<>();
     /**
      * The adapter wraps this same list, so clearing and refilling the list changes what the
@@ -117,8 +117,8 @@ public class Activity_Demande_Detail extends FragmentActivity {
 
                 // The worker thread waits until lResultDemandeDetail has an ADH_REQ_ID, then
                 // raises progressStatus by 1 every 10 ms. After the ID appears, it reaches 100 in
-                // about 100 × 10 ms = 1 s. The value 100 is the signal the UI loop below and the
-                // posted runnable both test.
+                // about 100 × 10 ms = 1 s. The value 100 is the signal the waiting thread below and
+                // the posted runnable both test.
                 while (progressStatus < 100) {
                     // attendre le chargement du détail de la demande
                     while (myApplication.getInstance().lResultDemandeDetail.getADH_REQ_ID() == null) {
@@ -172,121 +172,133 @@ public class Activity_Demande_Detail extends FragmentActivity {
             tv_dossier_ben.setVisibility(View.VISIBLE);
             tv_dossier_ben2.setVisibility(View.VISIBLE);
 
-        // The fields and file buttons are refilled on every pass until the worker reaches 100, so
-        // the last pass shows the detail as it stands at that moment. removeAllViews at the top of
-        // each pass keeps the buttons from piling up.
-        while (progressStatus != 100) {
-            tv_dossier_objet.setText(myApplication.getInstance().lResultDemandeDetail.getOBJECT());
-            tv_dossier_message.setText(myApplication.getInstance().lResultDemandeDetail.getMESSAGE());
-            tv_dossier_type_ben.setText(myApplication.getInstance().lResultDemandeDetail.getTYPE());
-            tv_dossier_ben.setText(myApplication.getInstance().lResultDemandeDetail.getBENEFICIARY());
-            tv_date_trait.setText(myApplication.getInstance().lResultDemandeDetail.getPROCCESSING_DATE());
-            tv_date_depot.setText(myApplication.getInstance().lResultDemandeDetail.getCREATION_DATE());
-            tv_dossier_statu.setText(myApplication.getInstance().lResultDemandeDetail.getSTATUS());
-            tv_dossier_commentaire.setText(myApplication.getInstance().lResultDemandeDetail.getCOMMENTAIRE());
-            int iTextSize = (int) getResources().getDimension(R.dimen.texte_xl);
-            my_linear_layout.removeAllViews();
-            LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lparams.setMargins(5, 5, 5, 5);
+        // The detail is waited for off the main thread. The fields and file buttons are then filled
+        // once on the UI thread, with the detail as it stands when the worker reaches 100.
+        new Thread(new Runnable() {
+            public void run() {
+                while (progressStatus != 100) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        tv_dossier_objet.setText(myApplication.getInstance().lResultDemandeDetail.getOBJECT());
+                        tv_dossier_message.setText(myApplication.getInstance().lResultDemandeDetail.getMESSAGE());
+                        tv_dossier_type_ben.setText(myApplication.getInstance().lResultDemandeDetail.getTYPE());
+                        tv_dossier_ben.setText(myApplication.getInstance().lResultDemandeDetail.getBENEFICIARY());
+                        tv_date_trait.setText(myApplication.getInstance().lResultDemandeDetail.getPROCCESSING_DATE());
+                        tv_date_depot.setText(myApplication.getInstance().lResultDemandeDetail.getCREATION_DATE());
+                        tv_dossier_statu.setText(myApplication.getInstance().lResultDemandeDetail.getSTATUS());
+                        tv_dossier_commentaire.setText(myApplication.getInstance().lResultDemandeDetail.getCOMMENTAIRE());
+                        int iTextSize = (int) getResources().getDimension(R.dimen.texte_xl);
+                        my_linear_layout.removeAllViews();
+                        LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        lparams.setMargins(5, 5, 5, 5);
 
 
-            TextView textView = new TextView(this);
-            TextView valueTV = new TextView(this);
-            // A one-element array holds the counter so the listeners' enclosing scope can still
-            // mutate it. Numbering is 1-based: the first file is "1 : name" and gets view id 1.
-            final int[] i = {0};
-            for (String ele : myApplication.getInstance().lResultDemandeDetail.getFILES()){
-                i[0]++;
-                valueTV = new TextView(this);
-                Button linkB = new Button(this);
-                valueTV.setText(i[0] +" : "+fileName(ele));
-                valueTV.setClickable(true);
-                valueTV.setTextColor(Color.WHITE);
-                valueTV.setPadding(0,8,0,0);
-                // iTextSize/6 is integer division. For example, a dimension of 40 px gives 6,
-                // which is then read as sp.
-                valueTV.setTextSize(convertSpToPixels(iTextSize/6, getApplicationContext()));
-                linkB.setId(i[0]);
-                // '%' is replaced by a space only in the label. The click handlers still parse the
-                // raw entry as the Uri.
-                linkB.setText(fileName(ele).replace("%", " "));
-                linkB.setGravity(Gravity.CENTER);
-                linkB.setTextColor(Color.BLACK);
-                linkB.setBackgroundResource(R.drawable.rounded_corner_button);
-                linkB.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        Uri uri = Uri.parse(ele);
-                        String extension = FilenameUtils.getExtension(fileName(ele));
-                        // The button sends jpg, jpeg, gif and png files, in any letter case, to
-                        // Activity_Image. Every other extension goes to the system viewer through
-                        // ACTION_VIEW.
-                        if ("jpg".equals(extension.toLowerCase()) || "jpeg".equals(extension.toLowerCase()) || "gif".equals(extension.toLowerCase()) || "png".equals(extension.toLowerCase()) || "JPG".equals(extension.toUpperCase()) || "JPEG".equals(extension.toUpperCase()) || "GIF".equals(extension.toUpperCase()) || "PNG".equals(extension.toUpperCase())) {
-                            Intent intent = new Intent(mContext, Activity_Image.class);
-                            intent.putExtra("url", uri.toString());
-                            intent.putExtra("jpg", uri.getPath());
-                            startActivity(intent);
-                        } else {
-                            Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                            startActivity(intent);
+                        TextView textView = new TextView(mContext);
+                        TextView valueTV = new TextView(mContext);
+                        // A one-element array holds the counter so the listeners' enclosing scope can still
+                        // mutate it. Numbering is 1-based: the first file is "1 : name" and gets view id 1.
+                        final int[] i = {0};
+                        for (String ele : myApplication.getInstance().lResultDemandeDetail.getFILES()){
+                            i[0]++;
+                            valueTV = new TextView(mContext);
+                            Button linkB = new Button(mContext);
+                            valueTV.setText(i[0] +" : "+fileName(ele));
+                            valueTV.setClickable(true);
+                            valueTV.setTextColor(Color.WHITE);
+                            valueTV.setPadding(0,8,0,0);
+                            // iTextSize/6 is integer division. For example, a dimension of 40 px gives 6,
+                            // which is then read as sp.
+                            valueTV.setTextSize(convertSpToPixels(iTextSize/6, getApplicationContext()));
+                            linkB.setId(i[0]);
+                            // '%' is replaced by a space only in the label. The click handlers still parse the
+                            // raw entry as the Uri.
+                            linkB.setText(fileName(ele).replace("%", " "));
+                            linkB.setGravity(Gravity.CENTER);
+                            linkB.setTextColor(Color.BLACK);
+                            linkB.setBackgroundResource(R.drawable.rounded_corner_button);
+                            linkB.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View v) {
+                                    Uri uri = Uri.parse(ele);
+                                    String extension = FilenameUtils.getExtension(fileName(ele));
+                                    // The button sends jpg, jpeg, gif and png files, in any letter case, to
+                                    // Activity_Image. Every other extension goes to the system viewer through
+                                    // ACTION_VIEW.
+                                    if ("jpg".equals(extension.toLowerCase()) || "jpeg".equals(extension.toLowerCase()) || "gif".equals(extension.toLowerCase()) || "png".equals(extension.toLowerCase()) || "JPG".equals(extension.toUpperCase()) || "JPEG".equals(extension.toUpperCase()) || "GIF".equals(extension.toUpperCase()) || "PNG".equals(extension.toUpperCase())) {
+                                        Intent intent = new Intent(mContext, Activity_Image.class);
+                                        intent.putExtra("url", uri.toString());
+                                        intent.putExtra("jpg", uri.getPath());
+                                        startActivity(intent);
+                                    } else {
+                                        Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+                                        startActivity(intent);
+                                    }
+                                }
+                            });
+                            valueTV.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View v) {
+                                    Uri uri = Uri.parse(ele);
+                                    String extension = FilenameUtils.getExtension(fileName(ele));
+                                    // Unlike the button, the text view also routes pdf files to
+                                    // Activity_Image, under the "pdf" extra instead of "jpg".
+                                    if ("jpg".equals(extension.toLowerCase()) || "jpeg".equals(extension.toLowerCase()) || "gif".equals(extension.toLowerCase()) || "png".equals(extension.toLowerCase())) {
+                                        Intent intent = new Intent(mContext, Activity_Image.class);
+                                        intent.putExtra("url", uri.toString());
+                                        intent.putExtra("jpg", uri.getPath());
+                                        startActivity(intent);
+                                    } else if ("pdf".equals(extension.toLowerCase())) {
+                                        Intent intent = new Intent(mContext, Activity_Image.class);
+                                        intent.putExtra("url", uri.toString());
+                                        intent.putExtra("pdf", uri.getPath());
+                                        startActivity(intent);
+                                    } else {
+                                        Intent intent = new Intent(Intent.ACTION_VIEW,uri);
+                                        startActivity(intent);
+                                    }
+                                }
+                            });
+
+                            // Only the buttons are added to the layout; valueTV and its listener are built but
+                            // not attached.
+                            my_linear_layout.addView(linkB, lparams);
                         }
+                        // The file count and paths are taken once, after the wait ends. PathHolder was
+                        // cleared earlier in onCreate, so reopening the screen does not duplicate entries.
+                        myApplication.getInstance().curentFile = myApplication.getInstance().lResultDemandeDetail.getFILES().size();
+                        myApplication.getInstance().PathHolder.addAll(myApplication.getInstance().lResultDemandeDetail.getFILES());
+                        if (myApplication.getInstance().curentFile != 0) {
+                            fichiers.setText(myApplication.getInstance().curentFile + " fichier(s) attaché(s)");
+                        }
+                        if (myApplication.getInstance().curentFile == 0) {
+                            fichiers.setText("0 fichier(s) attaché(s)");
+                        }
+                        // The beneficiary rows are hidden when the beneficiary is empty or the request type is
+                        // a spouse or child declaration.
+                        if (tv_dossier_ben.getText().toString().equals("") || tv_dossier_type_ben.getText().equals("Déclarer Conjoint") || tv_dossier_type_ben.getText().equals("Déclarer Enfant")) {
+                            tv_dossier_ben.setVisibility(View.GONE);
+                            tv_dossier_ben2.setVisibility(View.GONE);
+                        }
+                        // A request whose status reads "Traitée" or "Traité" can no longer be cancelled, so
+                        // its cancel button is removed.
+                        if (tv_dossier_statu.getText().equals("Traitée")  || tv_dossier_statu.getText().equals("Traité")) {
+                            annuler = (Button) findViewById(R.id.annuler);
+                            annuler.setVisibility(View.GONE);
+                        }
+                        // An empty processing date is shown as a placeholder instead of a blank.
+                        if (tv_date_trait.getText().equals("")) {
+                            TextView tv_date_trait = (TextView) findViewById(R.id.tv_date_trait);
+                            tv_date_trait.setText("-/-/--");
+                        }
+                        isInternetActivated();
                     }
                 });
-                valueTV.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        Uri uri = Uri.parse(ele);
-                        String extension = FilenameUtils.getExtension(fileName(ele));
-                        // Unlike the button, the text view also routes pdf files to
-                        // Activity_Image, under the "pdf" extra instead of "jpg".
-                        if ("jpg".equals(extension.toLowerCase()) || "jpeg".equals(extension.toLowerCase()) || "gif".equals(extension.toLowerCase()) || "png".equals(extension.toLowerCase())) {
-                            Intent intent = new Intent(mContext, Activity_Image.class);
-                            intent.putExtra("url", uri.toString());
-                            intent.putExtra("jpg", uri.getPath());
-                            startActivity(intent);
-                        } else if ("pdf".equals(extension.toLowerCase())) {
-                            Intent intent = new Intent(mContext, Activity_Image.class);
-                            intent.putExtra("url", uri.toString());
-                            intent.putExtra("pdf", uri.getPath());
-                            startActivity(intent);
-                        } else {
-                            Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                            startActivity(intent);
-                        }
-                    }
-                });
-
-               // Only the buttons are added to the layout; valueTV and its listener are built but
-               // not attached.
-               my_linear_layout.addView(linkB, lparams);
             }
-        }
-        // The file count and paths are taken once, after the wait loop ends. PathHolder was
-        // cleared earlier in onCreate, so reopening the screen does not duplicate entries.
-        myApplication.getInstance().curentFile = myApplication.getInstance().lResultDemandeDetail.getFILES().size();
-        myApplication.getInstance().PathHolder.addAll(myApplication.getInstance().lResultDemandeDetail.getFILES());
-        if (myApplication.getInstance().curentFile != 0) {
-                fichiers.setText(myApplication.getInstance().curentFile + " fichier(s) attaché(s)");
-            }
-            if (myApplication.getInstance().curentFile == 0) {
-                fichiers.setText("0 fichier(s) attaché(s)");
-        }
-            // The beneficiary rows are hidden when the beneficiary is empty or the request type is
-            // a spouse or child declaration.
-            if (tv_dossier_ben.getText().toString().equals("") || tv_dossier_type_ben.getText().equals("Déclarer Conjoint") || tv_dossier_type_ben.getText().equals("Déclarer Enfant")) {
-                tv_dossier_ben.setVisibility(View.GONE);
-                tv_dossier_ben2.setVisibility(View.GONE);
-            }
-            // A request whose status reads "Traitée" or "Traité" can no longer be cancelled, so
-            // its cancel button is removed.
-            if (tv_dossier_statu.getText().equals("Traitée")  || tv_dossier_statu.getText().equals("Traité")) {
-                annuler = (Button) findViewById(R.id.annuler);
-                annuler.setVisibility(View.GONE);
-            }
-            // An empty processing date is shown as a placeholder instead of a blank.
-            if (tv_date_trait.getText().equals("")) {
-                TextView tv_date_trait = (TextView) findViewById(R.id.tv_date_trait);
-                tv_date_trait.setText("-/-/--");
-            }
-            isInternetActivated();
+        }).start();
        } catch (Exception e) {
             finish();
     	}

@@ -137,44 +137,59 @@ public class Activity_Login extends FragmentActivity  {
 				public void onClick(View v) {
 
 					if(!edLogin_field.getText().toString().equals("") && !edPassword_field.getText().toString().equals("")){
-						// An empty stateAPI means the status endpoint has not been checked yet.
-						// Once it is set, later clicks reuse the stored result and send no new
-						// status request.
-						if("".equals(myApplication.getInstance().stateAPI)){
+						// An empty stateAPI means the status endpoint has not been checked yet, and
+						// a failed check is made again: in both cases the result is cleared and
+						// asked for. Once "HTTP_OK" is set, later clicks reuse it.
+						if(!"HTTP_OK".equals(myApplication.getInstance().stateAPI)){
+						   myApplication.getInstance().stateAPI = "";
 						   verifyApi();
 						}
-						// Blocks the UI thread until verifyApi's background thread replaces the
+						// Waits off the UI thread until verifyApi's background thread replaces the
 						// empty stateAPI with "HTTP_OK" or "HTTP_KO". Both its success and failure
 						// paths set a non-empty value, so the loop ends once that request finishes
 						// or times out (up to about 25 seconds).
-						while ("".equals(myApplication.getInstance().stateAPI)) {
-							// Attendre
-						}
-						// Only "HTTP_OK" leads to a login attempt. "HTTP_KO", and any other value,
-						// shows the system-error dialog, whose only button sends the user to the
-						// home screen.
-						if("HTTP_OK".equals(myApplication.getInstance().stateAPI)) {
-							getToken(edLogin_field.getText().toString(), edPassword_field.getText().toString());
-						}else {
-							// The 3 passed here is a dialog theme resource value, kept as it is.
-							final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
-							ctxDialog.setMessage("Erreur système .");
-							ctxDialog.setTitle(getResources().getString(R.string.app_name));
-							ctxDialog
-									.setCancelable(false)
-									.setPositiveButton("Ok",
-											new DialogInterface.OnClickListener() {
-												@Override
-												public void onClick(DialogInterface dialog, int id) {
-													Intent intent = new Intent(Intent.ACTION_MAIN);
-													intent.addCategory(Intent.CATEGORY_HOME);
-													intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-													startActivity(intent);
-												}
-											});
-							AlertDialog alert11 = ctxDialog.create();
-							alert11.show();
-						}
+						new Thread() {
+							@Override
+							public void run() {
+								while ("".equals(myApplication.getInstance().stateAPI)) {
+									// Attendre
+									try {
+										sleep(100);
+									} catch (InterruptedException e) {
+									}
+								}
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										// Only "HTTP_OK" leads to a login attempt. "HTTP_KO", and any other value,
+										// shows the system-error dialog, whose only button sends the user to the
+										// home screen.
+										if("HTTP_OK".equals(myApplication.getInstance().stateAPI)) {
+											getToken(edLogin_field.getText().toString(), edPassword_field.getText().toString());
+										}else {
+											// The 3 passed here is a dialog theme resource value, kept as it is.
+											final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+											ctxDialog.setMessage("Erreur système .");
+											ctxDialog.setTitle(getResources().getString(R.string.app_name));
+											ctxDialog
+													.setCancelable(false)
+													.setPositiveButton("Ok",
+															new DialogInterface.OnClickListener() {
+																@Override
+																public void onClick(DialogInterface dialog, int id) {
+																	Intent intent = new Intent(Intent.ACTION_MAIN);
+																	intent.addCategory(Intent.CATEGORY_HOME);
+																	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+																	startActivity(intent);
+																}
+															});
+											AlertDialog alert11 = ctxDialog.create();
+											alert11.show();
+										}
+									}
+								});
+							}
+						}.start();
 						try{
 							InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(edLogin_field.getWindowToken(), 0);

@@ -61,8 +61,8 @@ public class Activity_Main extends Activity {
 	 * different threads. Whichever thread finishes second sees the other flag true and calls
 	 * toLogin, so navigation waits for both.
 	 */
-	private boolean bLoaded = false;
-	private boolean bTokenVerification = false;
+	private volatile boolean bLoaded = false;
+	private volatile boolean bTokenVerification = false;
 	/**
 	 * Becomes true only when the server answers 200 with message "token is valide"; toLogin then
 	 * opens the main menu instead of the login screen.
@@ -121,11 +121,24 @@ public class Activity_Main extends Activity {
 		if ("".equals(myApplication.getInstance().stateAPI))
 			verifyApi();
 
-		// Attente active du résultat de verifyApi
-		while ("".equals(myApplication.getInstance().stateAPI));
-		// Must run only after stateAPI leaves "", because apiTest branches on "HTTP_OK" and shows
-		// the system error dialog for anything else.
-		apiTest();
+		// Attente du résultat de verifyApi hors du thread principal
+		new Thread() {
+			public void run() {
+				while ("".equals(myApplication.getInstance().stateAPI))
+					try {
+						sleep(100);
+					} catch (InterruptedException e) {}
+				// Must run only after stateAPI leaves "", because apiTest branches on "HTTP_OK" and shows
+				// the system error dialog for anything else. It is skipped once the activity is closing,
+				// since its dialogs would then fail.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (!Activity_Main.this.isFinishing())
+							apiTest();
+					}
+				});
+			}
+		}.start();
 
 
 		//------------------------------------------
@@ -282,7 +295,9 @@ public class Activity_Main extends Activity {
 						if (bLoaded)
 							toLogin();
 					} else if (iHttpStatus == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-						// Aucune nouvelle tentative en cas d'erreur serveur
+						// Erreur serveur : nouvelle tentative proposée, comme pour les autres codes
+						if (!Activity_Main.this.isFinishing())
+							tryAgain();
 					} else {
 						Log.i("LAMAS", "Activity_01_Main - verifyToken - iHttpStatus : "+iHttpStatus);
 
@@ -669,12 +684,10 @@ public class Activity_Main extends Activity {
 		// setProgressDrawable
 		mProgressBar.setProgressDrawable(progressDrawable);
 		sAccess_token = getPreferences("sToken", "None");
-		// Unlike onCreate, this always queries the API again. The wait below lasts only until the
-		// previous result is replaced, because stateAPI is not cleared first.
+		// Unlike onCreate, this always queries the API again; nothing here waits for the result,
+		// which the thread started by onCreate waits for off the main thread.
 		verifyApi();
 		
-		while ("".equals(myApplication.getInstance().stateAPI));
-		// super.onResume is called after the blocking wait.
 		super.onResume();
 	}
 	@Override

@@ -1,9 +1,10 @@
 /*
  * Shows one swipeable tab per entry in Element_Var.myConj, and labels each tab with that entry's
- * getsPrenom value. onCreate fills the static lFiles list, which the static MyAdapter reads to get
- * the page count, each page's fragment and each tab title. It then binds the ViewPager to the
- * PagerSlidingTabStrip. The back image and the back key both start Activity_Profil. A connectivity
- * check at the end of onCreate can show a dialog that the user cannot dismiss. The helper methods
+ * getsPrenom value. Once the spouse request has answered, onCreate's lines, run on the UI thread,
+ * fill the static lFiles list, which the static MyAdapter reads to get the page count, each page's
+ * fragment and each tab title. They then bind the ViewPager to the PagerSlidingTabStrip. The back
+ * image and the back key both start Activity_Profil. A connectivity check at their end can show a
+ * dialog that the user cannot dismiss. The helper methods
  * at the end read and write the private "AppPreferences" store.
  */
 package com.tallaren.mobile;
@@ -68,74 +69,85 @@ public class Activity_Mes_Conjoint extends FragmentActivity {
 		// Context.
 		this.mContext = this;
 
-		/* attente active de la reponse HTTP du conjoint */
-		while(!myApplication.getInstance().Conjoint_HTTP_OK)
-		{
-		}
-		
-		/*appel service Date*/
-		tv_date_aujourd_hui = (TextView) findViewById(R.id.tv_date_aujourd_hui);
-		tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
+		/* attente de la reponse HTTP du conjoint, hors du thread principal */
+		new Thread() {
+			public void run() {
+				while(!myApplication.getInstance().Conjoint_HTTP_OK)
+				{
+					try {
+						sleep(100);
+					} catch (InterruptedException e) {
+					}
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						/*appel service Date*/
+						tv_date_aujourd_hui = (TextView) findViewById(R.id.tv_date_aujourd_hui);
+						tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
 
-        /* appel service Curent Page */
-        tv_curent_page = (TextView) findViewById(R.id.tv_curent_page);
+						/* appel service Curent Page */
+						tv_curent_page = (TextView) findViewById(R.id.tv_curent_page);
 
-        /* Retour au Profil */
-        imButton_back = (ImageView) findViewById(R.id.back);
-        // Starts Activity_Profil as a new activity and does not finish this one, so this screen
-        // stays in the back stack.
-        imButton_back.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                Intent main = new Intent(mContext, Activity_Profil.class);
-                startActivity(main);
-            }
-        });
+						/* Retour au Profil */
+						imButton_back = (ImageView) findViewById(R.id.back);
+						// Starts Activity_Profil as a new activity and does not finish this one, so this screen
+						// stays in the back stack.
+						imButton_back.setOnClickListener(new View.OnClickListener() {
+							public void onClick(View v) {
+								Intent main = new Intent(mContext, Activity_Profil.class);
+								startActivity(main);
+							}
+						});
 
-		
-		/*on initialise la liste des pages*/
-        lFiles = new ArrayList<Element_Files>();
-        lFiles.clear();
 
-		/*Alimentation de la liste des pages*/
-        for (int i=0; i<Element_Var.myConj.size(); i++) {
-            // Each entry gets its own Tab2 instance. Element_Files pairs the first name with that
-            // fragment, and its second argument is empty.
-            Tab2 page = new Tab2();
-            lFiles.add(new Element_Files(Element_Var.myConj.get(i).getsPrenom(), "", page));
-        }
-		
-        /*gestionnaire des fragments*/
-        mAdapter = new MyAdapter(getSupportFragmentManager());
-		
-        /*lien avec la page xml*/
-        mPager = (ViewPager)findViewById(R.id.pager);
-        mPager.setAdapter(mAdapter);
-        mPager.setPageMargin(0);/*Marge entre les fragments*/
-        // A limit equal to the page count keeps every page alive on both sides of the current one;
-        // with 3 entries, all 3 fragments stay created while the user swipes.
-        mPager.setOffscreenPageLimit(lFiles.size());/*nbr de fragments en memoires*/
-        
-        /*lien avec la page xml*/
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        tabs.setTabBackground(R.drawable.fond_tab);
-        tabs.setAllCaps(false);
-        tabs.setIndicatorColor(getResources().getColor(R.color.blanc));/*Couleur souligne tabs*/
-        tabs.setIndicatorHeight((int) getResources().getDimension(R.dimen.line_m));/*Epaisseur souligne*/
-        tabs.setDividerColor(getResources().getColor(R.color.transparent));/* Couleur separation */
-        tabs.setTextColor(getResources().getColor(R.color.blanc));/*Couleur texte*/
-        tabs.setTextSize((int) getResources().getDimension(R.dimen.texte_l));/*Taille du texte*/
-        tabs.setUnderlineColor(getResources().getColor(R.color.blanc));
-		tabs.setUnderlineHeight((int) getResources().getDimension(R.dimen.padding_null));/*Epaisseur du soulignement*/
-        // The strip takes its tab labels from the pager's adapter, so the adapter must be set on
-        // the pager first.
-        tabs.setViewPager(mPager);
+						/*on initialise la liste des pages*/
+						lFiles = new ArrayList<Element_Files>();
+						lFiles.clear();
 
-    // Listens for local broadcasts with action "getConjInfo"; onPause removes the same receiver.
-    LocalBroadcastManager.getInstance(mContext).registerReceiver(
-            mReceiverConj_INFOS,
-            new IntentFilter("getConjInfo"));
+						/*Alimentation de la liste des pages*/
+						for (int i=0; i<Element_Var.myConj.size(); i++) {
+							// Each entry gets its own Tab2 instance. Element_Files pairs the first name with that
+							// fragment, and its second argument is empty.
+							Tab2 page = new Tab2();
+							lFiles.add(new Element_Files(Element_Var.myConj.get(i).getsPrenom(), "", page));
+						}
 
-		isInternetActivated();
+						/*gestionnaire des fragments*/
+						mAdapter = new MyAdapter(getSupportFragmentManager());
+
+						/*lien avec la page xml*/
+						mPager = (ViewPager)findViewById(R.id.pager);
+						mPager.setAdapter(mAdapter);
+						mPager.setPageMargin(0);/*Marge entre les fragments*/
+						// A limit equal to the page count keeps every page alive on both sides of the current one;
+						// with 3 entries, all 3 fragments stay created while the user swipes.
+						mPager.setOffscreenPageLimit(lFiles.size());/*nbr de fragments en memoires*/
+
+						/*lien avec la page xml*/
+						tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+						tabs.setTabBackground(R.drawable.fond_tab);
+						tabs.setAllCaps(false);
+						tabs.setIndicatorColor(getResources().getColor(R.color.blanc));/*Couleur souligne tabs*/
+						tabs.setIndicatorHeight((int) getResources().getDimension(R.dimen.line_m));/*Epaisseur souligne*/
+						tabs.setDividerColor(getResources().getColor(R.color.transparent));/* Couleur separation */
+						tabs.setTextColor(getResources().getColor(R.color.blanc));/*Couleur texte*/
+						tabs.setTextSize((int) getResources().getDimension(R.dimen.texte_l));/*Taille du texte*/
+						tabs.setUnderlineColor(getResources().getColor(R.color.blanc));
+						tabs.setUnderlineHeight((int) getResources().getDimension(R.dimen.padding_null));/*Epaisseur du soulignement*/
+						// The strip takes its tab labels from the pager's adapter, so the adapter must be set on
+						// the pager first.
+						tabs.setViewPager(mPager);
+
+						// Listens for local broadcasts with action "getConjInfo"; onPause removes the same receiver.
+						LocalBroadcastManager.getInstance(mContext).registerReceiver(
+							mReceiverConj_INFOS,
+							new IntentFilter("getConjInfo"));
+
+						isInternetActivated();
+					}
+				});
+			}
+		}.start();
 
 	}
 

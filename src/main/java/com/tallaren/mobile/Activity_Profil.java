@@ -39,9 +39,6 @@ public class Activity_Profil extends Activity {
         setContentView(R.layout.layout_profil);
         mContext = this;
 
-        // Block until the user info request has completed
-        while (!myApplication.getInstance().USER_HTTP_OK) {
-        }
         tv_date_aujourd_hui = (TextView) findViewById(R.id.tv_date_aujourd_hui);
         tv_date_aujourd_hui.setText(myServices.date_aujourd_hui());
         tv_curent_page = (TextView) findViewById(R.id.tv_curent_page);
@@ -81,6 +78,10 @@ public class Activity_Profil extends Activity {
         new Thread(new Runnable() {
             public void run() {
                 try {
+                    // Wait, off the main thread, until the user info request has completed
+                    while (!myApplication.getInstance().USER_HTTP_OK) {
+                        Thread.sleep(100);
+                    }
 
                     Activity_Profil.this.runOnUiThread(new Runnable() {
                         public void run() {

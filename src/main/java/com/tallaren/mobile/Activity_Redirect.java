@@ -2,7 +2,8 @@
  * Reads the saved token from the private "AppPreferences" file and checks it against the server's
  * token-verify endpoint on a worker thread, then picks the next screen. A 200 reply whose JSON
  * "message" equals the expected text sets bConnexion, and toLogin then opens the main menu and
- * finishes this screen. A 401 reply opens the login screen, and other statuses are only logged.
+ * finishes this screen. A 401 reply opens the login screen; other statuses and failed requests go
+ * through toLogin to the login screen as well.
  * The preference helpers reopen the same file on every call. close() waits 9 s, opens
  * Activity_Mes_Demandes and ends the process.
  */
@@ -59,14 +60,13 @@ public class Activity_Redirect extends Activity {
                     client.setRequestProperty("Authorization", "Bearer " + sToken);
                     client.setRequestProperty("Content-Type", "application/json");
                     client.setRequestMethod("GET");
-                    // A connect or read timeout throws into the outer catch, which only logs, so
-                    // the user stays on this screen.
+                    // A connect or read timeout throws into the outer catch, which logs it and
+                    // leaves for the login screen.
                     client.setConnectTimeout(15000);
                     client.setReadTimeout(10000);
                     client.connect();
-                    // If NoClassDefFoundError is caught below, the status stays 0, matches no
-                    // branch and ends in the final log after the login screen has already been
-                    // started.
+                    // If NoClassDefFoundError is caught below, the status stays 0 and ends in the
+                    // final branch, which opens the login screen again through toLogin.
                     int iHttpStatus = 0;
                     try {
                         iHttpStatus = client.getResponseCode();
@@ -99,7 +99,7 @@ public class Activity_Redirect extends Activity {
                         } finally {
                             // This finally block closes the readers even when JSON parsing throws,
                             // for example when "message" is absent. The outer catch then logs that
-                            // error.
+                            // error and opens the login screen.
                             Log.i("LAMAS", "Activity_01_Main - verifyToken finally- iHttpStatus : ");
                             bReader.close();
                             inputStream.close();
@@ -116,12 +116,15 @@ public class Activity_Redirect extends Activity {
                         startActivity(intent_to_login);
                     }else if (iHttpStatus==HttpURLConnection.HTTP_INTERNAL_ERROR){
                         Log.i("LAMAS", "Activity_01_Main - verifyToken finally- HTTP_INTERNAL_ERROR : " );
+                        toLogin();
                     }else {
                         Log.i("LAMAS", "Activity_01_Main - verifyToken - iHttpStatus : " + iHttpStatus);
+                        toLogin();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.e("LAMAS", "Activity_01_Main - verifyToken - Exception : " + ex);
+                    toLogin();
                 } finally {
                     try {
                         if (client != null) {

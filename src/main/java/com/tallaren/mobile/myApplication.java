@@ -56,7 +56,7 @@ public class myApplication extends Application {
 	public static List<Double> FileSizeList = new ArrayList<Double>();
 	public static int sumState;
 
-	public String stateAPI = "";
+	public volatile String stateAPI = "";
 	public static String positionSpBeneficiaires = "";
 	public static String positionType_rec = "";
 
@@ -64,8 +64,8 @@ public class myApplication extends Application {
 	public List<Element_FAQs> lResultFAQs = new ArrayList<Element_FAQs>();
 
 	// Statistics Section:
-	public boolean USER_HTTP_OK = false;
-	public boolean Conjoint_HTTP_OK = false;
+	public volatile boolean USER_HTTP_OK = false;
+	public volatile boolean Conjoint_HTTP_OK = false;
 	public boolean Enfant_HTTP_OK = false;
 	public boolean StatisticsFDS_HTTP_OK = false;
 	public boolean StatisticsEP_HTTP_OK = false;
@@ -86,7 +86,7 @@ public class myApplication extends Application {
 	public boolean myEnfantBoolean = false;
 
 	// Demandes Section:
-	public Element_demande lResultDemandeDetail = new Element_demande();
+	public volatile Element_demande lResultDemandeDetail = new Element_demande();
 
 	public List<Element_demande> currentDemande = new ArrayList<Element_demande>();
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import classes.Element_User;
 import services.myFAQs;
 import services.myServices;
 
@@ -44,10 +45,22 @@ public class AreaAProfileTest extends AppTest {
 		return profil;
 	}
 
+	/** Opened while the member infos are still loading (here: until a stand-in request ends), the profile shows them once loaded. */
 	@Test
 	public void profileShowsTheMemberInfos() throws Exception {
 		signIn();
-		Activity_Profil profil = profile();
+		myApplication app = myApplication.getInstance();
+		app.USER_HTTP_OK = false;
+		app.CurrentUSER = new Element_User();
+		Thread loading = new Thread(() -> {
+			try { Thread.sleep(5000); } catch (InterruptedException e) { }
+			app.USER_HTTP_OK = true;
+		});
+		loading.start();
+		Activity_Profil profil = Robolectric.buildActivity(Activity_Profil.class).setup().get();
+		assertTrue("the profile waited for the member infos on the main thread", loading.isAlive());
+		loading.interrupt();
+		waitFor("the member's name", () -> "Bennani Karim".equals(text(profil, R.id.tv_profil_nom_prenom)));
 		assertEquals("Mat : 100234", text(profil, R.id.tv_profil_matricule));
 		assertEquals("BK123456", text(profil, R.id.tv_profil_cin));
 		assertEquals("12/04/1982", text(profil, R.id.tv_profil_birthdate));

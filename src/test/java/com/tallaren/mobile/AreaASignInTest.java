@@ -18,13 +18,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import classes.Element_Menu;
@@ -45,6 +58,31 @@ public class AreaASignInTest extends AppTest {
 			try (OutputStream out = c.getOutputStream()) { out.write(form.getBytes("UTF-8")); }
 		}
 		return new String[] {String.valueOf(c.getResponseCode()), c.getHeaderField("Location")};
+	}
+
+	/**
+	 * Until the returned socket is closed, the app's requests for this path (e.g. "status") get, after the delay,
+	 * this status from a local answerer instead of the stand-in server (0: the connection is closed unanswered).
+	 */
+	static ServerSocket answer(String path, int code, long delay) throws IOException {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (!server.isClosed())
+				try (Socket s = server.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					for (String l = in.readLine(); l != null && !l.isEmpty(); l = in.readLine()) { }
+					Thread.sleep(delay);
+					if (code > 0) s.getOutputStream().write(("HTTP/1.1 " + code + " X\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				} catch (Exception ignored) { }
+		}).start();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override public List<Proxy> select(URI uri) {
+				return Collections.singletonList(!server.isClosed() && uri.getPath().equals("/" + path)
+						? new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress()) : Proxy.NO_PROXY);
+			}
+			@Override public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+		});
+		return server;
 	}
 
 	static String started(Intent intent) {
@@ -107,6 +145,24 @@ public class AreaASignInTest extends AppTest {
 		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, next).setup().get();
 		assertEquals(Activity_Menu_Principal.class.getName(), started(nextStarted(main)));
 		assertEquals(token, login.getPreferences("sToken", "None"));
+	}
+
+	/** The tap waits for the status off the main thread, and a status check that failed once is made again. */
+	@Test
+	public void connectChecksTheStatusOffTheMainThreadAndAgainAfterAFailure() throws Exception {
+		Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
+		type(login, R.id.login_field, MATRICULE);
+		type(login, R.id.password_field, PASSWORD);
+		try (ServerSocket down = answer("status", 0, 0)) {
+			login.findViewById(R.id.button_connection).performClick();
+			waitFor("the system error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		}
+		assertEquals("Erreur système .", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		try (ServerSocket slow = answer("status", 200, 2000)) {
+			login.findViewById(R.id.button_connection).performClick();
+			assertEquals("no new status check, or one awaited on the main thread", "", myApplication.getInstance().stateAPI);
+			assertEquals(Activity_Main.class.getName(), started(nextStarted(login)));
+		}
 	}
 
 	@Test
@@ -173,6 +229,12 @@ public class AreaASignInTest extends AppTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit().putString("sToken", "expired").commit();
 		redirect = Robolectric.buildActivity(Activity_Redirect.class).setup().get();
 		assertEquals(Activity_Login.class.getName(), started(nextStarted(redirect)));
+		// A server error or a failed request leads to the login screen as well.
+		for (int code : new int[] {500, 0})
+			try (ServerSocket error = answer("mobile/api/token/verify", code, 0)) {
+				Activity_Redirect r = Robolectric.buildActivity(Activity_Redirect.class).setup().get();
+				assertEquals(Activity_Login.class.getName(), started(nextStarted(r)));
+			}
 	}
 
 	@Test

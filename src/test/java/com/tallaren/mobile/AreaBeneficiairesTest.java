@@ -36,8 +36,19 @@ public class AreaBeneficiairesTest extends AppTest {
 		Activity_Profil profil = Robolectric.buildActivity(Activity_Profil.class).setup().get();
 		waitFor("the family", () -> myApplication.getInstance().myConjoint.size() == 1 && myApplication.getInstance().myEnfant.size() == 2);
 		profil.findViewById(R.id.tv_conjoints).performClick();
-		Activity_Mes_Conjoint conjoints = Robolectric.buildActivity(Activity_Mes_Conjoint.class, nextStarted(profil)).setup().get();
-		assertEquals("[Salma]", onglets(conjoints).toString());
+		Intent ecran = nextStarted(profil);
+		// Opened while the spouse request has not answered (here: until a stand-in request ends), the screen
+		// shows the spouses once it has.
+		myApplication.getInstance().Conjoint_HTTP_OK = false;
+		Thread loading = new Thread(() -> {
+			try { Thread.sleep(5000); } catch (InterruptedException e) { }
+			myApplication.getInstance().Conjoint_HTTP_OK = true;
+		});
+		loading.start();
+		Activity_Mes_Conjoint conjoints = Robolectric.buildActivity(Activity_Mes_Conjoint.class, ecran).setup().get();
+		assertTrue("the screen waited for the spouses on the main thread", loading.isAlive());
+		loading.interrupt();
+		waitFor("the spouses' tabs", () -> "[Salma]".equals(onglets(conjoints).toString()));
 		View salma = page(conjoints, 0);
 		assertEquals("Salma", text(salma, R.id.tv_conjoint_prenom));
 		assertEquals("23/06/1985", text(salma, R.id.tv_conjoint_date_naissance));

@@ -103,7 +103,13 @@ public class AreaDemandesTest extends AppTest {
 	@Test
 	public void detailShowsItsOwnRequestAndOpensItsFiles() throws Exception {
 		signIn();
-		Activity_Demande_Detail dd = detail("Déposer une demande", "101");
+		// the screen opens while the server has not answered yet, and shows the detail once it has
+		boolean[] ouvert = {false};
+		occuper(() -> ouvert[0]);
+		Activity_Demande_Detail dd = ouvrir("Déposer une demande", "101");
+		ouvert[0] = true;
+		assertEquals("the detail was awaited on the main thread", "", text(dd, R.id.tv_dossier_objet));
+		waitFor("the detail", () -> !text(dd, R.id.tv_date_trait).isEmpty());
 		assertEquals("N° : 101", text(dd, R.id.tv_Numero_Dossier));
 		assertEquals("ADHÉSION", text(dd, R.id.tv_dossier_objet));
 		assertEquals("Traitée", text(dd, R.id.tv_dossier_statu));
@@ -289,7 +295,14 @@ public class AreaDemandesTest extends AppTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** Opens the detail of the request and waits for it to be shown. */
 	static Activity_Demande_Detail detail(String type, String code) {
+		Activity_Demande_Detail dd = ouvrir(type, code);
+		waitFor("the detail", () -> !text(dd, R.id.tv_date_trait).isEmpty());
+		return dd;
+	}
+
+	static Activity_Demande_Detail ouvrir(String type, String code) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_Demande_Detail.class)
 				.putExtra("sTypeDemande", type).putExtra("sCodeDemande", code);
 		return Robolectric.buildActivity(Activity_Demande_Detail.class, i).setup().get();
