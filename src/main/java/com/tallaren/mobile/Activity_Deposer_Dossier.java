@@ -100,9 +100,9 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 	private TextView nbrFiles,tv_titre,footer_text;
 	/**
 	 * Target file for the camera capture; onActivityResult checks that it exists before recording
-	 * it as an attachment.
+	 * it as an attachment. Static, so an instance recreated while the camera is open still has it.
 	 */
-	private File                    imageFile;
+	private static File             imageFile;
 	private static final int MY_CAMERA_REQUEST_CODE = 100;
 	private SharedPreferences       preferences;
 	private static final String     TAG = "LAMAS";
@@ -113,11 +113,12 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 	private RelativeLayout          footer;
 
 	/**
-	 * Handles only request code 0, the compat request made in onCreate that also disables
-	 * tv_files.
+	 * Handles request code 0, the compat request made in onCreate that also disables tv_files, and
+	 * 10001, the request made before it, which is the one answered on a first launch.
 	 */
 	@Override public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 	    switch (requestCode) {
+	        case 10001:
 	        case 0: {
 	            // The attach button comes back only when both CAMERA and WRITE_EXTERNAL_STORAGE,
 	            // in that order, were granted.
@@ -157,7 +158,7 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 				nbrFiles.setText( "0 fichier(s) attaché(s)" );
 			}
 						// Three permission requests follow with request codes 10001, 0 and 100;
-						// only code 0 is routed to onRequestPermissionsResult.
+						// codes 10001 and 0 are routed to onRequestPermissionsResult.
 						if (Build.VERSION.SDK_INT >= 23) {
 
 							if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -178,7 +179,7 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 									0);
 
 							// Attaching stays disabled until onRequestPermissionsResult sees both
-							// permissions granted.
+							// permissions granted, for request 10001 or 0.
 							tv_files.setEnabled(false);
 
 						}
@@ -534,6 +535,13 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 							Log.d(TAG,"statusCode - "+statusCode);
                          } catch (Exception ex) {
                              Log.d("response"," "+ex.getMessage());
+                               runOnUiThread(new Runnable() {
+                                @Override
+							    public void run() {
+									tv_EnvoiDossier.setEnabled(true);
+                                    ((TextView) findViewById(R.id.statusDmd)).setText("Impossible d'envoyer la Demande !!");
+                                    affMsg("Impossible d'envoyer la Demande !!");
+                                }});
                          }
                      } catch (Exception ex) {
                          Log.d("all"," "+ex.getMessage());

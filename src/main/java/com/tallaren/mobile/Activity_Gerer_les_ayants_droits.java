@@ -323,6 +323,16 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 					}
 					catch(Exception ex){
 						Log.d("response", " " + ex.getMessage());
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								PathHolder.clear();
+								nbrFiles.setText("Aucun fichier choisi");
+								curentFile = 1 ;
+								((TextView)findViewById(R.id.statusDmd)).setText("Impossible d'envoyer la Demande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+								Toast.makeText(mContext, "Impossible d'envoyer la Demande - Choisir les pièces joint à nouveau et réessayer s.v.p !!", Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 
 				}

@@ -1,9 +1,9 @@
 /*
  * Shows a registration web page whose address comes from the "link" intent extra, and reacts to
- * the URL each page load ends on. onCreate and onResume each inflate the layout, set the date
- * label, configure the WebView, clear its history, form data and cache, install a WebViewClient,
- * load sLink and run the connectivity check. Because Android calls onResume right after onCreate,
- * the page is set up and loaded twice on first start. onPageFinished compares the finished URL
+ * the URL each page load ends on. onCreate inflates the layout, sets the date label, configures
+ * the WebView, clears its history, form data and cache, installs a WebViewClient, loads sLink and
+ * runs the connectivity check; onResume repeats that setup only when onCreate did not reach the
+ * WebView, so the page and what the user typed in it are kept. onPageFinished compares the finished URL
  * with the environnement2 string resource plus a fixed state query, shows one toast per state, and
  * opens Activity_Login on success.
  */
@@ -113,21 +113,18 @@ public class Activity_Inscription extends Activity
                     {
                         Toast.makeText(mContext, "Inscription termin\u00e9e avec succ\u00e9s . Un mail contenant vos identifiants vous a \u00e9t\u00e9 envoy\u00e9.", Toast.LENGTH_SHORT).show();
 
-                        try
+                        // The login screen is opened after a 3000 ms pause, posted so the main
+                        // thread stays free meanwhile.
+                        view.postDelayed(new Runnable()
                         {
-                            // The login screen is opened only after a 3000 ms pause; an
-                            // interruption prints the stack trace and the code carries on to start
-                            // it.
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e)
-                        {
-                            e.printStackTrace();
-                        }
-
-                        Intent intent_connexion = new Intent(mContext, Activity_Login.class);
-                        // Passes state=success as an extra to Activity_Login.
-                        intent_connexion.putExtra("state", "success");
-                        startActivity(intent_connexion);
+                            public void run()
+                            {
+                                Intent intent_connexion = new Intent(mContext, Activity_Login.class);
+                                // Passes state=success as an extra to Activity_Login.
+                                intent_connexion.putExtra("state", "success");
+                                startActivity(intent_connexion);
+                            }
+                        }, 3000);
                     }
 
                     if ((mContext.getResources().getString(R.string.environnement2) + "inscription_mobile?state=mail_used").equals(url))
@@ -227,12 +224,18 @@ public class Activity_Inscription extends Activity
     }
 
     /**
-     * Repeats the whole onCreate setup without its try block on every return to the foreground, so
-     * the page reloads from sLink with history, form data and cache cleared each time.
+     * Keeps the page set up by onCreate, with what the user typed in it. Only when onCreate did not
+     * reach the WebView does it repeat that setup, without its try block.
      */
     @Override
     protected void onResume()
     {
+        if (wvInscription != null)
+        {
+            super.onResume();
+            return;
+        }
+
         setContentView(R.layout.layout_inscrption);
 
         mContext = Activity_Inscription.this;
@@ -266,8 +269,6 @@ public class Activity_Inscription extends Activity
 
         wvInscription.clearHistory();
         wvInscription.clearFormData();
-        // Clearing here on every resume means a half-filled form is lost when the user comes back
-        // to the screen.
         wvInscription.clearCache(true);
 
         // Quand la page se charge
@@ -290,19 +291,17 @@ public class Activity_Inscription extends Activity
                 {
                     Toast.makeText(mContext, "Inscription termin\u00e9e avec succ\u00e9s . Un mail contenant vos identifiants vous a \u00e9t\u00e9 envoy\u00e9.", Toast.LENGTH_SHORT).show();
 
-                    try
+                    view.postDelayed(new Runnable()
                     {
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e)
-                    {
-                        e.printStackTrace();
-                    }
-
-                    Intent intent_connexion = new Intent(mContext, Activity_Login.class);
-                    intent_connexion.putExtra("state", "success");
-                    // Starts the login screen without finishing this one, so it stays on the back
-                    // stack.
-                    startActivity(intent_connexion);
+                        public void run()
+                        {
+                            Intent intent_connexion = new Intent(mContext, Activity_Login.class);
+                            intent_connexion.putExtra("state", "success");
+                            // Starts the login screen without finishing this one, so it stays on the
+                            // back stack.
+                            startActivity(intent_connexion);
+                        }
+                    }, 3000);
                 }
 
                 if ((mContext.getResources().getString(R.string.environnement2) + "inscription_mobile?state=mail_used").equals(url))

@@ -119,7 +119,7 @@ public class Activity_Saisie_Reclamations extends Activity {
 
     /**
      * Request code of the second SDK-23 camera permission request; onRequestPermissionsResult
-     * reacts only to code 0, so results for this code and for 10001 change nothing.
+     * reacts only to codes 0 and 10001, so results for this code change nothing.
      */
     private static final int MY_CAMERA_REQUEST_CODE = 100;
     private ListView lView;
@@ -127,14 +127,15 @@ public class Activity_Saisie_Reclamations extends Activity {
     private LinearLayout my_LinearLayout;
     /**
      * Target file handed to the camera app; kept in a field because onActivityResult does not read
-     * a path from the camera result and instead checks that this file now exists.
+     * a path from the camera result and instead checks that this file now exists. Static, so an
+     * instance recreated while the camera is open still has it.
      */
-    private File imageFile;
+    private static File imageFile;
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 0) {
+        if (requestCode == 0 || requestCode == 10001) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 tv_files.setEnabled(true);
@@ -176,8 +177,8 @@ public class Activity_Saisie_Reclamations extends Activity {
 
 
             // Three overlapping permission requests follow; the one with code 0 is the only one
-            // that disables tv_files, and only its result in onRequestPermissionsResult enables it
-            // again.
+            // that disables tv_files, and the result of the first one made (10001, else 0) in
+            // onRequestPermissionsResult enables it again.
             if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
                         Manifest.permission.CAMERA,
@@ -427,8 +428,8 @@ public class Activity_Saisie_Reclamations extends Activity {
 
     /**
      * Posts the claim on a new worker thread. The send area is disabled first so a second tap
-     * cannot start a parallel request; it is re-enabled only in the UI-thread result handler or by
-     * onResume. Reads the static matricule, token, obj, msg and ben, so onClick_EnvoiDossier must
+     * cannot start a parallel request; it is re-enabled in the UI-thread result or failure handler
+     * or by onResume. Reads the static matricule, token, obj, msg and ben, so onClick_EnvoiDossier must
      * set them before calling.
      */
     public void sendAPI() {
@@ -555,6 +556,13 @@ public class Activity_Saisie_Reclamations extends Activity {
 
                     } catch (Exception e) {
                         Log.d("response", " " + e.getMessage());
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                tv_EnvoiDossier.setEnabled(true);
+                                ((TextView) findViewById(R.id.statusDmd)).setText("Impossible d'envoyer la Réclamation - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+                                affMsg("Impossible d'envoyer la Réclamation - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     Log.d("allall", " " + e.getMessage());

@@ -324,6 +324,19 @@ public class Activity_Update_Infos extends FragmentActivity
                 }
                 catch (Exception ex)
                 {
+                    // A failed send is reported as the generic failure above, with the same reset.
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            PathHolder.clear();
+                            nbrFiles.setText("Aucun fichier choisi");
+                            curentFile=1;
+                            ((TextView)findViewById(R.id.statusDmd)).setText("Impossible d'envoyer la Demande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+                            Toast.makeText(mContext, "Impossible d'envoyer la Demande - Choisir les pièces joint à nouveau et réessayer s.v.p !!", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }.start();

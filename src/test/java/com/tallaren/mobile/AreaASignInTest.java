@@ -2,6 +2,7 @@ package com.tallaren.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,13 @@ import android.widget.TextView;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import classes.Element_Menu;
@@ -128,10 +132,14 @@ public class AreaASignInTest extends AppTest {
 		Activity_Login login = Robolectric.buildActivity(Activity_Login.class).setup().get();
 		login.findViewById(R.id.button_inscription).performClick();
 		Intent next = nextStarted(login);
-		Activity_Inscription page = Robolectric.buildActivity(Activity_Inscription.class, next).setup().get();
+		ActivityController<Activity_Inscription> screen = Robolectric.buildActivity(Activity_Inscription.class, next).setup();
+		Activity_Inscription page = screen.get();
 		WebView web = page.findViewById(R.id.wvInscription);
 		String link = login.getString(R.string.environnement2) + "inscription_mobile";
 		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+		// leaving the page for a moment and coming back keeps it as it was, with what was typed
+		screen.pause().stop().restart().start().resume();
+		assertSame(web, page.findViewById(R.id.wvInscription));
 		WebViewClient client = shadowOf(web).getWebViewClient();
 
 		// The test plays the browser: it posts the page's form and hands the redirected address to the page.
@@ -141,6 +149,9 @@ public class AreaASignInTest extends AppTest {
 		answer = http("POST", "inscription_mobile", null, "matricule=100577&cin=AB654321&email=nadia.elidrissi%40example.ma&password=Nadia-2024");
 		assertEquals("302", answer[0]);
 		client.onPageFinished(web, answer[1]);
+		// the page hands the main thread back at once; the login screen opens 3 s later
+		assertNull(shadowOf(page).getNextStartedActivity());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		next = shadowOf(page).getNextStartedActivity();
 		assertEquals("success", next.getStringExtra("state"));
 		login = Robolectric.buildActivity(Activity_Login.class, next).setup().get();

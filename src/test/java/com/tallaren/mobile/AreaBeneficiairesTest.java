@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,6 +89,16 @@ public class AreaBeneficiairesTest extends AppTest {
 		JSONArray fichiers = demande(token, d.getString("ADH_REQ_ID")).getJSONArray("FILES");
 		assertEquals(1, fichiers.length());
 		assertTrue(fichiers.getString(0).endsWith("/acte.pdf"));
+
+		// a send that fails (here its attachment has gone from the storage) says so
+		select(g, R.id.sp_dec, "Déclarer un enfant");
+		((TextView) g.findViewById(R.id.ed_Objet)).setText("Naissance");
+		((TextView) g.findViewById(R.id.ed_Message)).setText(message);
+		File perdu = fichier("perdu.pdf", 1000);
+		pick(g, () -> g.onClick_tv_files(null), perdu);
+		perdu.delete();
+		toast(envoi, "Impossible d'envoyer la Demande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+		assertEquals("Aucun fichier choisi", text(g, R.id.nbrfiles));
 	}
 
 	@Test
@@ -123,6 +134,16 @@ public class AreaBeneficiairesTest extends AppTest {
 		JSONArray fichiers = demande(token, d.getString("ADH_REQ_ID")).getJSONArray("FILES");
 		assertEquals(1, fichiers.length());
 		assertTrue(fichiers.getString(0).endsWith("/cin.pdf"));
+
+		// a send that fails (here its attachment has gone from the storage) says so
+		((TextView) u.findViewById(R.id.ed_Objet)).setText("Changement de CIN");
+		select(u, R.id.sp_Beneficiaires, "Bennani Lina");
+		((TextView) u.findViewById(R.id.ed_Message)).setText(message);
+		File perdu = fichier("perdu.pdf", 1000);
+		pick(u, () -> u.onClick_tv_files(null), perdu);
+		perdu.delete();
+		toast(envoi, "Impossible d'envoyer la Demande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+		assertEquals("Aucun fichier choisi", text(u, R.id.nbrfiles));
 	}
 
 	// ---------------------------------------------------------------- helpers

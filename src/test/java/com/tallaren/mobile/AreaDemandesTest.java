@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -209,8 +210,12 @@ public class AreaDemandesTest extends AppTest {
 	@Test
 	public void depositChecksEachFieldThenTheSize() throws Exception {
 		String token = signIn();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		Activity_Deposer_Dossier dp = Robolectric.buildActivity(Activity_Deposer_Dossier.class).setup().get();
+		// on a first launch the first of the overlapping requests (10001) is answered: its grant enables attaching
+		assertFalse(dp.findViewById(R.id.tv_files).isEnabled());
+		dp.onRequestPermissionsResult(10001, PERMISSIONS, GRANTED);
+		assertTrue(dp.findViewById(R.id.tv_files).isEnabled());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		View envoi = dp.findViewById(R.id.tv_EnvoiDossier);
 		envoyer(dp, envoi, "Veuillez choisir un Bénéficiaire.");
 		select(dp, R.id.sp_Beneficiaires, "Bennani Karim");
@@ -222,13 +227,28 @@ public class AreaDemandesTest extends AppTest {
 		envoyer(dp, envoi, "Les pièces jointes sont obligatoires.");
 		pick(dp, () -> dp.findViewById(R.id.tv_files).performClick(), fichier("scan.pdf", 10 * 1024 * 1024));
 		envoyer(dp, envoi, "La taille totale des pièces jointes est supérieure à 10 Mo");
+
+		// a send that fails (here its attachment has gone from the storage) says so and frees the button
+		dp.findViewById(R.id.nbrfiles).performClick();
+		((ListView) dp.findViewById(R.id.my_listview)).getAdapter().getView(0, null, null).findViewById(R.id.delete_btn).performClick();
+		dp.onBackPressed();
+		File perdu = fichier("perdu.pdf", 1000);
+		pick(dp, () -> dp.findViewById(R.id.tv_files).performClick(), perdu);
+		perdu.delete();
+		envoyer(dp, envoi, "Impossible d'envoyer la Demande !!");
+		assertTrue(envoi.isEnabled());
 		assertNull(parMessage(token, message));
 	}
 
 	@Test
 	public void claimIsSentThenListedWithItsChecks() throws Exception {
 		String token = signIn();
-		Activity_Saisie_Reclamations sr = Robolectric.buildActivity(Activity_Saisie_Reclamations.class).setup().get();
+		ActivityController<Activity_Saisie_Reclamations> ecran = Robolectric.buildActivity(Activity_Saisie_Reclamations.class).setup();
+		Activity_Saisie_Reclamations sr = ecran.get();
+		// on a first launch the first of the overlapping requests (10001) is answered: its grant enables attaching
+		assertFalse(sr.findViewById(R.id.tv_files).isEnabled());
+		sr.onRequestPermissionsResult(10001, PERMISSIONS, GRANTED);
+		assertTrue(sr.findViewById(R.id.tv_files).isEnabled());
 		// a granted permission result asks for nothing more and enables the attach button
 		Object last = shadowOf(sr).getLastRequestedPermission();
 		sr.onRequestPermissionsResult(0, PERMISSIONS, GRANTED);
@@ -247,6 +267,16 @@ public class AreaDemandesTest extends AppTest {
 		((ListView) sr.findViewById(R.id.my_listview)).getAdapter().getView(0, null, null).findViewById(R.id.delete_btn).performClick();
 		sr.onBackPressed();
 
+		// a send that fails (here its attachment has gone from the storage) says so and frees the button
+		File perdue = fichier("perdue.pdf", 200 * 1024);
+		pick(sr, () -> sr.findViewById(R.id.tv_files).performClick(), perdue);
+		perdue.delete();
+		envoyer(sr, envoi, "Impossible d'envoyer la Réclamation - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+		assertTrue(envoi.isEnabled());
+		sr.findViewById(R.id.nbrfiles).performClick();
+		((ListView) sr.findViewById(R.id.my_listview)).getAdapter().getView(0, null, null).findViewById(R.id.delete_btn).performClick();
+		sr.onBackPressed();
+
 		envoi.performClick();
 		waitFor("the sent claim", () -> "Votre Réclamation a été envoyée !".equals(text(sr, R.id.footer_text)));
 		JSONObject envoyee = parMessage(token, message);
@@ -258,6 +288,20 @@ public class AreaDemandesTest extends AppTest {
 		Activity_Mes_Reclamation mr = Robolectric.buildActivity(Activity_Mes_Reclamation.class).setup().get();
 		Fragment_Demande soins = page(mr, 2);
 		waitFor("the new claim in its tab", () -> numeros(soins).contains(envoyee.optString("ADH_REQ_ID")));
+
+		// a photo confirmed after the screen was recreated behind the camera is attached
+		try {
+			sr.onClick_tv_files1(null);
+		} catch (NullPointerException e) {
+			// Robolectric's MediaStore cannot scan the photo's file, after the camera intent is recorded
+		}
+		Intent camera = nextStarted(sr);
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		ecrire(photo, 100 * 1024);
+		Activity_Saisie_Reclamations recree = ecran.recreate().get();
+		shadowOf(recree).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("1 fichier(s) attaché(s) \n0.1 Mo", text(recree, R.id.nbrfiles));
 	}
 
 	@Test
