@@ -535,10 +535,10 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 							Log.d(TAG,"statusCode - "+statusCode);
                          } catch (Exception ex) {
                              Log.d("response"," "+ex.getMessage());
-                               runOnUiThread(new Runnable() {
+                             runOnUiThread(new Runnable() {
                                 @Override
-							    public void run() {
-									tv_EnvoiDossier.setEnabled(true);
+                                public void run() {
+                                    tv_EnvoiDossier.setEnabled(true);
                                     ((TextView) findViewById(R.id.statusDmd)).setText("Impossible d'envoyer la Demande !!");
                                     affMsg("Impossible d'envoyer la Demande !!");
                                 }});
