@@ -13,6 +13,8 @@ import com.tallaren.mobile.R;
 public class MyFireBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        // A data-only message has no notification part, so there is nothing to show.
+        if (remoteMessage.getNotification() == null) return;
         Intent in = new Intent(this, Activity_Main.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -21,8 +23,6 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_ONE_SHOT);
 
         NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(this);
-        // getNotification() is null for data-only messages, so this line assumes a notification
-        // payload is present.
         notificationCompat.setContentTitle(remoteMessage.getNotification().getTitle());
         notificationCompat.setContentText(remoteMessage.getNotification().getBody());
         notificationCompat.setAutoCancel(true);

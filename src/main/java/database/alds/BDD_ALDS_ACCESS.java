@@ -66,29 +66,32 @@ public class BDD_ALDS_ACCESS {
 		// All rows go into one transaction that is always marked successful, so a failed row (-1)
 		// does not roll back the others; the method only reports false.
 		bdd.beginTransaction();
-		// One ContentValues is reused; each put overwrites the previous row's value for the same
-		// column.
-		ContentValues values				= new ContentValues();
+		try {
+			// One ContentValues is reused; each put overwrites the previous row's value for the same
+			// column.
+			ContentValues values				= new ContentValues();
 
-		for (int i = 0; i < lElement_ALDS.size(); i++) {
-			values.put(COL_CODE_DOSSIER,				lElement_ALDS.get(i).getsCode_Dossier());			
-			values.put(COL_BENEFICIAIRE,				lElement_ALDS.get(i).getsBeneficiaire());	
-			values.put(COL_MALADIE,						lElement_ALDS.get(i).getsMaladie());
-			values.put(COL_ETAT_DECLARATION,			lElement_ALDS.get(i).getsEtat_Declaration());
-			// The declaration date is stored as yyyy/MM/dd so that string comparison in BETWEEN is
-			// chronological, for example "05/03/2021" becomes "2021/03/05"; the renewal date is
-			// stored unchanged.
-			values.put(COL_DATE_DECLARATION,			parseDate(lElement_ALDS.get(i).getsDateDeclaration()));
-			values.put(COL_DATE_RENOUVELLEMENT,			lElement_ALDS.get(i).getsDateRenouvellement());
+			for (int i = 0; i < lElement_ALDS.size(); i++) {
+				values.put(COL_CODE_DOSSIER,				lElement_ALDS.get(i).getsCode_Dossier());			
+				values.put(COL_BENEFICIAIRE,				lElement_ALDS.get(i).getsBeneficiaire());	
+				values.put(COL_MALADIE,						lElement_ALDS.get(i).getsMaladie());
+				values.put(COL_ETAT_DECLARATION,			lElement_ALDS.get(i).getsEtat_Declaration());
+				// The declaration date is stored as yyyy/MM/dd so that string comparison in BETWEEN is
+				// chronological, for example "05/03/2021" becomes "2021/03/05"; the renewal date is
+				// stored unchanged.
+				values.put(COL_DATE_DECLARATION,			parseDate(lElement_ALDS.get(i).getsDateDeclaration()));
+				values.put(COL_DATE_RENOUVELLEMENT,			lElement_ALDS.get(i).getsDateRenouvellement());
 
-			long result						= bdd.insert(TABLE, null, values);
-			if (result == -1) {
-				finalresult					= false;
+				long result						= bdd.insert(TABLE, null, values);
+				if (result == -1) {
+					finalresult					= false;
+				}
 			}
-		}
 
-		bdd.setTransactionSuccessful();
-		bdd.endTransaction();
+			bdd.setTransactionSuccessful();
+		} finally {
+			bdd.endTransaction();
+		}
 
 		return finalresult;
 	}

@@ -83,39 +83,42 @@ public class BDD_EPS_ACCESS
         long resultat;
         boolean bool = true;
         bdd.beginTransaction();
+        try {
 
-        // A single ContentValues is reused across iterations; every column is put again on each
-        // pass, so no value carries over from the previous element.
-        ContentValues value = new ContentValues();
+            // A single ContentValues is reused across iterations; every column is put again on each
+            // pass, so no value carries over from the previous element.
+            ContentValues value = new ContentValues();
 
-        for (int i = 0; i < elements.size(); i++)
-        {
-            value.put(COL_CODE_DOSSIER , Element_Var.affectation(elements.get(i).getsCode_Dossier()));
-            value.put(COL_TYPE_BENEFICIAIRE , Element_Var.affectation(elements.get(i).getsTypeBeneficiaire()));
-            value.put(COL_BENEFICIAIRE , Element_Var.affectation(elements.get(i).getsBeneficiaire()));
-            value.put(COL_TYPE_EP , Element_Var.affectation(elements.get(i).getsTypeEP()));
-            // Date_EP is stored as yyyy/MM/dd so that the BETWEEN filters in getEPS compare dates
-            // correctly as plain text.
-            value.put(COL_DATE_EP , parseDate(elements.get(i).getsDateEP()));
-            value.put(COL_STATU_EP , Element_Var.affectation(elements.get(i).getsStatuEP()));
-            value.put(COL_DATE_ACORDE_ONE , Element_Var.affectation(elements.get(i).getsDateAcordeONE()));
-            value.put(COL_STATU_ACORDE_ONE , Element_Var.affectation(elements.get(i).getsStatuAcordeONE()));
-            value.put(COL_MOTIF_ACORDE_ONE , Element_Var.affectation(elements.get(i).getsMotifAcordeONE()));
-            value.put(COL_DATE_ACORDE_TWO , Element_Var.affectation(elements.get(i).getsDateAcordeTWO()));
-            value.put(COL_STATU_ACORDE_TWO , Element_Var.affectation(elements.get(i).getsStatuAcordeTWO()));
-            value.put(COL_MOTIF_ACORDE_TWO , Element_Var.affectation(elements.get(i).getsMotifAcordeTWO()));
-            // The semester counts go through affectationInt but land in columns declared TEXT.
-            value.put(COL_NBR_SEMESTRE , Element_Var.affectationInt(elements.get(i).getiNombreSemestre()));
-            value.put(COL_NBR_SEMESTRE_ACORDE , Element_Var.affectationInt(elements.get(i).getiNombreSemestreAcorde()));
+            for (int i = 0; i < elements.size(); i++)
+            {
+                value.put(COL_CODE_DOSSIER , Element_Var.affectation(elements.get(i).getsCode_Dossier()));
+                value.put(COL_TYPE_BENEFICIAIRE , Element_Var.affectation(elements.get(i).getsTypeBeneficiaire()));
+                value.put(COL_BENEFICIAIRE , Element_Var.affectation(elements.get(i).getsBeneficiaire()));
+                value.put(COL_TYPE_EP , Element_Var.affectation(elements.get(i).getsTypeEP()));
+                // Date_EP is stored as yyyy/MM/dd so that the BETWEEN filters in getEPS compare dates
+                // correctly as plain text.
+                value.put(COL_DATE_EP , parseDate(elements.get(i).getsDateEP()));
+                value.put(COL_STATU_EP , Element_Var.affectation(elements.get(i).getsStatuEP()));
+                value.put(COL_DATE_ACORDE_ONE , Element_Var.affectation(elements.get(i).getsDateAcordeONE()));
+                value.put(COL_STATU_ACORDE_ONE , Element_Var.affectation(elements.get(i).getsStatuAcordeONE()));
+                value.put(COL_MOTIF_ACORDE_ONE , Element_Var.affectation(elements.get(i).getsMotifAcordeONE()));
+                value.put(COL_DATE_ACORDE_TWO , Element_Var.affectation(elements.get(i).getsDateAcordeTWO()));
+                value.put(COL_STATU_ACORDE_TWO , Element_Var.affectation(elements.get(i).getsStatuAcordeTWO()));
+                value.put(COL_MOTIF_ACORDE_TWO , Element_Var.affectation(elements.get(i).getsMotifAcordeTWO()));
+                // The semester counts go through affectationInt but land in columns declared TEXT.
+                value.put(COL_NBR_SEMESTRE , Element_Var.affectationInt(elements.get(i).getiNombreSemestre()));
+                value.put(COL_NBR_SEMESTRE_ACORDE , Element_Var.affectationInt(elements.get(i).getiNombreSemestreAcorde()));
 
-            // insert returns -1 on failure, for example when a NOT NULL column receives null from
-            // parseDate.
-            resultat = bdd.insert(TABLE, null, value);
-            if(resultat==-1)bool = false;
+                // insert returns -1 on failure, for example when a NOT NULL column receives null from
+                // parseDate.
+                resultat = bdd.insert(TABLE, null, value);
+                if(resultat==-1)bool = false;
+            }
+
+            bdd.setTransactionSuccessful();
+        } finally {
+            bdd.endTransaction();
         }
-
-        bdd.setTransactionSuccessful();
-        bdd.endTransaction();
         return bool;
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.google.firebase.messaging.RemoteMessage: the Firebase packages are not served
- * here. It carries only a notification title and body, the members the app reads.
+ * here. It carries only a notification title and body, the members the app reads; with neither,
+ * it stands for a data-only message, whose notification part is null.
  */
 package com.google.firebase.messaging;
 
@@ -27,7 +28,7 @@ public class RemoteMessage {
     private final Notification notification;
 
     public RemoteMessage(String title, String body) {
-        this.notification = new Notification(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
     public Notification getNotification() {

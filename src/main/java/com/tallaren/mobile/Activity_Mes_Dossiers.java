@@ -80,10 +80,11 @@ public class Activity_Mes_Dossiers extends FragmentActivity {
 			case 0: {
 
 				// Both indices are read after checking only that the array is non-empty, so a
-				// one-element result would throw. When both are refused, the same two permissions
-				// are requested again with code 0.
+				// one-element result would throw. When both are refused and the system would still ask
+				// the user for the camera, the same two permissions are requested again with code 0.
 				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
-						&& grantResults[1] != PackageManager.PERMISSION_GRANTED)
+						&& grantResults[1] != PackageManager.PERMISSION_GRANTED
+						&& ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 			}
@@ -327,8 +328,8 @@ public class Activity_Mes_Dossiers extends FragmentActivity {
 	}
 	
 	/**
-	 * Icons are indexed by page position, but the pager only ever holds one page, so only index 0
-	 * (fdsfds) is used here whatever file type is shown.
+	 * Icons are chosen by the kind of the page's fragment, since the pager holds a single page
+	 * whatever file type is shown.
 	 */
 	public static class MyAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
@@ -345,7 +346,8 @@ public class Activity_Mes_Dossiers extends FragmentActivity {
 		
 		@Override
 		public int getPageIconResId(int position) {
-			return tabIcons[position];
+			Fragment f = lFiles.get(position).getmFragment();
+			return tabIcons[f instanceof Fragment_FDS ? 0 : f instanceof Fragment_PECS ? 1 : f instanceof Fragment_EPS ? 2 : 3];
 		}
 		
 		@Override

@@ -33,8 +33,7 @@ public class Activity_Mes_Notifs extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// No saved state is passed on: Fragment_Notifs has no no-argument constructor and could not
-		// be restored; onResume puts a new one anyway.
+		// No saved state is passed on: onResume puts a new Fragment_Notifs anyway.
 		super.onCreate(null);
 		this.mContext = this;
 		setContentView(R.layout.layout_mes_notifs);

@@ -98,6 +98,7 @@ public class DownloadTask {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							progressDialog.dismiss();
 						}
 					}, 3000);
 
@@ -108,6 +109,7 @@ public class DownloadTask {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						progressDialog.dismiss();
 					}
 				}, 3000);
 
@@ -129,7 +131,7 @@ public class DownloadTask {
 				if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
 							+ " " + c.getResponseMessage());
-
+					return null;
 				}
 
 

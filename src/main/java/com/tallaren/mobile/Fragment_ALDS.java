@@ -837,12 +837,13 @@ public class Fragment_ALDS extends Fragment {
             } catch (com.itextpdf.text.DocumentException dex) {
 
                 Log.e("PDFCreator", "DocumentException:" + dex);
+                throw dex;
             } catch (IOException e) {
                 Log.e("PDFCreator", "ioException:" + e);
             } finally {
                 document.close();
             }
-        } catch (Exception e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 

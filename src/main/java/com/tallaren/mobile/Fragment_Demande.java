@@ -90,6 +90,11 @@ public class Fragment_Demande extends Fragment {
 		}
 	}
 
+	// Used by the system when it recreates the fragment; onCreate then takes back the type and
+	// objet saved by onSaveInstanceState.
+	public Fragment_Demande() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,6 +102,17 @@ public class Fragment_Demande extends Fragment {
 		// is used only until onCreate.
 		mContext = this.getActivity();
 		mActivity = this.getActivity();
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getString("type");
+			objet = savedInstanceState.getString("objet");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("type", type);
+		outState.putString("objet", objet);
 	}
 
 	@Override

@@ -354,8 +354,10 @@ public class Fragment_EPS extends Fragment{
 						try {
 							createPDF();
 						} catch (FileNotFoundException e) {
+							Toast.makeText(mContext,"FileNotFoundException:" + e,Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						} catch (DocumentException e) {
+							Toast.makeText(mContext,"DocumentException:" + e,Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}
@@ -1097,6 +1099,7 @@ public class Fragment_EPS extends Fragment{
 				}
 			} catch (DocumentException de) {
 				Log.e("PDFCreator", "DocumentException:" + de);
+				throw de;
 			} catch (IOException e) {
 				Log.e("PDFCreator", "ioException:" + e);
 			}
@@ -1104,7 +1107,7 @@ public class Fragment_EPS extends Fragment{
 				doc.close();
 			}
 
-		}catch(Exception e){e.printStackTrace();}
+		}catch(RuntimeException e){e.printStackTrace();}
 	}
 
 	/**

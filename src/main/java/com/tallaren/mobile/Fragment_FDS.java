@@ -1055,12 +1055,13 @@ public class Fragment_FDS extends Fragment {
 
 			} catch (DocumentException de) {
 				Log.e("PDFCreator", "DocumentException:" + de);
+				throw de;
 			} catch (IOException e) {
 				Log.e("PDFCreator", "ioException:" + e);
 			} finally {
 				document.close();
 			}
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 	}

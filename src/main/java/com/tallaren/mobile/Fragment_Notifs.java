@@ -29,6 +29,10 @@ public class Fragment_Notifs extends Fragment{
 		mContext = context;
 	};
 
+	// Used by the system when it recreates the fragment; onCreate sets the context.
+	public Fragment_Notifs() {
+	}
+
 	private List<Element_NOTIF> listNotif;
 	private ListAdapter_Notif adapter;
 

@@ -345,8 +345,10 @@ public class Fragment_PECS extends Fragment {
 						try {
 							createPDF();
 						} catch (FileNotFoundException e) {
+							Toast.makeText(mContext, "FileNotFoundException:" + e, Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						} catch (DocumentException e) {
+							Toast.makeText(mContext, "DocumentException:" + e, Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}
@@ -1016,6 +1018,7 @@ public class Fragment_PECS extends Fragment {
 
 			} catch (DocumentException de) {
 				Log.e("PDFCreator", "DocumentException:" + de);
+				throw de;
 			} catch (IOException e) {
 				Log.e("PDFCreator", "ioException:" + e);
 			} finally {
@@ -1024,7 +1027,7 @@ public class Fragment_PECS extends Fragment {
 				document.close();
 
 			}
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +55,8 @@ public class AreaDemandesTest extends AppTest {
 	@Test
 	public void requestsListFiltersByTabStatusSearchAndDates() throws Exception {
 		signIn();
-		Activity_Mes_Demandes md = Robolectric.buildActivity(Activity_Mes_Demandes.class).setup().get();
+		ActivityController<Activity_Mes_Demandes> screen = Robolectric.buildActivity(Activity_Mes_Demandes.class).setup();
+		Activity_Mes_Demandes md = screen.get();
 		assertEquals("Demandes", text(md, R.id.tv_curent_page));
 		Fragment_Demande adh = page(md, 0);
 		waitFor("the requests", () -> numeros(adh).contains("101"));
@@ -98,6 +100,13 @@ public class AreaDemandesTest extends AppTest {
 		Object last = shadowOf(md).getLastRequestedPermission();
 		md.onRequestPermissionsResult(0, PERMISSIONS, GRANTED);
 		assertSame(last, shadowOf(md).getLastRequestedPermission());
+
+		// a rotation rebuilds the screen, each tab with its own requests
+		screen.recreate();
+		assertFalse(screen.get().isFinishing());
+		Fragment_Demande adh2 = page(screen.get(), 0);
+		waitFor("the requests after a rotation", () -> numeros(adh2).contains("101"));
+		assertFalse(numeros(adh2).contains("106"));
 	}
 
 	@Test

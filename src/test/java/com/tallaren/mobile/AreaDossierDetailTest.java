@@ -18,7 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -131,6 +135,36 @@ public class AreaDossierDetailTest extends AppTest {
 		assertEquals(saved.getPath(), view.getData().getPath());
 		assertEquals("image/png", view.getType());
 		assertEquals(new File("stubs/server/files/attestation.png").length(), saved.length());
+	}
+
+	/** A missing file, or an answer sending it to another protocol: nothing is saved nor offered, and the dialog goes. */
+	@Test
+	public void aFailedDownloadEndsItsDialogAndSavesNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		moved.createContext("/", ex -> {
+			byte[] body = "Moved".getBytes("UTF-8");
+			ex.getResponseHeaders().set("Location", "https://127.0.0.1/files/101/attestation.png");
+			ex.sendResponseHeaders(301, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		moved.start();
+		try {
+			Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+			for (String url : new String[]{env() + "files/101/absent.png", "http://127.0.0.1:" + moved.getAddress().getPort() + "/files/101/moved.png"}) {
+				new DownloadTask(a, url);
+				ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+				waitFor(url + ": the dialog closed", () -> {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+					return !progress.isShowing();
+				});
+				assertNull(url, ShadowToast.getTextOfLatestToast());
+				assertNull(url, shadowOf(a).getNextStartedActivity());
+			}
+		} finally {
+			moved.stop(0);
+		}
 	}
 
 	@Test

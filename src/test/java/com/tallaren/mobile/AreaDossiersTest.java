@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,8 +24,17 @@ import android.widget.TextView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import classes.Element_ALDS;
+import classes.Element_EP;
+
+import database.alds.BDD_ALDS_ACCESS;
+import database.eps.BDD_EPS_ACCESS;
+
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import services.myALDS;
@@ -86,18 +100,24 @@ public class AreaDossiersTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void eachListShowsTheMembersFilesFiltersThemAndOpensTheirDetail() {
-		// pos, title, files on the server, "Karim"'s files, a status and its count, the detail of row 0
-		Object[][] kinds = {{"0", "FDS", 5, 2, "En cours", 1, "Statut : Payé"}, {"1", "PEC", 6, 2, "Annulé", 1, "Statut : Payé"},
-				{"2", "EP", 4, 1, "Traité", 1, "Statut : Rejeté"}, {null, "ALD", 3, 1, "Validé", 1, "ALD : Diabète insulino-dépendant"}};
+		// pos, title, files on the server, "Karim"'s files, a status and its count, the detail of row 0, the tab's icon
+		Object[][] kinds = {{"0", "FDS", 5, 2, "En cours", 1, "Statut : Payé", R.drawable.fdsfds}, {"1", "PEC", 6, 2, "Annulé", 1, "Statut : Payé", R.drawable.pecpec},
+				{"2", "EP", 4, 1, "Traité", 1, "Statut : Rejeté", R.drawable.epep}, {null, "ALD", 3, 1, "Validé", 1, "ALD : Diabète insulino-dépendant", R.drawable.aldald}};
 		for (Object[] k : kinds) {
 			Activity_Mes_Dossiers a = open((String) k[0]);
 			String kind = (String) k[1];
 			int all = (Integer) k[2];
 			assertEquals(kind, ((TextView) a.findViewById(R.id.titre)).getText().toString());
+			ImageView tab = (ImageView) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0);
+			assertEquals(kind + " tab icon", k[7], shadowOf(tab.getDrawable()).getCreatedFromResId());
 			waitFor(kind + " list", () -> rows(a) == all);
 			if (k[0] == null) { // granted permissions are not asked for again
 				a.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
 						new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+				assertNull(shadowOf(a).getLastRequestedPermission());
+				// refused for good (the system would not ask again): no new request either
+				a.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+						new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 				assertNull(shadowOf(a).getLastRequestedPermission());
 				myApplication.getInstance().choixStatutfds.add("Payé"); // a FDS tile choice, not the ALD screen's
 			}
@@ -163,5 +183,60 @@ public class AreaDossiersTest extends AppTest {
 		search.setText("nobody");
 		a.findViewById(R.id.LinearLayout_Imp).performClick();
 		assertEquals("Aucun état à télécharger", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Storage where the export folder cannot be made: each list says so once its retry has failed too. */
+	@Test
+	public void pdfExportThatCannotWriteItsFileSaysSo() throws Exception {
+		Path storage = Environment.getExternalStorageDirectory().toPath();
+		Path blocked = Files.createTempFile("storage", ".txt"); // a plain file where the storage should be
+		Object[][] kinds = {{"0", 5}, {"1", 6}, {"2", 4}, {null, 3}};
+		for (Object[] k : kinds) {
+			Activity_Mes_Dossiers a = open((String) k[0]);
+			waitFor(k[0] + " list", () -> rows(a) == (Integer) k[1]);
+			a.findViewById(R.id.LinearLayout_Imp).performClick();
+			assertEquals(Intent.ACTION_CHOOSER, nextStarted(a).getAction());
+			ShadowEnvironment.setExternalStorageDirectory(blocked);
+			a.findViewById(R.id.LinearLayout_Imp).performClick();
+			String toast = ShadowToast.getTextOfLatestToast();
+			assertTrue(k[0] + ": " + toast, toast != null && toast.startsWith("FileNotFoundException:"));
+			assertNull(shadowOf(a).getNextStartedActivity());
+			ShadowToast.reset();
+			ShadowEnvironment.setExternalStorageDirectory(storage);
+		}
+	}
+
+	/** A file whose date could not be read fails its insert; the ALD and EP tables still take the next list. */
+	@Test
+	public void aFileWithoutItsDateLeavesTheTableUsable() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Element_ALDS ald = new Element_ALDS("ALD1", "Karim", "Asthme", "Validé", null, "");
+		Element_EP ep = new Element_EP();
+		ep.setsCode_Dossier("EP1");
+		Thread download = new Thread(() -> { // as the download threads store their list
+			BDD_ALDS_ACCESS alds = new BDD_ALDS_ACCESS(context);
+			alds.openWritableDatabase();
+			try { alds.insertEnregistrements(Arrays.asList(ald)); } catch (NullPointerException e) { }
+			BDD_EPS_ACCESS eps = new BDD_EPS_ACCESS(context);
+			eps.openWritableDatabase();
+			try { eps.insertEnregistrements(Arrays.asList(ep)); } catch (NullPointerException e) { }
+		});
+		download.start();
+		download.join();
+
+		ald.setsDateDeclaration("05/03/2021");
+		ep.setsDateEP("05/03/2021");
+		BDD_ALDS_ACCESS alds = new BDD_ALDS_ACCESS(context);
+		alds.openReadableDatabase();
+		alds.removeEnregistrements();
+		assertTrue(alds.insertEnregistrements(Arrays.asList(ald)));
+		assertEquals(1, alds.getALDS("", "", "", "").getCount());
+		alds.close();
+		BDD_EPS_ACCESS eps = new BDD_EPS_ACCESS(context);
+		eps.openReadableDatabase();
+		eps.removeEnregistrements();
+		assertTrue(eps.insertEnregistrements(Arrays.asList(ep)));
+		assertEquals(1, eps.getEPS("", "", "", "").getCount());
+		eps.close();
 	}
 }

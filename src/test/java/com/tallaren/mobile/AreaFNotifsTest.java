@@ -20,6 +20,7 @@ import classes.MyFireBaseInstanceID;
 import classes.MyFireBaseMessagingService;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -116,6 +117,9 @@ public class AreaFNotifsTest extends AppTest {
 
 	@Test
 	public void pushMessagePostsANotificationOpeningTheAppAndTokenRefreshRuns() {
+		// a data-only message (no notification part) shows nothing
+		Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(null, null));
+		assertEquals(0, shadowOf(notifications()).size());
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), MyFireBaseMessagingService.class)
 				.putExtra("title", "Dossier payé").putExtra("body", "Votre dossier a été payé.");
 		Robolectric.buildService(MyFireBaseMessagingService.class, push).create().startCommand(0, 1);
