@@ -204,7 +204,9 @@ public class BDD_ALDS_ACCESS {
 	public String parseDate(String datestr) {
 		String finalDate				= null;
 
-		// A value equal to "null" in any case becomes an empty string; a null argument throws.
+		// A value equal to "null" in any case becomes an empty string; a null argument gives null,
+		// which the NOT NULL column rejects.
+		if (datestr == null) return null;
 		if (!datestr.toLowerCase().equals("null")) {
 			SimpleDateFormat dateFormat	= new SimpleDateFormat("dd/MM/yyyy");
 			SimpleDateFormat dateFormat2= new SimpleDateFormat("yyyy/MM/dd");

@@ -213,11 +213,11 @@ public class BDD_EPS_ACCESS
 
     /**
      * Converts dd/MM/yyyy to yyyy/MM/dd, e.g. "05/03/2021" becomes "2021/03/05". A literal "null"
-     * in any case gives an empty string. Unparseable input returns null, and a null argument
-     * throws.
+     * in any case gives an empty string. Unparseable input and a null argument return null.
      */
     public String parseDate(String oldFormat)
     {
+        if(oldFormat == null) return null;
         if(!oldFormat.toLowerCase().equals("null"))
         {
             SimpleDateFormat spf=new SimpleDateFormat("dd/MM/yyyy");

@@ -233,16 +233,18 @@ public class AreaDossiersTest extends AppTest {
 		Element_ALDS ald = new Element_ALDS("ALD1", "Karim", "Asthme", "Validé", null, "");
 		Element_EP ep = new Element_EP();
 		ep.setsCode_Dossier("EP1");
+		List<Boolean> stored = new ArrayList<>();
 		Thread download = new Thread(() -> { // as the download threads store their list
 			BDD_ALDS_ACCESS alds = new BDD_ALDS_ACCESS(context);
 			alds.openWritableDatabase();
-			try { alds.insertEnregistrements(Arrays.asList(ald)); } catch (NullPointerException e) { }
+			stored.add(alds.insertEnregistrements(Arrays.asList(ald)));
 			BDD_EPS_ACCESS eps = new BDD_EPS_ACCESS(context);
 			eps.openWritableDatabase();
-			try { eps.insertEnregistrements(Arrays.asList(ep)); } catch (NullPointerException e) { }
+			stored.add(eps.insertEnregistrements(Arrays.asList(ep)));
 		});
 		download.start();
 		download.join();
+		assertEquals("[false, false]", stored.toString());
 
 		ald.setsDateDeclaration("05/03/2021");
 		ep.setsDateEP("05/03/2021");
