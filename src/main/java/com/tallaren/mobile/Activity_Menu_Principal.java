@@ -607,7 +607,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
     private TextView rejectedFDS;
     private TextView PayeFDS;
     /**
-     * The total fields are read back by verify and by the polling loops, which compare their text
+     * The total fields are read back by verify and by the polling passes, which compare their text
      * with "null" to decide when to show the panels.
      */
     private TextView sumFDS;
@@ -799,12 +799,26 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
 
             // Set Menu
-            while (myApplication.getInstance().CurrentUSER == null) {
-
-            }//Wait than current USER exist
-            // The empty loop just above spins on the UI thread until CurrentUSER is set elsewhere.
-            // setMenu reads the user's type and names from it, and would throw if it were null.
-            setMenu();
+            new Thread() {
+                @Override
+                public void run() {
+                    while (myApplication.getInstance().CurrentUSER == null) {
+                        try {
+                            sleep(100);
+                        } catch (InterruptedException e) {
+                        }
+                    }//Wait than current USER exist
+                    // The loop just above waits on this worker thread, not the UI thread, until
+                    // CurrentUSER is set elsewhere. setMenu reads the user's type and names from
+                    // it, and would throw if it were null.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setMenu();
+                        }
+                    });
+                }
+            }.start();
 
             // Action du bouton dopenMenu
             this.boutonMenu = (ImageView) findViewById(R.id.button_menu);
@@ -942,12 +956,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                     // Resets the shared Element_Var.isEnd counter before polling.
                                     Element_Var.isEnd = 0;
                                     // Runs on the UI thread and refreshes the counts on every
-                                    // loop. It leaves only when all three HTTP flags read true, so
-                                    // it relies on other code setting them. While it runs, no
-                                    // other UI work is processed. When sumState equals 3 and no
-                                    // total reads "null", it sets MenuNull and shows the content
-                                    // state.
-                                    while (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
+                                    // pass. While any of the three HTTP flags reads false, the
+                                    // pass is posted again 100 ms later, so the UI thread stays
+                                    // free for the callbacks meanwhile. When sumState equals 3 and
+                                    // no total reads "null", it sets MenuNull and shows the
+                                    // content state.
+                                    if (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
                                         getDataStatisticsFDS();
                                         getDataStatisticsPEC();
                                         getDataStatisticsEP();
@@ -968,12 +982,15 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                             }
                                         }
-                                    }//End While
+                                        updateBarHandler.postDelayed(this, 100);
+                                        return;
+                                    }//End If
 
-                                    // Entered only if the loop above did not set MenuNull. It
+                                    // Entered only if the block above did not set MenuNull. It
                                     // repeats the refresh while any total reads "null", then shows
-                                    // the content state under the same sumState test as above.
-                                    while (!myServices.MenuNull) {
+                                    // the content state under the same sumState test as above, and
+                                    // posts the pass again until MenuNull is set.
+                                    if (!myServices.MenuNull) {
 
                                         while ("null".equals(sumPEC.getText()) || "null".equals(sumEP.getText()) || "null".equals(sumFDS.getText())) {
 
@@ -998,7 +1015,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                             }
                                         }
-                                    }//End While
+                                        updateBarHandler.postDelayed(this, 100);
+                                    }//End If
 
                                 }
                             });
@@ -1024,7 +1042,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
 
                                 Element_Var.isEnd = 0;
-                                while (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
+                                if (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
                                     getDataStatisticsFDS();
                                     getDataStatisticsPEC();
                                     getDataStatisticsEP();
@@ -1045,9 +1063,11 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                         }
                                     }
-                                }//End While
+                                    updateBarHandler.postDelayed(this, 100);
+                                    return;
+                                }//End If
 
-                                while (!myServices.MenuNull) {
+                                if (!myServices.MenuNull) {
 
                                     while ("null".equals(sumPEC.getText()) || "null".equals(sumEP.getText()) || "null".equals(sumFDS.getText())) {
 
@@ -1072,7 +1092,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                         }
                                     }
-                                }//End While
+                                    updateBarHandler.postDelayed(this, 100);
+                                }//End If
 
 
                             }
@@ -1166,7 +1187,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
 
                                     Element_Var.isEnd = 0;
-                                    while (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
+                                    if (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
                                         getDataStatisticsFDS();
                                         getDataStatisticsPEC();
                                         getDataStatisticsEP();
@@ -1187,9 +1208,11 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                             }
                                         }
-                                    }//End While
+                                        updateBarHandler.postDelayed(this, 100);
+                                        return;
+                                    }//End If
 
-                                    while (!myServices.MenuNull) {
+                                    if (!myServices.MenuNull) {
 
                                         while ("null".equals(sumPEC.getText()) || "null".equals(sumEP.getText()) || "null".equals(sumFDS.getText())) {
 
@@ -1214,7 +1237,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                             }
                                         }
-                                    }//End While
+                                        updateBarHandler.postDelayed(this, 100);
+                                    }//End If
 
                                 }
                             });
@@ -1240,7 +1264,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
 
                                 Element_Var.isEnd = 0;
-                                while (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
+                                if (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
                                     getDataStatisticsFDS();
                                     getDataStatisticsPEC();
                                     getDataStatisticsEP();
@@ -1261,9 +1285,11 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                         }
                                     }
-                                }//End While
+                                    updateBarHandler.postDelayed(this, 100);
+                                    return;
+                                }//End If
 
-                                while (!myServices.MenuNull) {
+                                if (!myServices.MenuNull) {
 
                                     while ("null".equals(sumPEC.getText()) || "null".equals(sumEP.getText()) || "null".equals(sumFDS.getText())) {
 
@@ -1288,7 +1314,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                         }
                                     }
-                                }//End While
+                                    updateBarHandler.postDelayed(this, 100);
+                                }//End If
 
                             }
                         });
@@ -1408,7 +1435,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
 
                             Element_Var.isEnd = 0;
-                            while (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
+                            if (!myApplication.getInstance().StatisticsPEC_HTTP_OK || !myApplication.getInstance().StatisticsFDS_HTTP_OK || !myApplication.getInstance().StatisticsEP_HTTP_OK) {
                                 getDataStatisticsFDS();
                                 getDataStatisticsPEC();
                                 getDataStatisticsEP();
@@ -1429,9 +1456,11 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                     }
                                 }
-                            }//End While
+                                updateBarHandler.postDelayed(this, 100);
+                                return;
+                            }//End If
 
-                            while (!myServices.MenuNull) {
+                            if (!myServices.MenuNull) {
 
                                 while ("null".equals(sumPEC.getText()) || "null".equals(sumEP.getText()) || "null".equals(sumFDS.getText())) {
 
@@ -1456,7 +1485,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                     }
                                 }
-                            }//End While
+                                updateBarHandler.postDelayed(this, 100);
+                            }//End If
 
                         }
                     });
@@ -1684,9 +1714,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
                         holder.USER_name.setText(ListMenu.get(position).getsTxt02());
                         try {
                             // Any case of "actif" (for example "ACTIF") shows the active status;
-                            // anything else shows inactive. A null type throws from toLowerCase
-                            // and is handled by the catch.
-                            if (!ListMenu.get(position).getsTxt01().toLowerCase().equals("actif")) {
+                            // anything else, a type not loaded yet (null) included, shows inactive.
+                            if (!"actif".equalsIgnoreCase(ListMenu.get(position).getsTxt01())) {
                                 holder.iv_UserStatu.setText("Statut : Inactif");
                             } else {
                                 holder.iv_UserStatu.setText("Statut : Actif");
@@ -1786,7 +1815,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
                         holder.USER_name.setText(ListMenu.get(position).getsTxt02());
 
                         try {
-                            if (!ListMenu.get(position).getsTxt01().toLowerCase().equals("actif")) {
+                            if (!"actif".equalsIgnoreCase(ListMenu.get(position).getsTxt01())) {
                                 holder.iv_UserStatu.setText("Statut : Inactif");
                             } else {
                                 holder.iv_UserStatu.setText("Statut : Actif");

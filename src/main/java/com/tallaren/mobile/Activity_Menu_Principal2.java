@@ -190,12 +190,15 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
                             // Element_Var.isEnd is reset to 0 once the first read of the three
                             // counters is done.
                             Element_Var.isEnd = 0;
-                            // String.valueOf(null) gives the text "null". The loop keeps reading
-                            // while any total still shows that text.
-                            while ("null".equals(sumPEC.getText()) || "null".equals(sumEP.getText()) || "null".equals(sumFDS.getText())) {
+                            // String.valueOf(null) gives the text "null". While any total still
+                            // shows that text, the block is posted again 100 ms later, so the UI
+                            // thread stays free meanwhile.
+                            if ("null".equals(sumPEC.getText()) || "null".equals(sumEP.getText()) || "null".equals(sumFDS.getText())) {
                                 getDataStatisticsFDS();
                                 getDataStatisticsPEC();
                                 getDataStatisticsEP();
+                                updateBarHandler.postDelayed(this, 100);
+                                return;
                             }
                             fds_layout.setVisibility(View.VISIBLE);
                             pec_layout.setVisibility(View.VISIBLE);
@@ -224,11 +227,25 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
         else
             mDrawerList.getLayoutParams().width = (int) (0.8 * height);
 
-        // setMenu reads the user's type and name, so CurrentUSER must be non-null before it runs.
-        while (myApplication.getInstance().CurrentUSER == null) {
-        }
+        // setMenu reads the user's type and name, so CurrentUSER must be non-null before it runs;
+        // the wait is done on a worker thread, and setMenu then runs on the UI thread.
+        new Thread() {
+            @Override
+            public void run() {
+                while (myApplication.getInstance().CurrentUSER == null) {
+                    try {
+                        sleep(100);
+                    } catch (InterruptedException e) {
+                    }
+                }
 
-        setMenu();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        setMenu();
+                    }
+                });
+            }
+        }.start();
 
         boutonMenu = (ImageView) findViewById(R.id.button_menu);
         // The menu is rebuilt on every open, so the user line reflects the current CurrentUSER.
@@ -526,10 +543,10 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
 
                     holder.USER_name.setText(ListMenu.get(position).getsTxt02());
 
-                    // A null status makes toLowerCase throw, and that reopens this activity.
+                    // A null status (not loaded yet) compares as not active and throws nothing.
                     try {
-                        // Result unused; a missing user status reopens the activity
-                        ListMenu.get(position).getsTxt01().toLowerCase().equals("actif");
+                        // Result unused
+                        "actif".equalsIgnoreCase(ListMenu.get(position).getsTxt01());
                     } catch (Exception ex) {
 
                         Intent i = new Intent(mContext, Activity_Menu_Principal2.class);

@@ -54,7 +54,7 @@ public class myApplication extends Application {
 	public double FileSize = 0;
 	public static List<String> PathHolder = new ArrayList<String>();
 	public static List<Double> FileSizeList = new ArrayList<Double>();
-	public static int sumState;
+	public static volatile int sumState;
 
 	public String stateAPI = "";
 	public static String positionSpBeneficiaires = "";
@@ -67,9 +67,9 @@ public class myApplication extends Application {
 	public boolean USER_HTTP_OK = false;
 	public boolean Conjoint_HTTP_OK = false;
 	public boolean Enfant_HTTP_OK = false;
-	public boolean StatisticsFDS_HTTP_OK = false;
-	public boolean StatisticsEP_HTTP_OK = false;
-	public boolean StatisticsPEC_HTTP_OK = false;
+	public volatile boolean StatisticsFDS_HTTP_OK = false;
+	public volatile boolean StatisticsEP_HTTP_OK = false;
+	public volatile boolean StatisticsPEC_HTTP_OK = false;
 
 	public int id_Notif = -2;
 
@@ -100,7 +100,7 @@ public class myApplication extends Application {
 	public List<Element_PECS_Motif> currentDossierPECS_Motif_Rejete = new ArrayList<Element_PECS_Motif>();
 	public List<Element_PECS_Motif> currentDossierPECS_Motif_Annule = new ArrayList<Element_PECS_Motif>();
 
-	public Element_User CurrentUSER = new Element_User();
+	public volatile Element_User CurrentUSER = new Element_User();
 
 	public List<String> choixStatutfds = new ArrayList<String>();
 	public List<String> choixStatutpec = new ArrayList<String>();

@@ -1,10 +1,12 @@
 package com.tallaren.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,7 +24,14 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import classes.Element_Statistics;
+import classes.Element_User;
+import classes.Element_Var;
+import services.myUserInfos;
 
 
 /** Jobs 15-17 and 22: the home screen's counts, its panels and tiles, its drawer, and the older home screen. */
@@ -76,6 +85,34 @@ public class AreaBMenuTest extends AppTest {
 		frames(a, () -> drawer.isDrawerOpen(Gravity.LEFT));
 		label.performClick();
 		frames(a, () -> !drawer.isDrawerOpen(Gravity.LEFT));
+	}
+
+	/**
+	 * Frees a UI thread held by a wait: after 15 s it runs the release (what the wait is for) and notes it. Started once
+	 * the home screen's classes are loaded (a first home screen), as loading them may take longer.
+	 */
+	private static class Guard extends Thread {
+		private final Runnable release;
+		private volatile boolean fired;
+
+		Guard(Runnable release) {
+			this.release = release;
+			start();
+		}
+
+		@Override
+		public void run() {
+			try { sleep(15000); } catch (InterruptedException e) { return; }
+			fired = true;
+			release.run();
+		}
+
+		/** Whether the UI thread was still held when the 15 s ran out. */
+		boolean held() throws InterruptedException {
+			interrupt();
+			join();
+			return fired;
+		}
 	}
 
 	private static Activity_Menu_Principal home() throws Exception {
@@ -151,5 +188,68 @@ public class AreaBMenuTest extends AppTest {
 		Activity_Menu_Principal2 older = Robolectric.buildActivity(Activity_Menu_Principal2.class).setup().get();
 		waitFor("the counts", () -> older.findViewById(R.id.fds_layout).getVisibility() == View.VISIBLE);
 		menuLabel(older);
+	}
+
+	/** A session the server no longer accepts: the counts never come, and every pass of both home screens leaves the UI thread free. */
+	@Test
+	public void homeScreensStayFreeWhileTheCountsAreRefused() throws Exception {
+		home();
+		endHome();
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit().putString("sToken", "expired").commit();
+		myApplication app = myApplication.getInstance();
+		Guard guard = new Guard(() -> {
+			app.StatisticsFDS_HTTP_OK = app.StatisticsPEC_HTTP_OK = app.StatisticsEP_HTTP_OK = true;
+			myApplication.sumState = 3;
+		});
+		Activity_Menu_Principal menu = startHome();
+		endHome(); // the timers post their passes now: first entry, 3 s, 9 s and 15 s
+		menu.findViewById(R.id.button_menu).performClick();
+		frames(menu, () -> ((DrawerLayout) menu.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
+		assertFalse("a pass of the home screen held the UI thread", guard.held());
+
+		// the counts as a login leaves them (Activity_Login), before the statistics calls answer
+		Element_Var.mylResultFDS = new Element_Statistics();
+		Element_Var.mylResultPEC = new Element_Statistics();
+		Element_Var.mylResultEP = new Element_Statistics();
+		Guard older = new Guard(() -> Element_Var.mylResultFDS = Element_Var.mylResultPEC = Element_Var.mylResultEP = new Element_Statistics("0", "0", "0", "0"));
+		Robolectric.buildActivity(Activity_Menu_Principal2.class).setup();
+		ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		waitFor("the 4 s pass", () -> !loading.isShowing());
+		assertFalse("the 4 s pass of the older home screen held the UI thread", older.held());
+	}
+
+	/** The member is unknown (the older home screen's logout) until a sign-in loads it: both home screens open, and fill their drawer then. */
+	@Test
+	public void homeScreensWaitForTheMemberOffTheUiThread() throws Exception {
+		home();
+		endHome();
+		myApplication app = myApplication.getInstance();
+		Element_User member = app.CurrentUSER;
+		app.CurrentUSER = null;
+		Guard guard = new Guard(() -> app.CurrentUSER = member);
+		Activity_Menu_Principal menu = startHome();
+		Activity_Menu_Principal2 older = Robolectric.buildActivity(Activity_Menu_Principal2.class).setup().get();
+		assertFalse("a home screen waited for the member on the UI thread", guard.held());
+		new myUserInfos(app);
+		for (Activity a : new Activity[]{menu, older}) {
+			ListView list = a.findViewById(R.id.left_drawer);
+			waitFor("the drawer", () -> list.getAdapter() != null);
+			assertEquals("Karim Bennani", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.USER_name)).getText().toString());
+		}
+	}
+
+	/** The member's type not loaded yet (the start value of the session): the drawer's member row starts no new home screen. */
+	@Test
+	public void memberRowWithoutTypeStartsNoNewHomeScreen() throws Exception {
+		signIn();
+		myApplication.getInstance().CurrentUSER = new Element_User();
+		Activity_Menu_Principal menu = startHome();
+		Activity_Menu_Principal2 older = Robolectric.buildActivity(Activity_Menu_Principal2.class).setup().get();
+		for (Activity a : new Activity[]{menu, older}) {
+			ListView list = a.findViewById(R.id.left_drawer);
+			waitFor("the drawer", () -> list.getAdapter() != null);
+			list.getAdapter().getView(1, null, list);
+			assertNull("a new home screen started", shadowOf(a).getNextStartedActivity());
+		}
 	}
 }
