@@ -523,6 +523,16 @@ public class Activity_Menu_Principal extends FragmentActivity {
         super.onPause();
     }
 
+    /**
+     * The count passes post themselves again until the counts have come; they end with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (updateBarHandler != null)
+            updateBarHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**************************************
      * SERVICE BACKGROUND

@@ -418,6 +418,15 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
     }
 
     /**
+     * The count passes post themselves again until the counts have come; they end with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        updateBarHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    /**
      * sizewidth/sizeheight read DisplayMetrics, while size2width/size2height read Display.getSize.
      * Both give the app's display area in pixels.
      */
