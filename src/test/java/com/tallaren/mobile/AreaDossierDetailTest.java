@@ -19,10 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -179,22 +177,13 @@ public class AreaDossierDetailTest extends AppTest {
 		assertEquals(new File("stubs/server/files/attestation.png").length(), saved.length());
 	}
 
-	/** A missing file, or an answer sending it to another protocol: nothing is saved nor offered, and the dialog goes. */
+	/** A missing file, or an answer other than OK (a redirect): nothing is saved nor offered, and the dialog goes. */
 	@Test
 	public void aFailedDownloadEndsItsDialogAndSavesNothing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		moved.createContext("/", ex -> {
-			byte[] body = "Moved".getBytes("UTF-8");
-			ex.getResponseHeaders().set("Location", "https://127.0.0.1/files/101/attestation.png");
-			ex.sendResponseHeaders(301, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		moved.start();
-		try {
+		try (ServerSocket moved = AreaASignInTest.answer("files/101/moved.png", 301, 0)) {
 			Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-			for (String url : new String[]{env() + "files/101/absent.png", "http://127.0.0.1:" + moved.getAddress().getPort() + "/files/101/moved.png"}) {
+			for (String url : new String[]{env() + "files/101/absent.png", env() + "files/101/moved.png"}) {
 				new DownloadTask(a, url);
 				ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 				waitFor(url + ": the dialog closed", () -> {
@@ -204,8 +193,6 @@ public class AreaDossierDetailTest extends AppTest {
 				assertNull(url, ShadowToast.getTextOfLatestToast());
 				assertNull(url, shadowOf(a).getNextStartedActivity());
 			}
-		} finally {
-			moved.stop(0);
 		}
 	}
 
