@@ -135,6 +135,9 @@ public class Activity_Main extends Activity {
 					public void run() {
 						if (!Activity_Main.this.isFinishing())
 							apiTest();
+						// After apiTest, which marks a tapped notification read from ResultNotif, since
+						// myNotifs empties that list.
+						myNotifs myNotfication = new myNotifs(mContext);
 					}
 				});
 			}
@@ -157,9 +160,6 @@ public class Activity_Main extends Activity {
 			myApplication.getInstance().id_Notif = valeur;
 			Log.e("TOTAL ", " myApplication.getInstance()");
 		}
-
-
-		myNotifs myNotfication = new myNotifs(mContext);
 
 	}
 

@@ -98,7 +98,9 @@ public class AreaFNotifsTest extends AppTest {
 		Notification n = shadowOf(notifications()).getNotification(3);
 		assertEquals("Demande traitée", shadowOf(n).getContentTitle().toString());
 
-		// its tap opens the app, which marks it read on the server and keeps it for the notifications screen
+		// its tap opens the app, which marks it read on the server and keeps it for the notifications screen,
+		// also when the sync service has gone and no longer refills the unread list
+		service.destroy();
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(Activity_Main.class.getName(), open.getComponent().getClassName());
 		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, open).setup().get();
@@ -109,7 +111,6 @@ public class AreaFNotifsTest extends AppTest {
 		Intent info = nextStarted(list);
 		assertEquals(Activity_Notif_Infos.class.getName(), info.getComponent().getClassName());
 		assertEquals(3, info.getExtras().getInt("id_Notif_info"));
-		service.destroy();
 
 		// the killer clears the app's notifications when it goes; swiping the app from the recents logs out
 		ServiceController<KillNotificationService> killer = Robolectric.buildService(KillNotificationService.class, kill).create().startCommand(0, 2);
