@@ -110,7 +110,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setTitle("ProgressDialog");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         new Thread(new Runnable() {
             public void run() {
@@ -333,7 +333,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
      */
     private void isInternetActivated() {
         if (!isNetworkAvailable()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.app.AlertDialog.THEME_HOLO_LIGHT);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage(getString(R.string.message_internet_off));
             builder.setTitle(getResources().getString(R.string.app_name));
             builder.setCancelable(false)

@@ -200,7 +200,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 		 
 		 if (!isNetworkAvailable()) {
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setMessage(getString(R.string.message_internet_off));
 				builder.setTitle(getResources().getString(R.string.app_name));
 	            builder.setCancelable(false)
@@ -458,9 +458,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	  * returning.
 	  */
 	 public void setPreferences(String key, String value) {
-	     preferences = getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+	     preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = preferences.edit();
 	     editor.putString(key, value);
 	     editor.commit(); // Very important
@@ -470,9 +468,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	  * Returns the given default when the key has never been stored.
 	  */
 	 public String getPreferences(String key, String value) {
-	     preferences = getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+	     preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     String result = value;
 
 		 if (preferences.contains(key)) {
@@ -482,9 +478,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	 }
 
 	 public void setIntPreferences(String key, int value) {
-	     preferences = getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+	     preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = preferences.edit();
 	     editor.putInt(key, value);
 	     editor.commit(); // Very important
@@ -494,9 +488,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	  * Integer counterpart of getPreferences, with the same default rule.
 	  */
 	 public int getIntPreferences(String key, int value) {
-	     preferences = getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+	     preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     int result = value;
 	     if (preferences.contains(key)) {
 	         result = preferences.getInt(key, value);
