@@ -84,7 +84,6 @@ public class Activity_Demande_Detail extends FragmentActivity {
         sCodeDemande = intent.getStringExtra("sCodeDemande");
         sTypeDemande = intent.getStringExtra("sTypeDemande");
         setContentView(R.layout.layout_demande_detail);
-        mContext = this;
 
         LinearLayout my_linear_layout = (LinearLayout ) findViewById(R.id.linear_layout_pagination);
         my_linear_layout.removeAllViews();
@@ -199,7 +198,6 @@ public class Activity_Demande_Detail extends FragmentActivity {
                         lparams.setMargins(5, 5, 5, 5);
 
 
-                        TextView textView = new TextView(mContext);
                         TextView valueTV = new TextView(mContext);
                         // A one-element array holds the counter so the listeners' enclosing scope can still
                         // mutate it. Numbering is 1-based: the first file is "1 : name" and gets view id 1.
@@ -437,9 +435,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                         Log.d("LAMAS", "content - " + EntityUtils.toString(response.getEntity()));
                         Log.d("LAMAS", "response - " + response);
                         final int statusCode = response.getStatusLine().getStatusCode();
-                        // Both references point to the same statusDmd view.
                         final TextView statusDmd = (TextView) findViewById(R.id.statusDmd);
-                        final TextView statusDmd2 = (TextView) findViewById(R.id.statusDmd);
                         // The result is shown on the UI thread. On 200, the success message
                         // appears and the screen navigates away after 3 s. On 413, the size
                         // message appears. On any other code, the failure message appears.
@@ -448,25 +444,25 @@ public class Activity_Demande_Detail extends FragmentActivity {
                                 if (statusCode == 200
                                         ) {
                                     if (!"Réclamation".equals(myApplication.getInstance().lResultDemandeDetail.getTYPE())) {
-                                        statusDmd2.setText("La demande a été annulée.");
+                                        statusDmd.setText("La demande a été annulée.");
                                     } else {
-                                        statusDmd2.setText("La réclamation a été annulée.");
+                                        statusDmd.setText("La réclamation a été annulée.");
                                     }
-                                    affMsg(statusDmd2.getText().toString());
+                                    affMsg(statusDmd.getText().toString());
                                     close();
                                 } else {
                                     if (statusCode == 413
                                             ) {
-                                        statusDmd2.setText("Pièces jointe trop grande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
-                                        affMsg(statusDmd2.getText().toString());
+                                        statusDmd.setText("Pièces jointe trop grande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+                                        affMsg(statusDmd.getText().toString());
 
                                     } else {
                                         if (!"Réclamation".equals(myApplication.getInstance().lResultDemandeDetail.getTYPE())) {
-                                            statusDmd2.setText("Impossible d'annuler la Demande réessayer s.v.p !!");
+                                            statusDmd.setText("Impossible d'annuler la Demande réessayer s.v.p !!");
                                         } else {
-                                            statusDmd2.setText("Impossible d'annuler la Réclamation réessayer s.v.p !!");
+                                            statusDmd.setText("Impossible d'annuler la Réclamation réessayer s.v.p !!");
                                         }
-                                        affMsg(statusDmd2.getText().toString());
+                                        affMsg(statusDmd.getText().toString());
                                     }
                                 }
                                 // A 401 also falls through to the failure message above before the
@@ -538,8 +534,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
 
     public String getPreferences(String index, String defaut) {
         preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        String setValue = preferences.getString(index, defaut);
-        return setValue;
+        return preferences.getString(index, defaut);
     }
 
     //Preferences
@@ -552,8 +547,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
 
     public int getIntPreferences(String index, int defaut) {
         preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        int setValue = preferences.getInt(index, defaut);
-        return setValue;
+        return preferences.getInt(index, defaut);
     }
 
 
@@ -577,11 +571,9 @@ public class Activity_Demande_Detail extends FragmentActivity {
         return list;
     }
     public static String fileName(String ele) {
-        String fileName = ele;
         // This keeps the text after the last '/'. With no slash, lastIndexOf returns -1 and the
         // whole string is kept, so "a/b/c.pdf" gives "c.pdf" and "c.pdf" stays "c.pdf".
-        fileName = fileName.substring(fileName.lastIndexOf('/') + 1, fileName.length());
-        return fileName;
+        return ele.substring(ele.lastIndexOf('/') + 1, ele.length());
     }
 
     // affiche le message dans le pied de page pendant 3 secondes

@@ -495,7 +495,6 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
                              // touched only inside runOnUiThread.
                              HttpResponse response = httpClient.execute(httpPost);
                              final int statusCode = response.getStatusLine().getStatusCode();
-                             final  TextView statusDImg     = (TextView) findViewById(R.id.statusDmd);
                              final  TextView statusDmd      = (TextView) findViewById(R.id.statusDmd);
 
                                runOnUiThread(new Runnable() {
@@ -677,8 +676,7 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 
 		public String getPreferences(String key, String def) {
 			preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
-			String val = preferences.getString(key, def);
-			return val;
+			return preferences.getString(key, def);
 		}
 
 		public void setIntPreferences(String key, int val) {
@@ -690,8 +688,7 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 
 		public int getIntPreferences(String key, int def) {
 			preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
-			int val = preferences.getInt(key, def);
-			return val;
+			return preferences.getInt(key, def);
 
 		}
 

@@ -283,7 +283,6 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 						//======== get the status code===========
 						final int statusCode = httpclient.execute(httppost).getStatusLine().getStatusCode();
 
-						final TextView statusView = ((TextView)findViewById(R.id.statusDmd));
 						final TextView statusValue = ((TextView)findViewById(R.id.statusDmd));
 
 						runOnUiThread(new Runnable() {

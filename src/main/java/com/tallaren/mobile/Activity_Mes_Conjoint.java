@@ -102,7 +102,6 @@ public class Activity_Mes_Conjoint extends FragmentActivity {
 
 						/*on initialise la liste des pages*/
 						lFiles = new ArrayList<Element_Files>();
-						lFiles.clear();
 
 						/*Alimentation de la liste des pages*/
 						for (int i=0; i<Element_Var.myConj.size(); i++) {

@@ -161,7 +161,6 @@ public class Activity_Mes_Demandes extends FragmentActivity {
 
 		/*on initialise la liste des pages*/
         lFiles = new ArrayList<Element_Files_Demande>();
-        lFiles.clear();
 
 		/*Alimentation de la liste des pages*/
         Fragment_Demande page1 = new Fragment_Demande(mContext, "Demande", "ADH\u00c9SION");

@@ -97,7 +97,6 @@ public class Activity_Mes_Enfants extends FragmentActivity {
 		});
 		
 		lFiles = new ArrayList<Element_Files>();
-		lFiles.clear();
 
 		Element_Var.num = 0;
 
@@ -228,7 +227,7 @@ public class Activity_Mes_Enfants extends FragmentActivity {
 		   preferences = this.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	
 			// Returns the stored value, or the given default when the key is absent.
-			return sValue = preferences.getString(skey, sValue);
+			return preferences.getString(skey, sValue);
 		
 	}
 	
@@ -246,6 +245,6 @@ public class Activity_Mes_Enfants extends FragmentActivity {
 
 					preferences =  this.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 
-		return sValue = preferences.getInt(skey, sValue);
+		return preferences.getInt(skey, sValue);
 	}
 }

@@ -221,9 +221,6 @@ public class Activity_Saisie_Reclamations extends Activity {
             });
 
 
-            nbrFiles = (TextView) findViewById(R.id.nbrfiles);
-
-
             if (!myApplication.getInstance().onActiv) {
 
 
@@ -272,10 +269,8 @@ public class Activity_Saisie_Reclamations extends Activity {
             // NullPointerException lands in the catch below and finishes the activity.
             adGender.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
 
-            List l = myServices.getBenificaire();
-
-            for (Object s : l) {
-                adGender.add((String) s);
+            for (String beneficiaire : myServices.getBenificaire()) {
+                adGender.add(beneficiaire);
             }
 
 
@@ -349,8 +344,7 @@ public class Activity_Saisie_Reclamations extends Activity {
             builder.setCancelable(false)
                     .setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent i = null;
-                            i = new Intent(mContext, Activity_Main.class);
+                            Intent i = new Intent(mContext, Activity_Main.class);
                             startActivity(i);
                         }
                     })
@@ -461,8 +455,7 @@ public class Activity_Saisie_Reclamations extends Activity {
                     try {
 
                         for (int k = 0; k < myApplication.getInstance().PathHolder.size(); k++) {
-                            String PathHolder = myApplication.getInstance().PathHolder.get(k);
-                            FileList.add(new File(PathHolder));
+                            FileList.add(new File(myApplication.getInstance().PathHolder.get(k)));
                         }
 
                     } catch (Exception e) {
@@ -545,8 +538,7 @@ public class Activity_Saisie_Reclamations extends Activity {
 
                                     tv_EnvoiDossier.setEnabled(true);
 
-                                    Intent i = null;
-                                    i = new Intent(mContext, Activity_Login.class);
+                                    Intent i = new Intent(mContext, Activity_Login.class);
                                     startActivity(i);
                                 }
                             }
@@ -875,8 +867,7 @@ public class Activity_Saisie_Reclamations extends Activity {
     public double toBeTruncated(double d) {
         BigDecimal bd = BigDecimal.valueOf(d);
         bd = bd.setScale(1, RoundingMode.HALF_UP);
-        double truncated = bd.doubleValue();
-        return truncated;
+        return bd.doubleValue();
     }
 
 
@@ -889,8 +880,6 @@ public class Activity_Saisie_Reclamations extends Activity {
         nbrFiles = (TextView) findViewById(R.id.nbrfiles);
         tv_files = (ImageView) findViewById(R.id.tv_files);
         my_LinearLayout = (LinearLayout) findViewById(R.id.my_LinearLayout);
-
-        nbrFiles = (TextView) findViewById(R.id.nbrfiles);
 
 
         tv_date_aujourd_hui = (TextView) findViewById(R.id.tv_date_aujourd_hui);
@@ -934,10 +923,8 @@ public class Activity_Saisie_Reclamations extends Activity {
         adGender.clear();
         adGender.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
 
-        List l = myServices.getBenificaire();
-
-        for (Object s : l) {
-            adGender.add((String) s);
+        for (String beneficiaire : myServices.getBenificaire()) {
+            adGender.add(beneficiaire);
         }
 
         adGender.add("");

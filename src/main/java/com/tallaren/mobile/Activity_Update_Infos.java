@@ -143,11 +143,9 @@ public class Activity_Update_Infos extends FragmentActivity
         // The current user is always the first choice and the beneficiaries from myServices
         // follow; the hint must be added last for getCount to hide it.
         adGender.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
-        List<String> temp = myServices.getBenificaire();
-
-        for(String tp:temp)
+        for(String beneficiaire : myServices.getBenificaire())
         {
-            adGender.add(tp);
+            adGender.add(beneficiaire);
         }
 
         adGender.add("Bénéficiaire *");
@@ -238,9 +236,7 @@ public class Activity_Update_Infos extends FragmentActivity
                         // Pathfiles.get(i) below matches PathHolder index i.
                         for(int j = 0;j<PathHolder.size();j++)
                         {
-                            String F2 = PathHolder.get(j);
-                            File f2 = new File(F2);
-                            Pathfiles.add(f2);
+                            Pathfiles.add(new File(PathHolder.get(j)));
                         }
                     }
                     catch (Exception fe)
@@ -278,8 +274,6 @@ public class Activity_Update_Infos extends FragmentActivity
                     final int statusCode = postResponse.getStatusLine().getStatusCode();
                     final TextView statusDmd=(TextView)findViewById(R.id.statusDmd);
 
-                    final TextView statusDmd2=(TextView)findViewById(R.id.statusDmd);
-
                     // Views may only be changed on the UI thread, so the result handling is posted
                     // there.
                     runOnUiThread(new Runnable()
@@ -297,19 +291,19 @@ public class Activity_Update_Infos extends FragmentActivity
                             // code, 401 included, shows the generic failure text.
                             if(statusCode == 200)
                             {
-                                statusDmd2.setText("Votre demande a été envoyée !");
-                                Toast.makeText(mContext, statusDmd2.getText(), Toast.LENGTH_LONG).show();
+                                statusDmd.setText("Votre demande a été envoyée !");
+                                Toast.makeText(mContext, statusDmd.getText(), Toast.LENGTH_LONG).show();
                             }
                             else
                                 if(statusCode == 413)
                                 {
-                                    statusDmd2.setText("Pièces jointe trop grande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
-                                    Toast.makeText(mContext, statusDmd2.getText(), Toast.LENGTH_LONG).show();
+                                    statusDmd.setText("Pièces jointe trop grande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+                                    Toast.makeText(mContext, statusDmd.getText(), Toast.LENGTH_LONG).show();
                                 }
                                 else
                                 {
-                                    statusDmd2.setText("Impossible d'envoyer la Demande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
-                                    Toast.makeText(mContext, statusDmd2.getText(), Toast.LENGTH_LONG).show();
+                                    statusDmd.setText("Impossible d'envoyer la Demande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+                                    Toast.makeText(mContext, statusDmd.getText(), Toast.LENGTH_LONG).show();
                                 }
 
                             // A 401 also opens the login screen, on top of the failure message set
@@ -422,8 +416,7 @@ public class Activity_Update_Infos extends FragmentActivity
 
             default:
             {
-                FileBody f = new FileBody(file);
-                reqEntity.addPart(filename, f);
+                reqEntity.addPart(filename, new FileBody(file));
             }
         }
     }

@@ -336,8 +336,7 @@ public class Fragment_Demande extends Fragment {
 		});
 
 		// refresh the list once more after a short delay
-		Thread thr = new Thread();
-		thr = new Thread(new Runnable() {
+		Thread thr = new Thread(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(2000);
@@ -508,7 +507,6 @@ public class Fragment_Demande extends Fragment {
 		// A new list is built on every call, and the adapter is replaced at the end, so each call
 		// rebuilds the view from currentDemande.
 		listDemande = new ArrayList<Element_demande>();
-		listDemande.clear();
 		// Ten branches follow, chosen by which of search text, status and date range are set. Each
 		// keeps only entries of currentDemande whose TYPE and OBJECT equal this fragment's type
 		// and objet.
@@ -809,8 +807,7 @@ public class Fragment_Demande extends Fragment {
 	 */
 	public String getPreferences(String option, String value) {
 		preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-		String settings = preferences.getString(option, value);
-		return settings;
+		return preferences.getString(option, value);
 	}
 
 	public void setIntPreferences(String option, int value) {
@@ -823,8 +820,7 @@ public class Fragment_Demande extends Fragment {
 
 	public int getIntPreferences(String option, int value) {
 		preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-		int settings = preferences.getInt(option, value);
-		return settings;
+		return preferences.getInt(option, value);
 	}
 
 }
