@@ -407,15 +407,15 @@ public class Activity_Demande_Detail extends FragmentActivity {
                     // The PUT targets the environment base URL, then the stored matricule, then
                     // this request's code. If a preference was never saved, "none" takes its place
                     // in the URL and in the bearer token.
-                    HttpPut httppost = new HttpPut(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/" + getPreferences("sMatricul", "none") + "/requests/" + sCodeDemande);
-                    httppost.addHeader("Authorization", "Bearer " + getPreferences("sToken", "none"));
+                    HttpPut httpPut = new HttpPut(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/" + getPreferences("sMatricul", "none") + "/requests/" + sCodeDemande);
+                    httpPut.addHeader("Authorization", "Bearer " + getPreferences("sToken", "none"));
 
                     MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
                     try {
                         StringBody sBody_matricule = new StringBody(getPreferences("sMatricul", "none"), ContentType.APPLICATION_JSON);
 						StringBody sBody_object = new StringBody( myApplication.getInstance().lResultDemandeDetail.getTYPE(), ContentType.APPLICATION_JSON);
-						StringBody sBody_message = new StringBody( sCodeDemande, ContentType.APPLICATION_JSON);
+						StringBody sBody_code = new StringBody( sCodeDemande, ContentType.APPLICATION_JSON);
 						StringBody sBody_statut = new StringBody( "Annulée", ContentType.APPLICATION_JSON);
                         // If building a part throws, the error is only logged and the request is
                         // still sent with whatever parts were added.
@@ -424,14 +424,14 @@ public class Activity_Demande_Detail extends FragmentActivity {
                         builder.addPart("matricule", sBody_matricule);
 						// The request code travels as "vid", and the new status is always
 						// "Annulée".
-						builder.addPart("vid", sBody_message);
+						builder.addPart("vid", sBody_code);
 						builder.addPart("status", sBody_statut);
                     } catch (Exception e) {
                         Log.d("builder", " " + e.getMessage());
                     }
-                    httppost.setEntity(builder.build());
+                    httpPut.setEntity(builder.build());
                     try {
-                        HttpResponse response = httpclient.execute(httppost);
+                        HttpResponse response = httpclient.execute(httpPut);
                         Log.d("LAMAS", "content - " + EntityUtils.toString(response.getEntity()));
                         Log.d("LAMAS", "response - " + response);
                         final int statusCode = response.getStatusLine().getStatusCode();

@@ -93,10 +93,10 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 	private static String tp,matricule,token,obj,msg,ben; 
 	private TextView tv_curent_page,tv_date_aujourd_hui;
 	/**
-	 * adGender backs spBeneficiaires and adGender2 backs ed_Objet; each reports one item fewer
+	 * adBeneficiaires backs spBeneficiaires and adObjet backs ed_Objet; each reports one item fewer
 	 * than it holds, which hides the last, empty entry.
 	 */
-	private ArrayAdapter<String> adGender,adGender2;
+	private ArrayAdapter<String> adBeneficiaires,adObjet;
 	private TextView nbrFiles,tv_titre,footer_text;
 	/**
 	 * Target file for the camera capture; onActivityResult checks that it exists before recording
@@ -238,7 +238,7 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 			message                     = (EditText) findViewById(R.id.ed_Message);
 	
 			//======== Remplir CbxBeneficiaires ========//
-			adGender    = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
+			adBeneficiaires    = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
 				/* Fonction remplacé pour cacher dernier item du Spinner avec l'atribut Hint */
 				@Override
 				public int getCount() {
@@ -247,40 +247,40 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 					return super.getCount() - 1;
 				}
 			};
-			adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-			adGender.clear();
+			adBeneficiaires.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+			adBeneficiaires.clear();
 			// The member's own name is always the first choice, followed by the names from
 			// myServices.getBenificaire().
-			adGender.add(  myApplication.getInstance().CurrentUSER.getsNom()+" "+myApplication.getInstance().CurrentUSER.getsPrenom() );
-			for(String le : myServices.getBenificaire()) {
-				adGender.add(le);
+			adBeneficiaires.add(  myApplication.getInstance().CurrentUSER.getsNom()+" "+myApplication.getInstance().CurrentUSER.getsPrenom() );
+			for(String beneficiaire : myServices.getBenificaire()) {
+				adBeneficiaires.add(beneficiaire);
 			}
-			adGender.add(""); // hint item, hidden by getCount()
+			adBeneficiaires.add(""); // hint item, hidden by getCount()
 			spBeneficiaires = (Spinner) findViewById(R.id.sp_Beneficiaires);
-			spBeneficiaires.setAdapter(adGender);
+			spBeneficiaires.setAdapter(adBeneficiaires);
 			// The argument equals the reported count, which is the index of the hidden empty item,
 			// so nothing appears selected and validation sees "".
-			spBeneficiaires.setSelection(adGender.getCount()); //display hint
+			spBeneficiaires.setSelection(adBeneficiaires.getCount()); //display hint
 	
 			//======== Remplir CbxObjet ========//
-			adGender2    = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
+			adObjet    = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
 				/* Fonction remplacé pour cacher dernier item du Spinner avec l'atribut Hint */
 				@Override
 				public int getCount() {
 					return super.getCount() - 1;
 				}
 			};
-			adGender2.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-			adGender2.clear();
-			adGender2.add(  "ADHÉSION" );
-			adGender2.add(  "AFFECTIONS DE LONGUE DURÉE" );
-			adGender2.add(  "PRISE EN CHARGE" );
-			adGender2.add(""); // hint item, hidden by getCount()
+			adObjet.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+			adObjet.clear();
+			adObjet.add(  "ADHÉSION" );
+			adObjet.add(  "AFFECTIONS DE LONGUE DURÉE" );
+			adObjet.add(  "PRISE EN CHARGE" );
+			adObjet.add(""); // hint item, hidden by getCount()
 			ed_Objet = (Spinner) findViewById(R.id.ed_Objet);
-			ed_Objet.setAdapter(adGender2);
+			ed_Objet.setAdapter(adObjet);
 			// As with the beneficiaries, selecting index 3 shows the empty hint until the user
 			// picks one of the three types.
-			ed_Objet.setSelection(adGender2.getCount()); // display hint
+			ed_Objet.setSelection(adObjet.getCount()); // display hint
 			//======== Remplir CbxObjet ========//
 
 			message.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -357,21 +357,21 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 			final List<String> list = new ArrayList<String>();
 
 
-      	  for(String mIcon : myApplication.getInstance().PathHolder) {
+      	  for(String path : myApplication.getInstance().PathHolder) {
     		  // Each entry keeps only the part after the last slash, and every "%" becomes a
     		  // space.
-    		  list.add(fileName(mIcon).replace("%", " "));
+    		  list.add(fileName(path).replace("%", " "));
     	  }
        	    
 		     return (ArrayList<String>) list;
     }
 
-    public static String fileName(String bn) {
+    public static String fileName(String path) {
         // Without a slash lastIndexOf returns -1 and substring starts at 0, so the whole string
         // comes back; "/a/b/c.pdf" gives "c.pdf".
-        int i = bn.lastIndexOf('/');
-        bn = bn.substring(i + 1, bn.length());
-        return bn;
+        int i = path.lastIndexOf('/');
+        path = path.substring(i + 1, path.length());
+        return path;
     }
 
 	/**
@@ -506,14 +506,14 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
                                     if(statusCode == 200) {
                                         statusDmd.setText("Votre demande a été envoyée !"); 
                                         affMsg(statusDmd.getText().toString());
-										ed_Objet.setSelection(adGender2.getCount());
+										ed_Objet.setSelection(adObjet.getCount());
 										message.setText("");
 										myApplication.getInstance().PathHolder.clear();
 										myApplication.getInstance().FileSizeList.clear();
 										nbrFiles.setText( "0 fichier(s) attaché(s)" );
 										myApplication.getInstance().curentFile     = 0;
 										myApplication.getInstance().FileSize       = 0;
-										spBeneficiaires.setSelection(adGender.getCount());
+										spBeneficiaires.setSelection(adBeneficiaires.getCount());
 										tv_EnvoiDossier.setEnabled(true);
                                      }else if(statusCode == 413) {
 										tv_EnvoiDossier.setEnabled(true);
@@ -559,8 +559,8 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 	 */
 	private static void addFileMultipartEntity(MultipartEntityBuilder builder, String name, File file) {
 		try{
-		String s =  FilenameUtils.getExtension( file.getName() ).toLowerCase();
-		switch (s) {
+		String extension =  FilenameUtils.getExtension( file.getName() ).toLowerCase();
+		switch (extension) {
 			case "jpg":
 			case "jpeg":
 				builder.addBinaryBody(name, file, ContentType.create("image/jpeg"), file.getName());
@@ -747,12 +747,12 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
         }
 		// The picker returns its choice in the "result_file_path" extra.
 		if (requestCode == 1000 && resultCode == RESULT_OK) {
-            String f = data.getStringExtra("result_file_path");
-            FilenameUtils.getExtension( fileName(f) );
+            String path = data.getStringExtra("result_file_path");
+            FilenameUtils.getExtension( fileName(path) );
 			myApplication.getInstance().curentFile = myApplication.getInstance().curentFile+1;
-            myApplication.getInstance().PathHolder.add(f);
+            myApplication.getInstance().PathHolder.add(path);
 
-			File file             =  new File(f);
+			File file             =  new File(path);
             myApplication.getInstance().FileSizeList.add(getFileSizeMegaBytes(file));
             myApplication.getInstance().FileSize = 0;
 			for(Double i : myApplication.getInstance().FileSizeList ) {
@@ -804,34 +804,34 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
 				nbrFiles.setText( "0 fichier(s) attaché(s)" );
 			}
 	//======== Remplir CbxBeneficiaires ========//
-			adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-			adGender.clear();
-			adGender.add(  myApplication.getInstance().CurrentUSER.getsNom()+" "+myApplication.getInstance().CurrentUSER.getsPrenom() );
-			for(String le : myServices.getBenificaire()) {
-				adGender.add(le);
+			adBeneficiaires.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+			adBeneficiaires.clear();
+			adBeneficiaires.add(  myApplication.getInstance().CurrentUSER.getsNom()+" "+myApplication.getInstance().CurrentUSER.getsPrenom() );
+			for(String beneficiaire : myServices.getBenificaire()) {
+				adBeneficiaires.add(beneficiaire);
 			}
-			adGender.add(""); // hint item, hidden by getCount()
+			adBeneficiaires.add(""); // hint item, hidden by getCount()
 			spBeneficiaires = (Spinner) findViewById(R.id.sp_Beneficiaires);
-			spBeneficiaires.setAdapter(adGender);
-			spBeneficiaires.setSelection(adGender.getCount()); //display hint
+			spBeneficiaires.setAdapter(adBeneficiaires);
+			spBeneficiaires.setSelection(adBeneficiaires.getCount()); //display hint
 	
 			//======== Remplir CbxObjet ========//
-			adGender2    = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
+			adObjet    = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
 				/* Fonction remplacé pour cacher dernier item du Spinner avec l'atribut Hint */
 				@Override
 				public int getCount() {
 					return super.getCount() - 1;
 				}
 			};
-			adGender2.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-			adGender2.clear();
-			adGender2.add(  "ADHÉSION" );
-			adGender2.add(  "AFFECTIONS DE LONGUE DURÉE" );
-			adGender2.add(  "PRISE EN CHARGE" );
-			adGender2.add(""); // hint item, hidden by getCount()
+			adObjet.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+			adObjet.clear();
+			adObjet.add(  "ADHÉSION" );
+			adObjet.add(  "AFFECTIONS DE LONGUE DURÉE" );
+			adObjet.add(  "PRISE EN CHARGE" );
+			adObjet.add(""); // hint item, hidden by getCount()
 			ed_Objet = (Spinner) findViewById(R.id.ed_Objet);
-			ed_Objet.setAdapter(adGender2);
-			ed_Objet.setSelection(adGender2.getCount()); // display hint
+			ed_Objet.setAdapter(adObjet);
+			ed_Objet.setSelection(adObjet.getCount()); // display hint
 			//======== Remplir CbxObjet ========//
 					if (myApplication.getInstance().positionType_rec != null && !"".equals(myApplication.getInstance().positionType_rec)) selectSpinnerItemByValue(ed_Objet, myApplication.getInstance().positionType_rec);
 					if (myApplication.getInstance().positionSpBeneficiaires != null && !"".equals(myApplication.getInstance().positionSpBeneficiaires)) selectSpinnerItemByValue(spBeneficiaires, myApplication.getInstance().positionSpBeneficiaires);

@@ -67,7 +67,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
      * Adapter whose last item serves as the hint; its overridden getCount keeps that item out of
      * the dropdown.
      */
-    private ArrayAdapter<String> adGender;
+    private ArrayAdapter<String> adDeclaration;
     private Spinner sp_dec;
 
     /**
@@ -147,7 +147,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
             message = (EditText) findViewById(R.id.ed_Message);
 
             // The last entry is the hint shown as the initial selection, hidden from the list
-            adGender = new ArrayAdapter<String>(
+            adDeclaration = new ArrayAdapter<String>(
                     mContext, R.layout.spinner_texte_left) {
                 // Hides the last item: with the three items added below, getCount returns 2, so
                 // the dropdown lists only the two real choices.
@@ -155,17 +155,17 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
                     return super.getCount() - 1;
                 }
             };
-            adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            adGender.clear();
-            adGender.add("Déclarer un enfant");
-            adGender.add("Déclarer un conjoint");
-            adGender.add("Bénéficiaire *");
+            adDeclaration.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            adDeclaration.clear();
+            adDeclaration.add("Déclarer un enfant");
+            adDeclaration.add("Déclarer un conjoint");
+            adDeclaration.add("Bénéficiaire *");
 
             sp_dec = (Spinner) findViewById(R.id.sp_dec);
-            sp_dec.setAdapter(adGender);
+            sp_dec.setAdapter(adDeclaration);
             // getCount() is 2 here, so index 2 is selected, which is the hidden "Bénéficiaire *"
             // hint.
-            sp_dec.setSelection(adGender.getCount());
+            sp_dec.setSelection(adDeclaration.getCount());
 
             // Keeps the soft keyboard from opening over the form on entry.
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -335,8 +335,8 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 					}
 
 				}
-				catch(Exception ex2){
-					Log.d("all", " " + ex2.getMessage());
+				catch(Exception ex){
+					Log.d("all", " " + ex.getMessage());
 				}
 			}
 		}.start();
@@ -435,7 +435,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 			 objet.setText("");
 			 message.setText("");
              // Puts the spinner back on the hidden hint, so the next send needs a new choice.
-             sp_dec.setSelection(adGender.getCount());
+             sp_dec.setSelection(adDeclaration.getCount());
 
 		 }
 		 else if(  "Bénéficiaire *".equals(sp_dec.getSelectedItem().toString())) {
@@ -509,8 +509,8 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 
             // When the result is RESULT_OK, data is expected to carry the path under
             // "result_file_path".
-            String FilePath = data.getStringExtra("result_file_path");
-            PathHolder.add(FilePath);
+            String filePath = data.getStringExtra("result_file_path");
+            PathHolder.add(filePath);
 
 			nbrFiles.setText( curentFile+" fichier(s) sélectionné(s)");
 

@@ -231,20 +231,20 @@ public class Activity_Mes_Enfants extends FragmentActivity {
 		
 	}
 	
-	public void setIntPreferences(String skey, int sValue) {
+	public void setIntPreferences(String skey, int iValue) {
 		
 			   preferences = this.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         
-        editor.putInt(skey, sValue);
+        editor.putInt(skey, iValue);
         editor.commit();
 	}	
 
-	public int getIntPreferences(String skey, int sValue){
+	public int getIntPreferences(String skey, int iValue){
 
 					preferences =  this.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 
-		return preferences.getInt(skey, sValue);
+		return preferences.getInt(skey, iValue);
 	}
 }

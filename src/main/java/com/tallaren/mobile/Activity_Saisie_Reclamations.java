@@ -93,11 +93,11 @@ public class Activity_Saisie_Reclamations extends Activity {
      * Beneficiary adapter: the user's own name first, then the names from
      * myServices.getBenificaire(), then an empty hint entry hidden by its getCount override.
      */
-    private ArrayAdapter<String> adGender;
+    private ArrayAdapter<String> adBeneficiaires;
     /**
      * Claim-type adapter: four fixed types followed by the same hidden empty hint entry.
      */
-    private ArrayAdapter<String> adGender2;
+    private ArrayAdapter<String> adTypes;
     private Spinner spBeneficiaires;
     private EditText message;
 
@@ -254,58 +254,58 @@ public class Activity_Saisie_Reclamations extends Activity {
             // string never shows in the dropdown, and setSelection(getCount()) selects that hidden
             // entry. Example: own name plus 2 beneficiaries plus "" is 4 items, getCount() returns
             // 3, setSelection(3) picks "".
-            adGender = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
+            adBeneficiaires = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
                 @Override
                 public int getCount() {
                     return super.getCount() - 1; // you dont display last item. It is used as hint.
                 }
 
             };
-            adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            adGender.clear();
+            adBeneficiaires.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            adBeneficiaires.clear();
 
 
             // The logged-in user is always the first beneficiary; if CurrentUSER is null the
             // NullPointerException lands in the catch below and finishes the activity.
-            adGender.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
+            adBeneficiaires.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
 
             for (String beneficiaire : myServices.getBenificaire()) {
-                adGender.add(beneficiaire);
+                adBeneficiaires.add(beneficiaire);
             }
 
 
             // Must stay last: the getCount override hides exactly the final item, and
             // onClick_EnvoiDossier treats an empty selected string as nothing chosen.
-            adGender.add("");
+            adBeneficiaires.add("");
 
             spBeneficiaires = (Spinner) findViewById(R.id.sp_Beneficiaires);
-            spBeneficiaires.setAdapter(adGender);
-            spBeneficiaires.setSelection(adGender.getCount());
+            spBeneficiaires.setAdapter(adBeneficiaires);
+            spBeneficiaires.setSelection(adBeneficiaires.getCount());
 
 
-            adGender2 = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
+            adTypes = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
                 @Override
                 public int getCount() {
                     return super.getCount() - 1; // you dont display last item. It is used as hint.
                 }
 
             };
-            adGender2.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            adTypes.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-            adGender2.clear();
+            adTypes.clear();
 
-            adGender2.add("ADHÉSION");
-            adGender2.add("PRISE EN CHARGE");
-            adGender2.add("SOINS AMBULATOIRES");
-            adGender2.add("CAID");
+            adTypes.add("ADHÉSION");
+            adTypes.add("PRISE EN CHARGE");
+            adTypes.add("SOINS AMBULATOIRES");
+            adTypes.add("CAID");
 
             // Same hidden hint entry as the beneficiary spinner; it must also be the last item
             // added.
-            adGender2.add("");
+            adTypes.add("");
 
             type_rec = (Spinner) findViewById(R.id.type_rec);
-            type_rec.setAdapter(adGender2);
-            type_rec.setSelection(adGender2.getCount());
+            type_rec.setAdapter(adTypes);
+            type_rec.setSelection(adTypes.getCount());
 
             // Set only once the form is fully built, so later re-creations keep the attachment
             // state instead of resetting it.
@@ -451,11 +451,11 @@ public class Activity_Saisie_Reclamations extends Activity {
 
                     // Files are built from PathHolder in order, matching the FileSizeList entries
                     // that were added alongside each path.
-                    List<File> FileList = new ArrayList<File>();
+                    List<File> fileList = new ArrayList<File>();
                     try {
 
                         for (int k = 0; k < myApplication.getInstance().PathHolder.size(); k++) {
-                            FileList.add(new File(myApplication.getInstance().PathHolder.get(k)));
+                            fileList.add(new File(myApplication.getInstance().PathHolder.get(k)));
                         }
 
                     } catch (Exception e) {
@@ -486,7 +486,7 @@ public class Activity_Saisie_Reclamations extends Activity {
                     // Each attachment goes under the repeated field name files[], with a MIME type
                     // picked from its extension.
                     for (int j = 0; j < myApplication.getInstance().PathHolder.size(); j++) {
-                        addFileMultipartEntity(multipartEntityBuilder, "files[]", FileList.get(j));
+                        addFileMultipartEntity(multipartEntityBuilder, "files[]", fileList.get(j));
                     }
 
 
@@ -513,9 +513,9 @@ public class Activity_Saisie_Reclamations extends Activity {
                                 if (statusCode == 200) {
                                     statusDmd.setText("Votre Réclamation a été envoyée !");
                                     affMsg(statusDmd.getText().toString());
-                                    type_rec.setSelection(adGender2.getCount());
+                                    type_rec.setSelection(adTypes.getCount());
                                     message.setText("");
-                                    spBeneficiaires.setSelection(adGender.getCount());
+                                    spBeneficiaires.setSelection(adBeneficiaires.getCount());
                                     myApplication.getInstance().PathHolder.clear();
                                     myApplication.getInstance().FileSizeList.clear();
                                     nbrFiles.setText("0 fichier(s) attaché(s)");
@@ -704,7 +704,7 @@ public class Activity_Saisie_Reclamations extends Activity {
      * left out and only names ending in jpg, png, gif, jpeg or pdf in lower, upper or capitalised
      * case are listed, so a mixed case such as "jPg" is filtered out.
      */
-    public void onClick_tv_files(View y) {
+    public void onClick_tv_files(View view) {
         new MaterialFilePicker()
                 .withActivity(this)
                 .withRequestCode(1000)
@@ -786,9 +786,9 @@ public class Activity_Saisie_Reclamations extends Activity {
                 if (imageFile.exists()) {
 
                     myApplication.getInstance().curentFile++;
-                    String PATH = imageFile.getPath();
-                    myApplication.getInstance().PathHolder.add(PATH);
-                    File file = new File(PATH);
+                    String path = imageFile.getPath();
+                    myApplication.getInstance().PathHolder.add(path);
+                    File file = new File(path);
                     myApplication.getInstance().FileSizeList.add(getFileSizeMegaBytes(file));
 
                     // Summed from scratch over the whole list rather than incremented, the same
@@ -811,9 +811,9 @@ public class Activity_Saisie_Reclamations extends Activity {
             myApplication.getInstance().curentFile++;
 
             // The picker returns the chosen path in the result_file_path extra.
-            String FilePath = data.getStringExtra("result_file_path");
-            myApplication.getInstance().PathHolder.add(FilePath);
-            File file = new File(FilePath);
+            String filePath = data.getStringExtra("result_file_path");
+            myApplication.getInstance().PathHolder.add(filePath);
+            File file = new File(filePath);
             myApplication.getInstance().FileSizeList.add(getFileSizeMegaBytes(file));
 
 
@@ -912,48 +912,48 @@ public class Activity_Saisie_Reclamations extends Activity {
 
         // Recreated on every resume, so the beneficiary names from myServices.getBenificaire() are
         // refreshed each time.
-        adGender = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
+        adBeneficiaires = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
             @Override
             public int getCount() {
                 return super.getCount() - 1; // you dont display last item. It is used as hint.
             }
 
         };
-        adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        adGender.clear();
-        adGender.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
+        adBeneficiaires.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        adBeneficiaires.clear();
+        adBeneficiaires.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
 
         for (String beneficiaire : myServices.getBenificaire()) {
-            adGender.add(beneficiaire);
+            adBeneficiaires.add(beneficiaire);
         }
 
-        adGender.add("");
+        adBeneficiaires.add("");
 
         spBeneficiaires = (Spinner) findViewById(R.id.sp_Beneficiaires);
-        spBeneficiaires.setAdapter(adGender);
-        spBeneficiaires.setSelection(adGender.getCount());
+        spBeneficiaires.setAdapter(adBeneficiaires);
+        spBeneficiaires.setSelection(adBeneficiaires.getCount());
 
 
-        adGender2 = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
+        adTypes = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left) {
             @Override
             public int getCount() {
                 return super.getCount() - 1; // you dont display last item. It is used as hint.
             }
 
         };
-        adGender2.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        adTypes.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-        adGender2.clear();
+        adTypes.clear();
 
-        adGender2.add("ADHÉSION");
-        adGender2.add("PRISE EN CHARGE");
-        adGender2.add("SOINS AMBULATOIRES");
-        adGender2.add("CAID");
+        adTypes.add("ADHÉSION");
+        adTypes.add("PRISE EN CHARGE");
+        adTypes.add("SOINS AMBULATOIRES");
+        adTypes.add("CAID");
 
-        adGender2.add("");
+        adTypes.add("");
         type_rec = (Spinner) findViewById(R.id.type_rec);
-        type_rec.setAdapter(adGender2);
-        type_rec.setSelection(adGender2.getCount());
+        type_rec.setAdapter(adTypes);
+        type_rec.setSelection(adTypes.getCount());
 
         // An empty saved value means nothing was chosen, so the hint selection stays.
         if (!"".equals(myApplication.getInstance().positionType_rec)) {

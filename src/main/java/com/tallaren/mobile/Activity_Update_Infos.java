@@ -60,7 +60,7 @@ public class Activity_Update_Infos extends FragmentActivity
     private static final String TAG = "LAMAS";
     private SharedPreferences preferences;
     private TextView tv_curent_page;
-    private ArrayAdapter<String> adGender;
+    private ArrayAdapter<String> adBeneficiaires;
     private Spinner spBeneficiaires;
     /**
      * Static so the background thread in sendAPI can read the values set by onClick_EnvoiDossier;
@@ -127,7 +127,7 @@ public class Activity_Update_Infos extends FragmentActivity
         message = (EditText)findViewById(R.id.ed_Message);
 
         // the last item is the hint and is hidden from the dropdown
-        adGender = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left)
+        adBeneficiaires = new ArrayAdapter<String>(mContext, R.layout.spinner_texte_left)
         {
             @Override
             public int getCount()
@@ -138,23 +138,23 @@ public class Activity_Update_Infos extends FragmentActivity
             }
         };
 
-        adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        adGender.clear();
+        adBeneficiaires.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        adBeneficiaires.clear();
         // The current user is always the first choice and the beneficiaries from myServices
         // follow; the hint must be added last for getCount to hide it.
-        adGender.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
+        adBeneficiaires.add(myApplication.getInstance().CurrentUSER.getsNom() + " " + myApplication.getInstance().CurrentUSER.getsPrenom());
         for(String beneficiaire : myServices.getBenificaire())
         {
-            adGender.add(beneficiaire);
+            adBeneficiaires.add(beneficiaire);
         }
 
-        adGender.add("Bénéficiaire *");
+        adBeneficiaires.add("Bénéficiaire *");
         spBeneficiaires = (Spinner)findViewById(R.id.sp_Beneficiaires);
 
-        spBeneficiaires.setAdapter(adGender);
+        spBeneficiaires.setAdapter(adBeneficiaires);
         // Selecting index getCount() points at the hidden hint: in the 4-item example getCount()
         // is 3 and item 3 is the hint, so the spinner opens on the placeholder.
-        spBeneficiaires.setSelection(adGender.getCount());
+        spBeneficiaires.setSelection(adBeneficiaires.getCount());
 
         ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(objet.getWindowToken(), 0);
 
@@ -229,14 +229,14 @@ public class Activity_Update_Infos extends FragmentActivity
                     httpPost.setHeader("Content-type", "multipart/form-data; boundary=" + boundary);
                     httpPost.addHeader("Authorization", "Bearer " + token);
 
-                    List<File>  Pathfiles=  new ArrayList<>();
+                    List<File>  files=  new ArrayList<>();
                     try
                     {
                         // Turns each stored path into a File in the same order, so that
-                        // Pathfiles.get(i) below matches PathHolder index i.
+                        // files.get(i) below matches PathHolder index i.
                         for(int j = 0;j<PathHolder.size();j++)
                         {
-                            Pathfiles.add(new File(PathHolder.get(j)));
+                            files.add(new File(PathHolder.get(j)));
                         }
                     }
                     catch (Exception fe)
@@ -263,7 +263,7 @@ public class Activity_Update_Infos extends FragmentActivity
                     // receives them as one array.
                     for (int i = 0; i < PathHolder.size(); i++)
                     {
-                        addFileMultipartEntity(reqEntity, "files[]", Pathfiles.get(i));
+                        addFileMultipartEntity(reqEntity, "files[]", files.get(i));
                     }
 
                     httpPost.setEntity(reqEntity.build());
@@ -310,8 +310,8 @@ public class Activity_Update_Infos extends FragmentActivity
                             // above.
                             if(statusCode== 401)
                             {
-                                Intent intent2 = new Intent(mContext,Activity_Login.class);
-                                startActivity(intent2);
+                                Intent intent = new Intent(mContext,Activity_Login.class);
+                                startActivity(intent);
                             }
                         }
                     });
@@ -342,81 +342,81 @@ public class Activity_Update_Infos extends FragmentActivity
      * both go as image/jpeg. An extension outside the list falls to a plain FileBody with that
      * class's default content type.
      */
-    private static void addFileMultipartEntity(MultipartEntityBuilder reqEntity, String filename, File file)
+    private static void addFileMultipartEntity(MultipartEntityBuilder reqEntity, String name, File file)
     {
-        String type = FilenameUtils.getExtension(file.getName()).toLowerCase();
-        switch (type)
+        String extension = FilenameUtils.getExtension(file.getName()).toLowerCase();
+        switch (extension)
         {
             case "jpg":
             case "jpeg":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("image/jpeg"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("image/jpeg"),file.getName());
                 break;
             }
 
             case "png":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("image/png"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("image/png"),file.getName());
                 break;
             }
 
             case "gif":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("image/gif"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("image/gif"),file.getName());
                 break;
             }
 
             case "rtf":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("application/rtf"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("application/rtf"),file.getName());
                 break;
             }
 
             case "wav":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("audio/wav"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("audio/wav"),file.getName());
                 break;
             }
 
             case "mp3":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("audio/mpeg3"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("audio/mpeg3"),file.getName());
                 break;
             }
 
             case "mp4":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("video/mp4"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("video/mp4"),file.getName());
                 break;
             }
 
             case "pdf":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("application/pdf"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("application/pdf"),file.getName());
                 break;
             }
 
             case "doc":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("application/msword"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("application/msword"),file.getName());
                 break;
             }
 
             case "xls":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("application/vnd.ms-excel"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("application/vnd.ms-excel"),file.getName());
                 break;
             }
 
             case "zip":
             {
-                reqEntity.addBinaryBody(filename,file, ContentType.create("application/zip"),file.getName());
+                reqEntity.addBinaryBody(name,file, ContentType.create("application/zip"),file.getName());
                 break;
             }
 
             default:
             {
-                reqEntity.addPart(filename, new FileBody(file));
+                reqEntity.addPart(name, new FileBody(file));
             }
         }
     }
@@ -470,7 +470,7 @@ public class Activity_Update_Infos extends FragmentActivity
             // since the strings were already copied; the spinner goes back to the hidden hint.
             objet.setText("");
             message.setText("");
-            spBeneficiaires.setSelection(adGender.getCount());
+            spBeneficiaires.setSelection(adBeneficiaires.getCount());
           }
 
     }
@@ -494,18 +494,18 @@ public class Activity_Update_Infos extends FragmentActivity
     /**
      * Same pattern as setPreferences, for int values in the same file.
      */
-    public void setIntPreferences(String sField,int sValue)
+    public void setIntPreferences(String sField,int iValue)
     {
         preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(sField, sValue);
+        editor.putInt(sField, iValue);
         editor.commit();
     }
 
-    public int getIntPreferences(String sField,int sdefaultValue)
+    public int getIntPreferences(String sField,int iDefaultValue)
     {
         preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
-        return preferences.getInt(sField, sdefaultValue);
+        return preferences.getInt(sField, iDefaultValue);
     }
 
     public void onClick_tv_files(View view)
@@ -525,8 +525,8 @@ public class Activity_Update_Infos extends FragmentActivity
         // becomes 2.
         if (requestCode == 1000 && resultCode == RESULT_OK)
         {
-            String F1 = data.getStringExtra("result_file_path");
-            PathHolder.add(F1);
+            String filePath = data.getStringExtra("result_file_path");
+            PathHolder.add(filePath);
             nbrFiles.setText(curentFile + " fichier(s) sélectionné(s)");
             curentFile++;
         }

@@ -72,7 +72,7 @@ public class Fragment_Demande extends Fragment {
 	private List<Element_demande> listDemande;
 
 	private ListAdapter_Demande adapter;
-	private ArrayAdapter<String> adGender;
+	private ArrayAdapter<String> adEtat;
 
 	/**
 	 * Two incoming type names are mapped to the longer labels compared with getTYPE(); any other
@@ -129,7 +129,7 @@ public class Fragment_Demande extends Fragment {
 				false);
 
 		// the last item ("Etat ... ") is the hint and is hidden from the dropdown
-		adGender = new ArrayAdapter<String>(mContext,
+		adEtat = new ArrayAdapter<String>(mContext,
 				R.layout.spinner_texte_left2) {
 			// The last entry added ("Etat ... ") is hidden from the dropdown by reporting one item
 			// fewer. It stays reachable through setSelection.
@@ -137,22 +137,22 @@ public class Fragment_Demande extends Fragment {
 				return super.getCount() - 1;
 			}
 		};
-		adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-		adGender.clear();
+		adEtat.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+		adEtat.clear();
 
 		// These strings are compared with getSTATUS() in ShowData, so they must match the stored
 		// status text exactly.
-		adGender.add("Traitée");
-		adGender.add("En cours de traitement");
+		adEtat.add("Traitée");
+		adEtat.add("En cours de traitement");
 
-		adGender.add("Tout");
-		adGender.add("Etat ... ");
+		adEtat.add("Tout");
+		adEtat.add("Etat ... ");
 
 		spEtat = (Spinner) view.findViewById(R.id.sp_etat);
-		spEtat.setAdapter(adGender);
+		spEtat.setAdapter(adEtat);
 		// getCount() is one less than the number of entries, so this index points at the hidden
 		// hint and the spinner opens showing "Etat ... ".
-		spEtat.setSelection(adGender.getCount());
+		spEtat.setSelection(adEtat.getCount());
 		spEtat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -441,13 +441,13 @@ public class Fragment_Demande extends Fragment {
 			SimpleDateFormat formatDb = new SimpleDateFormat(format);
 			format = "dd/MM/yyyy";
 			SimpleDateFormat formatDisplay = new SimpleDateFormat(format);
-			String inactiveDate = null;
+			String displayDate = null;
 			try {
-				inactiveDate = formatDisplay.format(formatDb.parse(date));
+				displayDate = formatDisplay.format(formatDb.parse(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return inactiveDate;
+			return displayDate;
 		} else {
 			return "";
 		}
@@ -461,13 +461,13 @@ public class Fragment_Demande extends Fragment {
 			SimpleDateFormat formatDb = new SimpleDateFormat(format);
 			format = "dd/MM/yyyy";
 			SimpleDateFormat formatDisplay = new SimpleDateFormat(format);
-			String inactiveDate = null;
+			String displayDate = null;
 			try {
-				inactiveDate = formatDisplay.format(formatDb.parse(date));
+				displayDate = formatDisplay.format(formatDb.parse(date));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return inactiveDate;
+			return displayDate;
 		} else {
 			return "";
 		}
