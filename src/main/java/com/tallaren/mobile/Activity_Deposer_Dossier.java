@@ -354,7 +354,7 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
      * files were attached.
      */
     private static ArrayList<String> getFileList() {
-			final List<String> list = new ArrayList<String>();
+			final ArrayList<String> list = new ArrayList<String>();
 
 
       	  for(String path : myApplication.getInstance().PathHolder) {
@@ -363,7 +363,7 @@ public class Activity_Deposer_Dossier extends FragmentActivity {
     		  list.add(fileName(path).replace("%", " "));
     	  }
        	    
-		     return (ArrayList<String>) list;
+		     return list;
     }
 
     public static String fileName(String path) {

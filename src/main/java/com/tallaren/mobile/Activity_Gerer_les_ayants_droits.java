@@ -206,7 +206,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	            builder.setCancelable(false)
 	            .setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
 		          public void onClick(DialogInterface dialog, int id) {
-		        	  Intent intent = new Intent(mContext, com.tallaren.mobile.Activity_Main.class);
+		        	  Intent intent = new Intent(mContext, Activity_Main.class);
 				      startActivity(intent);
 		          }
 		        })
@@ -313,7 +313,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 								}
 
 								if(statusCode == 401){
-									Intent intent = new Intent(mContext, com.tallaren.mobile.Activity_Login.class);
+									Intent intent = new Intent(mContext, Activity_Login.class);
 									startActivity(intent);
 								}
 							}
