@@ -134,8 +134,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                         public void run() {
                             // Only the last posted runnable sees 100. It reveals the whole layout
                             // once and shows the zero-file text when FILES is empty.
-                            if (progressStatus == 100
-                                    ) {
+                            if (progressStatus == 100) {
                                 if (myApplication.getInstance().lResultDemandeDetail.getFILES().size() == 0) {
                                     fichiers.setText("0 fichier(s) attaché(s)");
                                 }
@@ -310,7 +309,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
             linearLayout2.setVisibility(View.GONE);
             list.clear();
             // Display names are rebuilt from PathHolder each time, with '%' shown as a space.
-            list.addAll(getFileList()  );
+            list.addAll(getFileList());
             myScrollView.setVisibility(View.GONE);
             my_LinearLayout.setVisibility(View.VISIBLE);
             lView.setVisibility(View.VISIBLE);
@@ -341,7 +340,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                             startActivity(intent);
                         }
                     })
-                    .setPositiveButton((getString(R.string.button_again)), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(R.string.button_again), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             dialog.cancel();
                             isInternetActivated();
@@ -432,8 +431,8 @@ public class Activity_Demande_Detail extends FragmentActivity {
                     httpPut.setEntity(builder.build());
                     try {
                         HttpResponse response = httpclient.execute(httpPut);
-                        Log.d("LAMAS", "content - " + EntityUtils.toString(response.getEntity()));
-                        Log.d("LAMAS", "response - " + response);
+                        Log.d(TAG, "content - " + EntityUtils.toString(response.getEntity()));
+                        Log.d(TAG, "response - " + response);
                         final int statusCode = response.getStatusLine().getStatusCode();
                         final TextView statusDmd = (TextView) findViewById(R.id.statusDmd);
                         // The result is shown on the UI thread. On 200, the success message
@@ -441,8 +440,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                         // message appears. On any other code, the failure message appears.
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                if (statusCode == 200
-                                        ) {
+                                if (statusCode == 200) {
                                     if (!"Réclamation".equals(myApplication.getInstance().lResultDemandeDetail.getTYPE())) {
                                         statusDmd.setText("La demande a été annulée.");
                                     } else {
@@ -451,8 +449,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                                     affMsg(statusDmd.getText().toString());
                                     close();
                                 } else {
-                                    if (statusCode == 413
-                                            ) {
+                                    if (statusCode == 413) {
                                         statusDmd.setText("Pièces jointe trop grande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
                                         affMsg(statusDmd.getText().toString());
 
@@ -467,8 +464,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                                 }
                                 // A 401 also falls through to the failure message above before the
                                 // login screen opens.
-                                if (statusCode == 401
-                                        ) {
+                                if (statusCode == 401) {
                                     // 401 Unauthorized
                                     Intent intent = new Intent(mContext, Activity_Login.class);
                                     startActivity(intent);
@@ -476,7 +472,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                                 }
                             }
                         });
-                        Log.d("LAMAS", "statusCode - " + statusCode);
+                        Log.d(TAG, "statusCode - " + statusCode);
                     } catch (Exception e) {
                         // Network or read errors are only logged, so the user sees no result
                         // message in that case.

@@ -113,9 +113,9 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
             // Storage permission exists as a runtime permission only from API 23; the request is
             // made and setup continues without waiting for the answer.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (checkSelfPermission(Manifest.permission.  WRITE_EXTERNAL_STORAGE)
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED ) {
-                    requestPermissions(new String[]{ Manifest.permission.  WRITE_EXTERNAL_STORAGE },10001);
+                    requestPermissions(new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },10001);
                 }
             }
             statusDmd = ((TextView)findViewById(R.id.statusDmd));
