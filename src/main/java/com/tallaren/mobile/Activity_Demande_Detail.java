@@ -84,7 +84,6 @@ public class Activity_Demande_Detail extends FragmentActivity {
         sCodeDemande = intent.getStringExtra("sCodeDemande");
         sTypeDemande = intent.getStringExtra("sTypeDemande");
         setContentView(R.layout.layout_demande_detail);
-        mContext = this;
 
         LinearLayout my_linear_layout = (LinearLayout ) findViewById(R.id.linear_layout_pagination);
         my_linear_layout.removeAllViews();
@@ -110,7 +109,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setTitle("ProgressDialog");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
         new Thread(new Runnable() {
             public void run() {
@@ -135,8 +134,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                         public void run() {
                             // Only the last posted runnable sees 100. It reveals the whole layout
                             // once and shows the zero-file text when FILES is empty.
-                            if (progressStatus == 100
-                                    ) {
+                            if (progressStatus == 100) {
                                 if (myApplication.getInstance().lResultDemandeDetail.getFILES().size() == 0) {
                                     fichiers.setText("0 fichier(s) attaché(s)");
                                 }
@@ -199,7 +197,6 @@ public class Activity_Demande_Detail extends FragmentActivity {
                         lparams.setMargins(5, 5, 5, 5);
 
 
-                        TextView textView = new TextView(mContext);
                         TextView valueTV = new TextView(mContext);
                         // A one-element array holds the counter so the listeners' enclosing scope can still
                         // mutate it. Numbering is 1-based: the first file is "1 : name" and gets view id 1.
@@ -312,7 +309,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
             linearLayout2.setVisibility(View.GONE);
             list.clear();
             // Display names are rebuilt from PathHolder each time, with '%' shown as a space.
-            list.addAll(getFileList()  );
+            list.addAll(getFileList());
             myScrollView.setVisibility(View.GONE);
             my_LinearLayout.setVisibility(View.VISIBLE);
             lView.setVisibility(View.VISIBLE);
@@ -333,7 +330,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
      */
     private void isInternetActivated() {
         if (!isNetworkAvailable()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, android.app.AlertDialog.THEME_HOLO_LIGHT);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage(getString(R.string.message_internet_off));
             builder.setTitle(getResources().getString(R.string.app_name));
             builder.setCancelable(false)
@@ -343,7 +340,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                             startActivity(intent);
                         }
                     })
-                    .setPositiveButton((getString(R.string.button_again)), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(R.string.button_again), new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             dialog.cancel();
                             isInternetActivated();
@@ -409,15 +406,15 @@ public class Activity_Demande_Detail extends FragmentActivity {
                     // The PUT targets the environment base URL, then the stored matricule, then
                     // this request's code. If a preference was never saved, "none" takes its place
                     // in the URL and in the bearer token.
-                    HttpPut httppost = new HttpPut(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/" + getPreferences("sMatricul", "none") + "/requests/" + sCodeDemande);
-                    httppost.addHeader("Authorization", "Bearer " + getPreferences("sToken", "none"));
+                    HttpPut httpPut = new HttpPut(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/" + getPreferences("sMatricul", "none") + "/requests/" + sCodeDemande);
+                    httpPut.addHeader("Authorization", "Bearer " + getPreferences("sToken", "none"));
 
                     MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
                     try {
                         StringBody sBody_matricule = new StringBody(getPreferences("sMatricul", "none"), ContentType.APPLICATION_JSON);
 						StringBody sBody_object = new StringBody( myApplication.getInstance().lResultDemandeDetail.getTYPE(), ContentType.APPLICATION_JSON);
-						StringBody sBody_message = new StringBody( sCodeDemande, ContentType.APPLICATION_JSON);
+						StringBody sBody_code = new StringBody( sCodeDemande, ContentType.APPLICATION_JSON);
 						StringBody sBody_statut = new StringBody( "Annulée", ContentType.APPLICATION_JSON);
                         // If building a part throws, the error is only logged and the request is
                         // still sent with whatever parts were added.
@@ -426,53 +423,48 @@ public class Activity_Demande_Detail extends FragmentActivity {
                         builder.addPart("matricule", sBody_matricule);
 						// The request code travels as "vid", and the new status is always
 						// "Annulée".
-						builder.addPart("vid", sBody_message);
+						builder.addPart("vid", sBody_code);
 						builder.addPart("status", sBody_statut);
                     } catch (Exception e) {
                         Log.d("builder", " " + e.getMessage());
                     }
-                    httppost.setEntity(builder.build());
+                    httpPut.setEntity(builder.build());
                     try {
-                        HttpResponse response = httpclient.execute(httppost);
-                        Log.d("LAMAS", "content - " + EntityUtils.toString(response.getEntity()));
-                        Log.d("LAMAS", "response - " + response);
+                        HttpResponse response = httpclient.execute(httpPut);
+                        Log.d(TAG, "content - " + EntityUtils.toString(response.getEntity()));
+                        Log.d(TAG, "response - " + response);
                         final int statusCode = response.getStatusLine().getStatusCode();
-                        // Both references point to the same statusDmd view.
                         final TextView statusDmd = (TextView) findViewById(R.id.statusDmd);
-                        final TextView statusDmd2 = (TextView) findViewById(R.id.statusDmd);
                         // The result is shown on the UI thread. On 200, the success message
                         // appears and the screen navigates away after 3 s. On 413, the size
                         // message appears. On any other code, the failure message appears.
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                if (statusCode == 200
-                                        ) {
+                                if (statusCode == 200) {
                                     if (!"Réclamation".equals(myApplication.getInstance().lResultDemandeDetail.getTYPE())) {
-                                        statusDmd2.setText("La demande a été annulée.");
+                                        statusDmd.setText("La demande a été annulée.");
                                     } else {
-                                        statusDmd2.setText("La réclamation a été annulée.");
+                                        statusDmd.setText("La réclamation a été annulée.");
                                     }
-                                    affMsg(statusDmd2.getText().toString());
+                                    affMsg(statusDmd.getText().toString());
                                     close();
                                 } else {
-                                    if (statusCode == 413
-                                            ) {
-                                        statusDmd2.setText("Pièces jointe trop grande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
-                                        affMsg(statusDmd2.getText().toString());
+                                    if (statusCode == 413) {
+                                        statusDmd.setText("Pièces jointe trop grande - Choisir les pièces joint à nouveau et réessayer s.v.p !!");
+                                        affMsg(statusDmd.getText().toString());
 
                                     } else {
                                         if (!"Réclamation".equals(myApplication.getInstance().lResultDemandeDetail.getTYPE())) {
-                                            statusDmd2.setText("Impossible d'annuler la Demande réessayer s.v.p !!");
+                                            statusDmd.setText("Impossible d'annuler la Demande réessayer s.v.p !!");
                                         } else {
-                                            statusDmd2.setText("Impossible d'annuler la Réclamation réessayer s.v.p !!");
+                                            statusDmd.setText("Impossible d'annuler la Réclamation réessayer s.v.p !!");
                                         }
-                                        affMsg(statusDmd2.getText().toString());
+                                        affMsg(statusDmd.getText().toString());
                                     }
                                 }
                                 // A 401 also falls through to the failure message above before the
                                 // login screen opens.
-                                if (statusCode == 401
-                                        ) {
+                                if (statusCode == 401) {
                                     // 401 Unauthorized
                                     Intent intent = new Intent(mContext, Activity_Login.class);
                                     startActivity(intent);
@@ -480,7 +472,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
                                 }
                             }
                         });
-                        Log.d("LAMAS", "statusCode - " + statusCode);
+                        Log.d(TAG, "statusCode - " + statusCode);
                     } catch (Exception e) {
                         // Network or read errors are only logged, so the user sees no result
                         // message in that case.
@@ -538,8 +530,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
 
     public String getPreferences(String index, String defaut) {
         preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        String setValue = preferences.getString(index, defaut);
-        return setValue;
+        return preferences.getString(index, defaut);
     }
 
     //Preferences
@@ -552,8 +543,7 @@ public class Activity_Demande_Detail extends FragmentActivity {
 
     public int getIntPreferences(String index, int defaut) {
         preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        int setValue = preferences.getInt(index, defaut);
-        return setValue;
+        return preferences.getInt(index, defaut);
     }
 
 
@@ -577,11 +567,9 @@ public class Activity_Demande_Detail extends FragmentActivity {
         return list;
     }
     public static String fileName(String ele) {
-        String fileName = ele;
         // This keeps the text after the last '/'. With no slash, lastIndexOf returns -1 and the
         // whole string is kept, so "a/b/c.pdf" gives "c.pdf" and "c.pdf" stays "c.pdf".
-        fileName = fileName.substring(fileName.lastIndexOf('/') + 1, fileName.length());
-        return fileName;
+        return ele.substring(ele.lastIndexOf('/') + 1, ele.length());
     }
 
     // affiche le message dans le pied de page pendant 3 secondes

@@ -67,7 +67,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
      * Adapter whose last item serves as the hint; its overridden getCount keeps that item out of
      * the dropdown.
      */
-    private ArrayAdapter<String> adGender;
+    private ArrayAdapter<String> adDeclaration;
     private Spinner sp_dec;
 
     /**
@@ -113,9 +113,9 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
             // Storage permission exists as a runtime permission only from API 23; the request is
             // made and setup continues without waiting for the answer.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (checkSelfPermission(Manifest.permission.  WRITE_EXTERNAL_STORAGE)
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED ) {
-                    requestPermissions(new String[]{ Manifest.permission.  WRITE_EXTERNAL_STORAGE },10001);
+                    requestPermissions(new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },10001);
                 }
             }
             statusDmd = ((TextView)findViewById(R.id.statusDmd));
@@ -147,7 +147,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
             message = (EditText) findViewById(R.id.ed_Message);
 
             // The last entry is the hint shown as the initial selection, hidden from the list
-            adGender = new ArrayAdapter<String>(
+            adDeclaration = new ArrayAdapter<String>(
                     mContext, R.layout.spinner_texte_left) {
                 // Hides the last item: with the three items added below, getCount returns 2, so
                 // the dropdown lists only the two real choices.
@@ -155,17 +155,17 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
                     return super.getCount() - 1;
                 }
             };
-            adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            adGender.clear();
-            adGender.add("Déclarer un enfant");
-            adGender.add("Déclarer un conjoint");
-            adGender.add("Bénéficiaire *");
+            adDeclaration.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            adDeclaration.clear();
+            adDeclaration.add("Déclarer un enfant");
+            adDeclaration.add("Déclarer un conjoint");
+            adDeclaration.add("Bénéficiaire *");
 
             sp_dec = (Spinner) findViewById(R.id.sp_dec);
-            sp_dec.setAdapter(adGender);
+            sp_dec.setAdapter(adDeclaration);
             // getCount() is 2 here, so index 2 is selected, which is the hidden "Bénéficiaire *"
             // hint.
-            sp_dec.setSelection(adGender.getCount());
+            sp_dec.setSelection(adDeclaration.getCount());
 
             // Keeps the soft keyboard from opening over the form on entry.
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -200,13 +200,13 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 		 
 		 if (!isNetworkAvailable()) {
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setMessage(getString(R.string.message_internet_off));
 				builder.setTitle(getResources().getString(R.string.app_name));
 	            builder.setCancelable(false)
 	            .setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
 		          public void onClick(DialogInterface dialog, int id) {
-		        	  Intent intent = new Intent(mContext, com.tallaren.mobile.Activity_Main.class);
+		        	  Intent intent = new Intent(mContext, Activity_Main.class);
 				      startActivity(intent);
 		          }
 		        })
@@ -283,7 +283,6 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 						//======== get the status code===========
 						final int statusCode = httpclient.execute(httppost).getStatusLine().getStatusCode();
 
-						final TextView statusView = ((TextView)findViewById(R.id.statusDmd));
 						final TextView statusValue = ((TextView)findViewById(R.id.statusDmd));
 
 						runOnUiThread(new Runnable() {
@@ -314,7 +313,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 								}
 
 								if(statusCode == 401){
-									Intent intent = new Intent(mContext, com.tallaren.mobile.Activity_Login.class);
+									Intent intent = new Intent(mContext, Activity_Login.class);
 									startActivity(intent);
 								}
 							}
@@ -336,8 +335,8 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 					}
 
 				}
-				catch(Exception ex2){
-					Log.d("all", " " + ex2.getMessage());
+				catch(Exception ex){
+					Log.d("all", " " + ex.getMessage());
 				}
 			}
 		}.start();
@@ -436,7 +435,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 			 objet.setText("");
 			 message.setText("");
              // Puts the spinner back on the hidden hint, so the next send needs a new choice.
-             sp_dec.setSelection(adGender.getCount());
+             sp_dec.setSelection(adDeclaration.getCount());
 
 		 }
 		 else if(  "Bénéficiaire *".equals(sp_dec.getSelectedItem().toString())) {
@@ -458,9 +457,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	  * returning.
 	  */
 	 public void setPreferences(String key, String value) {
-	     preferences = getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+	     preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = preferences.edit();
 	     editor.putString(key, value);
 	     editor.commit(); // Very important
@@ -470,9 +467,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	  * Returns the given default when the key has never been stored.
 	  */
 	 public String getPreferences(String key, String value) {
-	     preferences = getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+	     preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     String result = value;
 
 		 if (preferences.contains(key)) {
@@ -482,9 +477,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	 }
 
 	 public void setIntPreferences(String key, int value) {
-	     preferences = getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+	     preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = preferences.edit();
 	     editor.putInt(key, value);
 	     editor.commit(); // Very important
@@ -494,9 +487,7 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 	  * Integer counterpart of getPreferences, with the same default rule.
 	  */
 	 public int getIntPreferences(String key, int value) {
-	     preferences = getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+	     preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     int result = value;
 	     if (preferences.contains(key)) {
 	         result = preferences.getInt(key, value);
@@ -518,8 +509,8 @@ public class Activity_Gerer_les_ayants_droits extends FragmentActivity {
 
             // When the result is RESULT_OK, data is expected to carry the path under
             // "result_file_path".
-            String FilePath = data.getStringExtra("result_file_path");
-            PathHolder.add(FilePath);
+            String filePath = data.getStringExtra("result_file_path");
+            PathHolder.add(filePath);
 
 			nbrFiles.setText( curentFile+" fichier(s) sélectionné(s)");
 

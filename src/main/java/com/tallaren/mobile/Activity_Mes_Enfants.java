@@ -97,7 +97,6 @@ public class Activity_Mes_Enfants extends FragmentActivity {
 		});
 		
 		lFiles = new ArrayList<Element_Files>();
-		lFiles.clear();
 
 		Element_Var.num = 0;
 
@@ -228,24 +227,24 @@ public class Activity_Mes_Enfants extends FragmentActivity {
 		   preferences = this.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	
 			// Returns the stored value, or the given default when the key is absent.
-			return sValue = preferences.getString(skey, sValue);
+			return preferences.getString(skey, sValue);
 		
 	}
 	
-	public void setIntPreferences(String skey, int sValue) {
+	public void setIntPreferences(String skey, int iValue) {
 		
 			   preferences = this.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         
-        editor.putInt(skey, sValue);
+        editor.putInt(skey, iValue);
         editor.commit();
 	}	
 
-	public int getIntPreferences(String skey, int sValue){
+	public int getIntPreferences(String skey, int iValue){
 
 					preferences =  this.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 
-		return sValue = preferences.getInt(skey, sValue);
+		return preferences.getInt(skey, iValue);
 	}
 }
