@@ -30,9 +30,8 @@ public class Activity_Mes_Reclamation extends Activity_Mes_Demandes {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// No saved state is passed on: Fragment_Demande has no no-argument constructor, so saved
-		// fragments cannot be restored, and the parent's fallback would restart
-		// Activity_Mes_Demandes instead of this screen. The pages are simply built anew.
+		// No saved state is passed on: the parent's fallback would restart Activity_Mes_Demandes
+		// instead of this screen. The pages are simply built anew.
 		super.onCreate(null);
 		Context mContext = this;
 
