@@ -76,7 +76,7 @@ public class myALDS extends Service {
                     urlConnection.setReadTimeout(10000);
                     // Any status other than 200, including 204, sends "failed"; a redirect or
                     // error page body is never read.
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //récupération du résultat
                         InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                         BufferedReader rd = new BufferedReader(isr);

@@ -79,7 +79,7 @@ public class myConjointInfo extends Service {
                     int responseCode = urlConnection.getResponseCode();
                     // A 401 opens the login screen, but the code does not stop there. It also
                     // reaches the non-200 branch below, so "failed" is broadcast as well.
-                    if (responseCode == 401) {
+                    if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

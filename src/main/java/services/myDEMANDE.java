@@ -73,7 +73,7 @@ public class myDEMANDE extends Service {
                     int iHttpStatus = httpUrlConnection.getResponseCode();
                     // A 401 only sets the application-wide tokenExpired flag; the request still
                     // falls through to the non-OK branch below and broadcasts "failed".
-                    if (iHttpStatus == 401) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         myApplication.getInstance().tokenExpired = true;
                     }
                     if (iHttpStatus == HttpURLConnection.HTTP_OK) {

@@ -79,7 +79,7 @@ public class myDEMANDE_Detail extends Service {
 
                     // After a 401 the login screen is opened, and execution still reaches the else
                     // branch below, which sends "failed".
-                    if (iHttpStatus == 401) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent i = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

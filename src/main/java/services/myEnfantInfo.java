@@ -108,7 +108,7 @@ public class myEnfantInfo extends Service
                     // A 401 starts the login screen but does not stop this run. Since 401 is not
                     // HTTP_OK, the else branch below also sets noErreur to false and broadcasts
                     // "failed".
-                    if (HttpResult ==401)
+                    if (HttpResult == HttpURLConnection.HTTP_UNAUTHORIZED)
                     {
                         Intent intent= new Intent(mContext,Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -111,11 +111,11 @@ public class myFAQs extends Service {
                     int iHttpStatus = urlConnection.getResponseCode();
                     // A 401 opens the login screen and then also takes the non-200 branch below,
                     // so "failed" is broadcast as well.
-                    if (iHttpStatus == (HttpURLConnection.HTTP_UNAUTHORIZED)) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent intentLogin = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
-                    if (iHttpStatus != (HttpURLConnection.HTTP_OK)) {
+                    if (iHttpStatus != HttpURLConnection.HTTP_OK) {
                         Log.e(TAG, "getFAQs - getFAQs - iHttpStatus : " + iHttpStatus);
                         noErreur = false;
 

@@ -87,12 +87,12 @@ public class myFDS_Detail extends Service {
 	                
 					// A 401 opens the login screen and then still falls through to the non-200
 					// branch, which broadcasts "failed".
-					if (iHttpStatus == 401) {
+					if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
 		                   // Access got expired
 		                   Intent mIntent = new Intent(mContext, Activity_Login.class);
 		                   mContext.startActivity(mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
-					if (iHttpStatus != 200) {  
+					if (iHttpStatus != HttpURLConnection.HTTP_OK) {  
 						Log.e(TAG,  "myFDS_Detail - getFDS_Detail - iHttpStatus : " + iHttpStatus); 
 						noErreur = false;
 						sendBroadcast("failed");

@@ -85,12 +85,12 @@ public class myFDS_Motif extends Service {
 
                     // A 401 opens the login screen, but it still falls into the else branch below
                     // and so also broadcasts "failed".
-                    if (status == 401) {
+                    if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         InputStreamReader reader = new InputStreamReader(client.getInputStream());
 
                         BufferedReader bReader = new BufferedReader(reader);

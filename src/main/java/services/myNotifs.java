@@ -92,7 +92,7 @@ public class myNotifs extends Service {
                     }
 
 
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
 
                         InputStreamReader reader = new InputStreamReader(client.getInputStream());
                         BufferedReader bReader = new BufferedReader(reader);
@@ -108,7 +108,7 @@ public class myNotifs extends Service {
                             bReader.close();
                             reader.close();
                         }
-                    } else if(status != 401){
+                    } else if(status != HttpURLConnection.HTTP_UNAUTHORIZED){
                         noErreur = false;
                     }
 

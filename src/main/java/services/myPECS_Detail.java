@@ -78,7 +78,7 @@ public class myPECS_Detail extends Service {
                     int statut = urlConnection.getResponseCode();
                     // A 401 opens the login screen and then also falls into the non-200 branch
                     // below, so "failed" is broadcast as well.
-                    if (statut ==  401) {
+                    if (statut == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent iLogin = new Intent(mContext,Activity_Login.class);
                         mContext.startActivity(iLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

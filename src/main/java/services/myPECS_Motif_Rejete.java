@@ -95,7 +95,7 @@ public class myPECS_Motif_Rejete extends Service {
 
                     // A 401 opens the login screen and then still falls into the else branch, so
                     // listeners also receive "failed".
-                    if(httpStatus == 401){
+                    if(httpStatus == HttpURLConnection.HTTP_UNAUTHORIZED){
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

@@ -103,7 +103,7 @@ public class myStatisticsEP extends Service {
 
                     // A 401 response opens the login screen but does not stop processing, so it
                     // also falls into the non-200 branch and sends "failed".
-                    if (iHttpStatus == 401) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

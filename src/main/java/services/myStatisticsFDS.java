@@ -95,7 +95,7 @@ public class myStatisticsFDS extends Service {
                     int iHttpStatus = httpUrlConnection.getResponseCode();
                     // A 401 opens the login screen and then also falls into the non-200 branch,
                     // which broadcasts "failed".
-                    if (iHttpStatus == 401){
+                    if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED){
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

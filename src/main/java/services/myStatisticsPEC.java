@@ -94,7 +94,7 @@ public class myStatisticsPEC extends Service {
                     int iHttpStatus = httpUrlConnection.getResponseCode();
                     // After opening the login screen, a 401 also reaches the non-200 branch and
                     // broadcasts "failed".
-                    if (iHttpStatus == 401){
+                    if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED){
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

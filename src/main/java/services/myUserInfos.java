@@ -71,7 +71,7 @@ public class myUserInfos extends Service {
                     int responseCode = urlConnection.getResponseCode();
                     // A 401 opens the login screen from the caller's context; the caller may be a
                     // worker thread or a service, hence the new task.
-                    if (responseCode == 401) {
+                    if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
