@@ -56,7 +56,7 @@ public class myStatisticsEP extends Service {
         this.mContext = mContext;
         myApplication.getInstance().StatisticsEP_HTTP_OK = false;
 
-        getStatisticsFDS();
+        getStatisticsEP();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class myStatisticsEP extends Service {
      * Runs the request and parsing on a background thread, and reports the outcome through local
      * broadcasts on the "FDS" action.
      */
-    private void getStatisticsFDS() {
+    private void getStatisticsEP() {
 
         noErreur = true;
         noContent = false;

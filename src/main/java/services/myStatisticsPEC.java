@@ -55,7 +55,7 @@ public class myStatisticsPEC extends Service {
         // Reset before the request so that a true from an earlier run is not taken as success for
         // this one. Only a 200 response sets it again.
         myApplication.getInstance().StatisticsPEC_HTTP_OK = false;
-        getStatisticsFDS();
+        getStatisticsPEC();
     }
 
     @Override
@@ -65,11 +65,11 @@ public class myStatisticsPEC extends Service {
 
 
     /**
-     * Despite its name, this fetches the PEC counters, stores them in Element_Var.mylResultPEC and
+     * Fetches the PEC counters, stores them in Element_Var.mylResultPEC and
      * reports through a local broadcast. The flags are reset because these fields keep their state
      * between calls.
      */
-    private void getStatisticsFDS() {
+    private void getStatisticsPEC() {
         noErreur = true;
         noContent = false;
 
