@@ -222,7 +222,7 @@ public class myEnfantInfo extends Service
 
                                 Element_Enfant s = new Element_Enfant();
                                 // set when a field is missing; such children are not kept
-                                boolean isEchanged=false;
+                                boolean incomplet=false;
 
                                 try
                                 {
@@ -233,7 +233,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     // "none" is a placeholder only. A child that gets it is never
                                     // added to the list.
                                     s.setsLigne("none");
@@ -246,7 +246,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsNom("none");
                                 }
 
@@ -257,7 +257,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsPrenom("none");
                                 }
 
@@ -268,7 +268,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsCIN("none");
                                 }
 
@@ -282,7 +282,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsDateNaissance("none");
                                 }
 
@@ -293,7 +293,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsSexe("none");
                                 }
 
@@ -309,7 +309,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsAge("none");
                                 }
 
@@ -321,7 +321,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsScolarise("none");
                                 }
 
@@ -332,7 +332,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsCES("none");
                                 }
 
@@ -343,7 +343,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsCC("none");
                                 }
 
@@ -355,7 +355,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsCSCO("none");
                                 }
 
@@ -368,7 +368,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_STATUT_DOS("none");
                                 }
 
@@ -379,7 +379,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_EXTNAISSANCE("none");
                                 }
 
@@ -390,7 +390,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_CERTVIE("none");
                                 }
 
@@ -401,7 +401,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_COPIE_CIN("none");
                                 }
 
@@ -412,7 +412,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_CERT_INV("none");
                                 }
 
@@ -425,7 +425,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setDT_MOD("none");
                                 }
 
@@ -436,7 +436,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setACT_ADOPTION("none");
                                 }
 
@@ -447,7 +447,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_ADOPT("none");
                                 }
 
@@ -458,7 +458,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_ADOPT("none");
                                 }
 
@@ -469,7 +469,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setCON_NOM("none");
                                 }
 
@@ -480,7 +480,7 @@ public class myEnfantInfo extends Service
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setCON_PRENOM("none");
                                 }
 
@@ -489,7 +489,7 @@ public class myEnfantInfo extends Service
 
                                 // A child is kept only when every field above was read. One
                                 // missing key drops that child.
-                                if (!isEchanged)
+                                if (!incomplet)
                                 {
                                     lResultEnfant.add(s);
                                 }
