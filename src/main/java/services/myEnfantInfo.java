@@ -216,7 +216,7 @@ public class myEnfantInfo extends Service
 
                             JSONArray arr = new JSONArray(sResultJson);
 
-                            for (int PacketIndex = 0; PacketIndex < arr.length(); PacketIndex++)
+                            for (int index = 0; index < arr.length(); index++)
                             {
 
 
@@ -228,7 +228,7 @@ public class myEnfantInfo extends Service
                                 {
                                     // Each field is read in its own try block, so one missing key
                                     // sets the marker without skipping the remaining fields.
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsLigne(myServices.Vide(JO.getString("ENF_LIGNE")));
                                 }
                                 catch (JSONException e)
@@ -241,7 +241,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsNom(myServices.Vide(JO.getString("ENF_NOM")));
                                 }
                                 catch (JSONException e)
@@ -252,7 +252,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsPrenom(myServices.Vide(JO.getString("ENF_PRENOM")));
                                 }
                                 catch (JSONException e)
@@ -263,7 +263,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsCIN(myServices.Vide(JO.getString("ENF_CIN")));
                                 }
                                 catch (JSONException e)
@@ -274,7 +274,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     // Unlike the other fields, this value does not go through
                                     // myServices.Vide. A malformed date stores null and does not
                                     // mark the child as dropped.
@@ -288,7 +288,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsSexe(myServices.Vide(JO.getString("ENF_SEXE")));
                                 }
                                 catch (JSONException e)
@@ -304,7 +304,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsAge(myServices.Vide(JO.getString("AGE")));
                                 }
                                 catch (JSONException e)
@@ -316,7 +316,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsScolarise(myServices.Vide(JO.getString("ENF_SCOLARISE")));
                                 }
                                 catch (JSONException e)
@@ -327,7 +327,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsCES(myServices.Vide(JO.getString("ENF_CERT_ETUDE_SUP")));
                                 }
                                 catch (JSONException e)
@@ -338,7 +338,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsCC(myServices.Vide(JO.getString("ENF_CERTCELIBATAIRE")));
                                 }
                                 catch (JSONException e)
@@ -350,7 +350,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsCSCO(myServices.Vide(JO.getString("ENF_CERTSCOLAIRE")));
                                 }
                                 catch (JSONException e)
@@ -363,7 +363,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_STATUT_DOS(myServices.Vide(JO.getString("ENF_STATUT_DOS")));
                                 }
                                 catch (JSONException e)
@@ -374,7 +374,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_EXTNAISSANCE(myServices.Vide(JO.getString("ENF_EXTNAISSANCE")));
                                 }
                                 catch (JSONException e)
@@ -385,7 +385,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_CERTVIE(myServices.Vide(JO.getString("ENF_CERTVIE")));
                                 }
                                 catch (JSONException e)
@@ -396,7 +396,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_COPIE_CIN(myServices.Vide(JO.getString("ENF_COPIE_CIN")));
                                 }
                                 catch (JSONException e)
@@ -407,7 +407,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_CERT_INV(myServices.Vide(JO.getString("ENF_CERT_INV")));
                                 }
                                 catch (JSONException e)
@@ -418,7 +418,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     // A date that cannot be parsed gives null from parseDate2, and
                                     // that null is what Vide receives.
                                     s.setDT_MOD(myServices.Vide(parseDate2(JO.getString("DT_MOD"))));
@@ -431,7 +431,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setACT_ADOPTION(myServices.Vide(JO.getString("ACT_ADOPTION")));
                                 }
                                 catch (JSONException e)
@@ -442,7 +442,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_ADOPT(myServices.Vide(JO.getString("ENF_ADOPT")));
                                 }
                                 catch (JSONException e)
@@ -453,7 +453,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_ADOPT(myServices.Vide(JO.getString("ENF_ADOPT")));
                                 }
                                 catch (JSONException e)
@@ -464,7 +464,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setCON_NOM(myServices.Vide(JO.getString("CON_NOM")));
                                 }
                                 catch (JSONException e)
@@ -475,7 +475,7 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setCON_PRENOM(myServices.Vide(JO.getString("CON_PRENOM")));
                                 }
                                 catch (JSONException e)
