@@ -173,18 +173,17 @@ public class myPECS_Motif_Annule extends Service {
                         for (int i = 0; i < json.length(); i++) {
                             Element_PECS_Motif elementPECS_Motif = new Element_PECS_Motif();
 
-                            // This local flag shadows the field of the same name; here true means
-                            // the key was missing, and such an element is skipped rather than
-                            // added.
-                            Boolean noErreur = false;
+                            // True when the key was missing; such an element is skipped rather
+                            // than added.
+                            Boolean motifManquant = false;
                             try {
                                 elementPECS_Motif.setsOBJET(myServices.Vide(json.getString("OBJET")));
                             } catch (JSONException j) {
-                                noErreur = true;
+                                motifManquant = true;
                                 elementPECS_Motif.setsOBJET("none");
                             }
-                            if (noErreur) {
-                                noErreur = false;
+                            if (motifManquant) {
+                                motifManquant = false;
                             } else {
                                 lResultPECS_Motif.add(elementPECS_Motif);
                                 break;
