@@ -238,7 +238,6 @@ public class myALDS extends Service {
     //méthode pour récupérer une valeur dans les préférences
     private String getPreferences(String key, String defaultValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        String result = preferences.getString(key, defaultValue);
-        return (result);
+        return preferences.getString(key, defaultValue);
     }
 }

@@ -220,10 +220,8 @@ public class myConjointInfo extends Service {
     }
 
     private String getPreferences(String preference, String defaultPrefResult){
-        String result;
         // The preferences are read again from "AppPreferences" on every call, in private mode.
         preferences = mContext.getSharedPreferences("AppPreferences",MODE_PRIVATE);
-        result = preferences.getString(preference,defaultPrefResult);
-        return result;
+        return preferences.getString(preference,defaultPrefResult);
     }
 }

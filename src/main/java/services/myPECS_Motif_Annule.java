@@ -194,8 +194,7 @@ public class myPECS_Motif_Annule extends Service {
                         // Only a non-empty list replaces the application-wide value; otherwise the
                         // previous list stays in place and "nodata" is sent.
                         if (lResultPECS_Motif.size() > 0) {
-                            myApplication app = myApplication.getInstance();
-                            app.currentDossierPECS_Motif_Annule = lResultPECS_Motif;
+                            myApplication.getInstance().currentDossierPECS_Motif_Annule = lResultPECS_Motif;
                             sendBroadcast("success");
                         } else {
                             sendBroadcast("nodata");

@@ -193,8 +193,7 @@ public class myPECS_Motif_Rejete extends Service {
                         // Only a non-empty list replaces the application-wide rejection list;
                         // otherwise the previous list stays in place and "nodata" is sent.
                         if (lResultPECS_Motif.size() > 0) {
-                            myApplication app = myApplication.getInstance();
-                            app.currentDossierPECS_Motif_Rejete = lResultPECS_Motif;
+                            myApplication.getInstance().currentDossierPECS_Motif_Rejete = lResultPECS_Motif;
                             sendBroadcast("success");
                         } else {
                             sendBroadcast("nodata");

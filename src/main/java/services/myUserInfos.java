@@ -180,9 +180,7 @@ public class myUserInfos extends Service {
     }
 
     private String getPreferences(String preference, String defaultPrefResult){
-        String result;
         preferences = mContext.getSharedPreferences("AppPreferences",MODE_PRIVATE);
-        result = preferences.getString(preference,defaultPrefResult);
-        return result;
+        return preferences.getString(preference,defaultPrefResult);
     }
 }
