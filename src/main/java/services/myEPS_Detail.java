@@ -263,9 +263,9 @@ public class myEPS_Detail extends Service {
     /**
      * Reads the "AppPreferences" file each time, so new values are seen on the next request.
      */
-    private String getPreferences(String key, String defautl_value) {
+    private String getPreferences(String key, String defaultValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", MODE_PRIVATE);
-        return preferences.getString(key, defautl_value);
+        return preferences.getString(key, defaultValue);
     }
 
     private void setPreferences(String key, String new_value) {

@@ -281,17 +281,17 @@ public class myFAQs extends Service {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
-    private String getPreferences(String tag, String tagP){
+    private String getPreferences(String key, String defaultValue){
         // Reassigns the shared preferences field on every call, so the field always points at the
         // "AppPreferences" store.
         preferences = mContext.getSharedPreferences("AppPreferences", mContext.MODE_PRIVATE);
-        return preferences.getString(tag,tagP);
+        return preferences.getString(key,defaultValue);
     }
 
-    private void setPreferences(String tag, String value){
+    private void setPreferences(String key, String value){
         preferences = mContext.getSharedPreferences("AppPreferences", mContext.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(tag, value);
+        editor.putString(key, value);
         // commit writes synchronously on the calling thread, and its boolean result is not
         // checked.
         editor.commit();

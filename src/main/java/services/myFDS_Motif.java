@@ -235,9 +235,9 @@ public class myFDS_Motif extends Service {
      * Both defaults come from the "AppPreferences" file; the second argument is the value returned
      * when the key is absent.
      */
-    private String getPreferences(String pref, String xml) {
+    private String getPreferences(String key, String defaultValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        return preferences.getString(pref, xml);
+        return preferences.getString(key, defaultValue);
     }
 
     @Override

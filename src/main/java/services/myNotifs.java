@@ -333,18 +333,18 @@ public class myNotifs extends Service {
         }
     }
 
-    private String getPreferences(String pref, String xml) {
+    private String getPreferences(String key, String defaultValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        return preferences.getString(pref, xml);
+        return preferences.getString(key, defaultValue);
     }
 
     /**
      * Writes synchronously with commit(), so the call blocks until the value is saved to disk.
      */
-    private void setPreferences(String pref, String xml) {
+    private void setPreferences(String key, String value) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(pref, xml);
+        editor.putString(key, value);
         editor.commit();
     }
 

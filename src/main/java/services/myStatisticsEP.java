@@ -308,17 +308,17 @@ public class myStatisticsEP extends Service {
     /**
      * Both the token and the member number are read from the "AppPreferences" store.
      */
-    private String getPreferences(String data, String defaultvalue) {
+    private String getPreferences(String key, String defaultValue) {
 
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        return preferences.getString(data, defaultvalue);
+        return preferences.getString(key, defaultValue);
     }
 
-    private void setPreferences(String data, String defaultvalue) {
+    private void setPreferences(String key, String value) {
 
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(data, defaultvalue);
+        editor.putString(key, value);
         // commit() writes to storage synchronously on the calling thread.
         editor.commit();
     }
