@@ -146,16 +146,16 @@ public class myPECS extends Service {
 
                         for (int i = 0; i < jsonArr.length(); i++) {
 
-                            Element_PECS packages = new Element_PECS();
+                            Element_PECS pec = new Element_PECS();
                             // Only a present PEC_NUM clears this flag. Every later missing key
                             // sets it again, so an item is kept only when all of its keys exist.
                             boolean noItemJson = true;
 
                             try {
-                                packages.setsCode_Dossier(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_NUM")));
+                                pec.setsCode_Dossier(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_NUM")));
                                 noItemJson = false;
                             } catch (JSONException e) {
-                                packages.setsCode_Dossier("none");
+                                pec.setsCode_Dossier("none");
                                 noItemJson = true;
                             }
 
@@ -163,87 +163,87 @@ public class myPECS extends Service {
                                 // When the key is present but its date cannot be parsed, parseDate
                                 // returns null, and that null is passed to myServices.Vide without
                                 // the item being rejected.
-                                packages.setsDate_Depot(myServices.Vide(parseDate(jsonArr.getJSONObject(i).getString("PEC_DT_ARV"))));
+                                pec.setsDate_Depot(myServices.Vide(parseDate(jsonArr.getJSONObject(i).getString("PEC_DT_ARV"))));
                             } catch (JSONException e) {
-                                packages.setsDate_Depot("none");
+                                pec.setsDate_Depot("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsTypeBeneficiaire(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_TYP_BEN")));
+                                pec.setsTypeBeneficiaire(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_TYP_BEN")));
                             } catch (JSONException e) {
-                                packages.setsTypeBeneficiaire("none");
+                                pec.setsTypeBeneficiaire("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsBeneficiaire(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_BEN")));
+                                pec.setsBeneficiaire(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_BEN")));
                             } catch (JSONException e) {
-                                packages.setsBeneficiaire("none");
+                                pec.setsBeneficiaire("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsNature_PEC(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_NATURE")));
+                                pec.setsNature_PEC(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_NATURE")));
                             } catch (JSONException e) {
-                                packages.setsNature_PEC("none");
+                                pec.setsNature_PEC("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsPrestataire(myServices.Vide(jsonArr.getJSONObject(i).getString("PRES_NOM")));
+                                pec.setsPrestataire(myServices.Vide(jsonArr.getJSONObject(i).getString("PRES_NOM")));
                             } catch (JSONException e) {
-                                packages.setsPrestataire("none");
+                                pec.setsPrestataire("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsDate_Traitement(myServices.Vide(parseDate(jsonArr.getJSONObject(i).getString("PEC_DT_TRAI"))));
+                                pec.setsDate_Traitement(myServices.Vide(parseDate(jsonArr.getJSONObject(i).getString("PEC_DT_TRAI"))));
                             } catch (JSONException e) {
-                                packages.setsDate_Traitement("none");
+                                pec.setsDate_Traitement("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsDate_PEC(myServices.Vide(parseDate(jsonArr.getJSONObject(i).getString("PEC_DT_DLV"))));
+                                pec.setsDate_PEC(myServices.Vide(parseDate(jsonArr.getJSONObject(i).getString("PEC_DT_DLV"))));
                             } catch (JSONException e) {
-                                packages.setsDate_PEC("none");
+                                pec.setsDate_PEC("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsMontant_PEC(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_MT_DV")));
+                                pec.setsMontant_PEC(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_MT_DV")));
                             } catch (JSONException e) {
-                                packages.setsMontant_PEC("none");
+                                pec.setsMontant_PEC("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsDate_Reglement(myServices.Vide(parseDate(jsonArr.getJSONObject(i).getString("DT_RGL"))));
+                                pec.setsDate_Reglement(myServices.Vide(parseDate(jsonArr.getJSONObject(i).getString("DT_RGL"))));
                             } catch (JSONException e) {
-                                packages.setsDate_Reglement("none");
+                                pec.setsDate_Reglement("none");
                                 noItemJson = true;
                             }
 
                             try {
-                                packages.setsStatu_PEC(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_STATUT")));
+                                pec.setsStatu_PEC(myServices.Vide(jsonArr.getJSONObject(i).getString("PEC_STATUT")));
                             } catch (JSONException e) {
-                                packages.setsStatu_PEC("none");
+                                pec.setsStatu_PEC("none");
                                 noItemJson = true;
                             }
 
                             try {
                                 // Motif never comes from the JSON and is always "none"; the catch
                                 // cannot change noItemJson in practice.
-                                packages.setsMotif("none");
+                                pec.setsMotif("none");
                             } catch (Exception e) {
-                                packages.setsMotif("none");
+                                pec.setsMotif("none");
                                 noItemJson = true;
                             }
                             
                             if (!noItemJson) {
 
-                                lResultaPECS.add(packages);
+                                lResultaPECS.add(pec);
 
                             }
                         }
@@ -252,13 +252,13 @@ public class myPECS extends Service {
                         // "nodata" is sent instead of wiping the data.
                         if (lResultaPECS.size() > 0) {
 
-                            BDD_PECS_ACCESS bdd_packages_access = new BDD_PECS_ACCESS(mContext);
-                            bdd_packages_access.openWritableDatabase();
+                            BDD_PECS_ACCESS bddPecsAccess = new BDD_PECS_ACCESS(mContext);
+                            bddPecsAccess.openWritableDatabase();
                             // Existing rows are deleted before the insert, so a failed insert
                             // leaves the table empty and the in-memory list unchanged.
-                            bdd_packages_access.removeEnregistrements();
-                            boolean result = bdd_packages_access.insertEnregistrements(lResultaPECS);
-                            bdd_packages_access.close();
+                            bddPecsAccess.removeEnregistrements();
+                            boolean result = bddPecsAccess.insertEnregistrements(lResultaPECS);
+                            bddPecsAccess.close();
                             if (result) {
 
                                 // The shared list is replaced only after a successful insert,
