@@ -132,23 +132,23 @@ public class myDEMANDE extends Service {
                     lResultDemande = new ArrayList<Element_demande>();
                     lResultDemande.clear();
                     try {
-                        JSONArray str = new JSONArray(sResultJson);
-                        for (int i = 0; i < str.length(); i++) {
+                        JSONArray jsonArray = new JSONArray(sResultJson);
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             Element_demande myElementDemande = new Element_demande();
                             // Entries with any missing field are skipped
                             boolean iVide = false;
-                            try {myElementDemande.setTYPE(myServices.Vide(str.getJSONObject(i).getString("TYPE")));} catch (JSONException e) {myElementDemande.setTYPE("none");iVide = true;}
-                            try {myElementDemande.setOBJECT(myServices.Vide(str.getJSONObject(i).getString("OBJECT")));} catch (JSONException e) {myElementDemande.setOBJECT("none");iVide = true;}
-                            try {myElementDemande.setMESSAGE(myServices.Vide(str.getJSONObject(i).getString("MESSAGE")));} catch (JSONException e) {myElementDemande.setMESSAGE("none");iVide = true;}
-                            try {myElementDemande.setBENEFICIARY(myServices.Vide(str.getJSONObject(i).getString("BENEFICIARY")));} catch (JSONException e) {myElementDemande.setBENEFICIARY("none");iVide = true;}
-                            try {myElementDemande.setADH_MATRICULE(myServices.Vide(str.getJSONObject(i).getString("ADH_MATRICULE")));} catch (JSONException e) {myElementDemande.setADH_MATRICULE("none");iVide = true;}
-                            try {myElementDemande.setADH_REQ_ID(myServices.Vide(str.getJSONObject(i).getString("ADH_REQ_ID")));} catch (JSONException e) {myElementDemande.setADH_REQ_ID("none");iVide = true;}
-                            try {myElementDemande.setSTATUS(myServices.Vide(str.getJSONObject(i).getString("STATUS")));} catch (JSONException e) {myElementDemande.setSTATUS("none");iVide = true;}
+                            try {myElementDemande.setTYPE(myServices.Vide(jsonArray.getJSONObject(i).getString("TYPE")));} catch (JSONException e) {myElementDemande.setTYPE("none");iVide = true;}
+                            try {myElementDemande.setOBJECT(myServices.Vide(jsonArray.getJSONObject(i).getString("OBJECT")));} catch (JSONException e) {myElementDemande.setOBJECT("none");iVide = true;}
+                            try {myElementDemande.setMESSAGE(myServices.Vide(jsonArray.getJSONObject(i).getString("MESSAGE")));} catch (JSONException e) {myElementDemande.setMESSAGE("none");iVide = true;}
+                            try {myElementDemande.setBENEFICIARY(myServices.Vide(jsonArray.getJSONObject(i).getString("BENEFICIARY")));} catch (JSONException e) {myElementDemande.setBENEFICIARY("none");iVide = true;}
+                            try {myElementDemande.setADH_MATRICULE(myServices.Vide(jsonArray.getJSONObject(i).getString("ADH_MATRICULE")));} catch (JSONException e) {myElementDemande.setADH_MATRICULE("none");iVide = true;}
+                            try {myElementDemande.setADH_REQ_ID(myServices.Vide(jsonArray.getJSONObject(i).getString("ADH_REQ_ID")));} catch (JSONException e) {myElementDemande.setADH_REQ_ID("none");iVide = true;}
+                            try {myElementDemande.setSTATUS(myServices.Vide(jsonArray.getJSONObject(i).getString("STATUS")));} catch (JSONException e) {myElementDemande.setSTATUS("none");iVide = true;}
                             // A date string that doesn't match the input pattern makes parseDate
                             // return null, not throw, so such an entry is still kept.
-                            try {myElementDemande.setCREATION_DATE(myServices.Vide(parseDate(str.getJSONObject(i).getString("CREATION_DATE"))));} catch (JSONException e) {myElementDemande.setCREATION_DATE("none");iVide = true;}
-                            try {myElementDemande.setPROCCESSING_DATE(myServices.Vide(parseDate(str.getJSONObject(i).getString("PROCCESSING_DATE"))));} catch (JSONException e) {myElementDemande.setPROCCESSING_DATE("none");iVide = true;}
-                            try {myElementDemande.setPROCCESSED_BY(myServices.Vide(str.getJSONObject(i).getString("PROCCESSED_BY")));} catch (JSONException e) {myElementDemande.setPROCCESSED_BY("none");iVide = true;}
+                            try {myElementDemande.setCREATION_DATE(myServices.Vide(parseDate(jsonArray.getJSONObject(i).getString("CREATION_DATE"))));} catch (JSONException e) {myElementDemande.setCREATION_DATE("none");iVide = true;}
+                            try {myElementDemande.setPROCCESSING_DATE(myServices.Vide(parseDate(jsonArray.getJSONObject(i).getString("PROCCESSING_DATE"))));} catch (JSONException e) {myElementDemande.setPROCCESSING_DATE("none");iVide = true;}
+                            try {myElementDemande.setPROCCESSED_BY(myServices.Vide(jsonArray.getJSONObject(i).getString("PROCCESSED_BY")));} catch (JSONException e) {myElementDemande.setPROCCESSED_BY("none");iVide = true;}
                             if (!iVide) {
                                 lResultDemande.add(myElementDemande);
                             }
