@@ -359,8 +359,8 @@ public class myFDS extends Service {
      */
     private void setPreferences(String sName, String sValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor Editor = preferences.edit();
-        Editor.putString(sName, sValue);
-        Editor.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(sName, sValue);
+        editor.commit();
     }
 }

@@ -243,10 +243,10 @@ public class myPECS_Detail extends Service {
         if(!sDate.toLowerCase().equals("null")) {
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy");
-            Date oneWayTripDate = null;  // parse input
+            Date date = null;  // parse input
             try {
-                oneWayTripDate = input.parse(sDate);
-                return output.format(oneWayTripDate);
+                date = input.parse(sDate);
+                return output.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
