@@ -100,14 +100,14 @@ public class myServices extends FragmentActivity {
             // The value is truncated to the given precision and then always shown with two
             // decimals and grouping, so a precision above two is hidden. Unparseable input is
             // returned as is.
-            return String.format("%,.2f", myFormat(precision, Double.parseDouble(value)));
+            return String.format("%,.2f", truncate(precision, Double.parseDouble(value)));
         } catch (Exception e) {
             return value;
         }
     }
 
     // Truncates the value to the given number of decimals
-    private static float myFormat(int precision, double value) {
+    private static float truncate(int precision, double value) {
 
         // With precision 2 the factor is 100: 3.4567 becomes 345 as a long, then 3.45.
         int i = (int) Math.pow(10, precision);
