@@ -66,7 +66,7 @@ public class myDEMANDE_Detail extends Service {
                 try {
                     // Missing matricule or token preferences put the default "none" into the path
                     // and the bearer header.
-                    URL url = new URL((mContext.getResources().getString(R.string.environnement)+ "mobile/api/adherents/"+ getPreferences("sMatricul", "none") + "/requests/" + iId));
+                    URL url = new URL(mContext.getResources().getString(R.string.environnement)+ "mobile/api/adherents/"+ getPreferences("sMatricul", "none") + "/requests/" + iId);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestProperty("Authorization", "Bearer " + getPreferences("sToken","none"));
                     urlConnection.setRequestProperty("Content-Type","application/json");

@@ -64,7 +64,7 @@ public class myEPS_Detail extends Service {
 
                     // The URL joins the base address from resources, the stored matricule and the
                     // given id. If no matricule is stored, "none" is used in the path.
-                    URL urladdress = new URL(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/"+ getPreferences("sMatricul", "none") + "/eps/"+ (sId));
+                    URL urladdress = new URL(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/"+ getPreferences("sMatricul", "none") + "/eps/"+ sId);
                     httpConn = (HttpURLConnection) urladdress.openConnection();
                     // The stored token is sent as a bearer token; "none" is sent when no token has
                     // been saved.

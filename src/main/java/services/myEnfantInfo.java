@@ -278,7 +278,7 @@ public class myEnfantInfo extends Service
                                     // Unlike the other fields, this value does not go through
                                     // myServices.Vide. A malformed date stores null and does not
                                     // mark the child as dropped.
-                                    s.setsDateNaissance(parseDate2((JO.getString("ENF_DATENAISS"))));
+                                    s.setsDateNaissance(parseDate2(JO.getString("ENF_DATENAISS")));
                                 }
                                 catch (JSONException e)
                                 {

@@ -124,7 +124,7 @@ public class myFAQs extends Service {
 
                         // readLine drops line terminators, so the lines are joined without
                         // newlines; the JSON parse does not need them.
-                        InputStreamReader isr = new InputStreamReader((urlConnection.getInputStream()));
+                        InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                         BufferedReader br = new BufferedReader(isr);
 
                         try {

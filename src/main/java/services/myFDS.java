@@ -79,7 +79,7 @@ public class myFDS extends Service {
 
                     // The member id comes from preferences; when absent the literal "none" is
                     // placed in the path and the server decides the outcome.
-                    URL url = new URL(mContext.getResources().getString(R.string.environnement) + ("mobile/api/adherents/"+ getPreferences("sMatricul","none") + "/fdss"));
+                    URL url = new URL(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/"+ getPreferences("sMatricul","none") + "/fdss");
                     urlConnection = (HttpURLConnection) url.openConnection();
 
                     urlConnection.setRequestProperty("Authorization", "Bearer " + getPreferences("sToken","none"));

@@ -47,7 +47,7 @@ public class myServices extends FragmentActivity {
 
         // Only the first character is upper-cased, so a day name from the default locale starts
         // with a capital letter.
-        return (sDate.substring(0, 1).toUpperCase() + sDate.substring(1));
+        return sDate.substring(0, 1).toUpperCase() + sDate.substring(1);
     }
 
     public static String Vide(String sTest) {
