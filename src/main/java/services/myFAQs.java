@@ -284,12 +284,12 @@ public class myFAQs extends Service {
     private String getPreferences(String key, String defaultValue){
         // Reassigns the shared preferences field on every call, so the field always points at the
         // "AppPreferences" store.
-        preferences = mContext.getSharedPreferences("AppPreferences", mContext.MODE_PRIVATE);
+        preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         return preferences.getString(key,defaultValue);
     }
 
     private void setPreferences(String key, String value){
-        preferences = mContext.getSharedPreferences("AppPreferences", mContext.MODE_PRIVATE);
+        preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // commit writes synchronously on the calling thread, and its boolean result is not

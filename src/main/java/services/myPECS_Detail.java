@@ -271,12 +271,12 @@ public class myPECS_Detail extends Service {
      * as the bearer token, and both fall back to "none" when unset.
      */
     private String getPreferences(String sKey,String sDefaut){
-        preferences = mContext.getSharedPreferences("AppPreferences",mContext.MODE_PRIVATE );
+        preferences = mContext.getSharedPreferences("AppPreferences",Context.MODE_PRIVATE );
         return preferences.getString(sKey, sDefaut);
     }
 
     private void setPreferences(String sKey,String sValeur){
-        preferences =  mContext.getSharedPreferences("AppPreferences",mContext.MODE_PRIVATE );
+        preferences =  mContext.getSharedPreferences("AppPreferences",Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(sKey, sValeur);
         editor.commit();
