@@ -159,31 +159,31 @@ public class myEPS extends Service {
                         try {
                             JSONArray jEPS = new JSONArray(sResultJson);
                             for (int i = 0; i < jEPS.length(); i++) {
-                                boolean b = false;
+                                boolean incomplet = false;
                                 Element_EP mEP = new Element_EP();
                                 try {
                                     mEP.setsCode_Dossier(Element_Var.affectation(jEPS.getJSONObject(i).getString("NUM_ENTENTEP")));
                                 }catch (JSONException ex) {
                                     mEP.setsCode_Dossier("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     mEP.setsTypeBeneficiaire(Element_Var.affectation(jEPS.getJSONObject(i).getString("TYP_BEN")));
                                 }catch (JSONException ex) {
                                     mEP.setsTypeBeneficiaire("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     mEP.setsBeneficiaire(Element_Var.affectation(jEPS.getJSONObject(i).getString("NOM_BEN")));
                                 }catch (JSONException ex) {
                                     mEP.setsBeneficiaire("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     mEP.setsTypeEP(Element_Var.affectation(jEPS.getJSONObject(i).getString("TYPE_EP")));
                                 }catch (JSONException ex) {
                                     mEP.setsTypeEP("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     // An absent key throws and sets "none", but a JSON null
@@ -191,32 +191,32 @@ public class myEPS extends Service {
                                     mEP.setsDateEP(parseDate(jEPS.getJSONObject(i).getString("DT_EP")));
                                 }catch (JSONException ex) {
                                     mEP.setsDateEP("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     mEP.setsStatuEP(Element_Var.affectation(jEPS.getJSONObject(i).getString("ST_EP")));
                                 }catch (JSONException ex) {
                                     mEP.setsStatuEP("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
 
                                 try {
                                     mEP.setsDateAcordeONE(Element_Var.affectation3(parseDate(jEPS.getJSONObject(i).getString("DT_ACRD_1"))));
                                 }catch (JSONException ex) {
                                     mEP.setsDateAcordeONE("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     mEP.setsStatuAcordeONE(Element_Var.affectation(jEPS.getJSONObject(i).getString("STATUT_1_ACCORD")));
                                 }catch (JSONException ex) {
                                     mEP.setsStatuAcordeONE("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     mEP.setsMotifAcordeONE(Element_Var.affectation(jEPS.getJSONObject(i).getString("MOTIF_ACRD_1")));
                                 }catch (JSONException ex) {
                                     mEP.setsMotifAcordeONE("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     // Here affectation is applied before parseDate, while the
@@ -226,19 +226,19 @@ public class myEPS extends Service {
                                     mEP.setsDateAcordeTWO(parseDate(Element_Var.affectation(jEPS.getJSONObject(i).getString("DT_ACRD_2"))));
                                 }catch (JSONException ex) {
                                     mEP.setsDateAcordeTWO("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     mEP.setsStatuAcordeTWO(Element_Var.affectation(jEPS.getJSONObject(i).getString("STATUT_2_ACCORD")));
                                 }catch (JSONException ex) {
                                     mEP.setsStatuAcordeTWO("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
                                 try {
                                     mEP.setsMotifAcordeTWO(Element_Var.affectation(jEPS.getJSONObject(i).getString("MOTIF_ACRD_2")));
                                 }catch (JSONException ex) {
                                     mEP.setsMotifAcordeTWO("none");
-                                    b = true;
+                                    incomplet = true;
                                 }
 
                                 // optInt never throws for a missing key and returns 0 instead, so
@@ -248,19 +248,19 @@ public class myEPS extends Service {
                                 mEP.setiNombreSemestre(Element_Var.affectationInt2(jEPS.getJSONObject(i).optInt("NBR_SMSTR", 0)));
                             }catch (JSONException ex) {
                                 mEP.setiNombreSemestre(0);
-                                b = true;
+                                incomplet = true;
                             }
                                 try {
                                     mEP.setiNombreSemestreAcorde(Element_Var.affectationInt2(jEPS.getJSONObject(i).optInt("NBR_SMSTR_ACRD", 0)));
                                 }catch (JSONException ex) {
                                     mEP.setiNombreSemestreAcorde(0);
-                                    b = true;
+                                    incomplet = true;
                                 }
 
                                 // An entry with any missing string field is dropped whole, even
                                 // though its fields were filled with "none". Only entries with
                                 // every key present reach the database.
-                                if(!b) lResultEPS.add(mEP);
+                                if(!incomplet) lResultEPS.add(mEP);
                             }
 
                             // The table is emptied and refilled only when at least one complete
