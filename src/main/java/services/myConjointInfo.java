@@ -117,7 +117,7 @@ public class myConjointInfo extends Service {
                         try { urlConnection.disconnect(); } catch (Exception e) {}
                     }
 
-                }Element_Conjoint Conjoint;
+                }Element_Conjoint conjoint;
                 // An empty body, whether from a failed request or a 200 with nothing in it, counts
                 // as an error and skips parsing. No "nodata" broadcast is sent in that case.
                 if(sResultJson.equals("")) noErreur=false;
@@ -131,36 +131,36 @@ public class myConjointInfo extends Service {
                         lResultConjoint=new ArrayList<>();
                         lResultConjoint.clear();
 
-                        JSONArray myConjoint= new JSONArray(sResultJson);
+                        JSONArray jsonConjoints= new JSONArray(sResultJson);
 
-                        for(int x=0; x<myConjoint.length();x++){
+                        for(int x=0; x<jsonConjoints.length();x++){
                             boolean erreurRecup=false;
-                            Conjoint=new Element_Conjoint();
+                            conjoint=new Element_Conjoint();
 
                             // Every field follows the same rule: a missing key stores "none" and
                             // rejects the whole entry.
-                            try { Conjoint.setsLigne(myServices.Vide(myConjoint.getJSONObject(x).getString("CON_LIGNE")));}catch ( JSONException e){Conjoint.setsLigne("none");erreurRecup=true;}
-                            try { Conjoint.setsNom(myConjoint.getJSONObject(x).getString("CON_NOM"));}catch ( JSONException e){Conjoint.setsNom("none");erreurRecup=true;}
-                            try { Conjoint.setsPrenom(myConjoint.getJSONObject(x).getString("CON_PRENOM"));}catch ( JSONException e){Conjoint.setsPrenom("none");erreurRecup=true;}
-                            try { Conjoint.setsCIN(myServices.Vide(myConjoint.getJSONObject(x).getString("CON_CIN")));}catch ( JSONException e){Conjoint.setsCIN("none");erreurRecup=true;}
+                            try { conjoint.setsLigne(myServices.Vide(jsonConjoints.getJSONObject(x).getString("CON_LIGNE")));}catch ( JSONException e){conjoint.setsLigne("none");erreurRecup=true;}
+                            try { conjoint.setsNom(jsonConjoints.getJSONObject(x).getString("CON_NOM"));}catch ( JSONException e){conjoint.setsNom("none");erreurRecup=true;}
+                            try { conjoint.setsPrenom(jsonConjoints.getJSONObject(x).getString("CON_PRENOM"));}catch ( JSONException e){conjoint.setsPrenom("none");erreurRecup=true;}
+                            try { conjoint.setsCIN(myServices.Vide(jsonConjoints.getJSONObject(x).getString("CON_CIN")));}catch ( JSONException e){conjoint.setsCIN("none");erreurRecup=true;}
                             // parseDate returns "" for a JSON null and null when the format does
                             // not match. Neither of these rejects the entry.
-                            try { Conjoint.setsDateNaissance(parseDate(myConjoint.getJSONObject(x).getString("CON_DATENAISSANCE")));}catch ( JSONException e){Conjoint.setsDateNaissance("none");erreurRecup=true;}
-                            try { Conjoint.setsSexe(myConjoint.getJSONObject(x).getString("CON_SEXE"));}catch ( JSONException e){Conjoint.setsSexe("none");erreurRecup=true;}
-                            try { Conjoint.setsSituationFamille(myConjoint.getJSONObject(x).getString("CON_SF"));}catch ( JSONException e){Conjoint.setsSituationFamille("none");erreurRecup=true;}
-                            try { Conjoint.setsStatuDossier(myConjoint.getJSONObject(x).getString("CON_STATUT_DOS"));}catch ( JSONException e){Conjoint.setsStatuDossier("none");erreurRecup=true;}
-                            try { Conjoint.setsActeMariage(myConjoint.getJSONObject(x).getString("CON_ACTEMARIAGE"));}catch ( JSONException e){Conjoint.setsActeMariage("none");erreurRecup=true;}
-                            try { Conjoint.setsCertive(myConjoint.getJSONObject(x).getString("CON_CERTVIE"));}catch ( JSONException e){Conjoint.setsCertive("none");erreurRecup=true;}
-                            try { Conjoint.setsCopieCin(myConjoint.getJSONObject(x).getString("CON_COPIECIN"));}catch ( JSONException e){Conjoint.setsCopieCin("none");erreurRecup=true;}
-                            try { Conjoint.setsCertNonBenAmo(myConjoint.getJSONObject(x).getString("CON_CERTNONBEN_AMO"));}catch ( JSONException e){Conjoint.setsCertNonBenAmo("none");erreurRecup=true;}
-                            try { Conjoint.setsDeclarationHonneur(myConjoint.getJSONObject(x).getString("DECLARATION_HONNEUR"));}catch ( JSONException e){Conjoint.setsDeclarationHonneur("none");erreurRecup=true;}
-                            try { Conjoint.setsStatuFonction(myConjoint.getJSONObject(x).getString("CON_STATUTFONCTION"));}catch ( JSONException e){Conjoint.setsStatuFonction("none");erreurRecup=true;}
-                            try { Conjoint.setsMutualiste(myConjoint.getJSONObject(x).getString("CON_MUTUALISTE"));}catch ( JSONException e){Conjoint.setsMutualiste("none");erreurRecup=true;}
-                            try { Conjoint.setsDateMOD(parseDate(myConjoint.getJSONObject(x).getString("DT_MOD")));}catch ( JSONException e){Conjoint.setsDateMOD("none");erreurRecup=true;}
+                            try { conjoint.setsDateNaissance(parseDate(jsonConjoints.getJSONObject(x).getString("CON_DATENAISSANCE")));}catch ( JSONException e){conjoint.setsDateNaissance("none");erreurRecup=true;}
+                            try { conjoint.setsSexe(jsonConjoints.getJSONObject(x).getString("CON_SEXE"));}catch ( JSONException e){conjoint.setsSexe("none");erreurRecup=true;}
+                            try { conjoint.setsSituationFamille(jsonConjoints.getJSONObject(x).getString("CON_SF"));}catch ( JSONException e){conjoint.setsSituationFamille("none");erreurRecup=true;}
+                            try { conjoint.setsStatuDossier(jsonConjoints.getJSONObject(x).getString("CON_STATUT_DOS"));}catch ( JSONException e){conjoint.setsStatuDossier("none");erreurRecup=true;}
+                            try { conjoint.setsActeMariage(jsonConjoints.getJSONObject(x).getString("CON_ACTEMARIAGE"));}catch ( JSONException e){conjoint.setsActeMariage("none");erreurRecup=true;}
+                            try { conjoint.setsCertive(jsonConjoints.getJSONObject(x).getString("CON_CERTVIE"));}catch ( JSONException e){conjoint.setsCertive("none");erreurRecup=true;}
+                            try { conjoint.setsCopieCin(jsonConjoints.getJSONObject(x).getString("CON_COPIECIN"));}catch ( JSONException e){conjoint.setsCopieCin("none");erreurRecup=true;}
+                            try { conjoint.setsCertNonBenAmo(jsonConjoints.getJSONObject(x).getString("CON_CERTNONBEN_AMO"));}catch ( JSONException e){conjoint.setsCertNonBenAmo("none");erreurRecup=true;}
+                            try { conjoint.setsDeclarationHonneur(jsonConjoints.getJSONObject(x).getString("DECLARATION_HONNEUR"));}catch ( JSONException e){conjoint.setsDeclarationHonneur("none");erreurRecup=true;}
+                            try { conjoint.setsStatuFonction(jsonConjoints.getJSONObject(x).getString("CON_STATUTFONCTION"));}catch ( JSONException e){conjoint.setsStatuFonction("none");erreurRecup=true;}
+                            try { conjoint.setsMutualiste(jsonConjoints.getJSONObject(x).getString("CON_MUTUALISTE"));}catch ( JSONException e){conjoint.setsMutualiste("none");erreurRecup=true;}
+                            try { conjoint.setsDateMOD(parseDate(jsonConjoints.getJSONObject(x).getString("DT_MOD")));}catch ( JSONException e){conjoint.setsDateMOD("none");erreurRecup=true;}
 
                             // An entry is kept only if all sixteen keys were read.
                             if(!erreurRecup){
-                                lResultConjoint.add(Conjoint);
+                                lResultConjoint.add(conjoint);
                             }
                         }
                         // The shared list and Element_Var.myConj are replaced only when at least
