@@ -64,7 +64,7 @@ public class myEPS_Detail extends Service {
 
                     // The URL joins the base address from resources, the stored matricule and the
                     // given id. If no matricule is stored, "none" is used in the path.
-                    URL urladdress = new URL(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/"+ getPreferences("sMatricul", "none") + "/eps/"+ (sId));
+                    URL urladdress = new URL(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/"+ getPreferences("sMatricul", "none") + "/eps/"+ sId);
                     httpConn = (HttpURLConnection) urladdress.openConnection();
                     // The stored token is sent as a bearer token; "none" is sent when no token has
                     // been saved.
@@ -263,9 +263,9 @@ public class myEPS_Detail extends Service {
     /**
      * Reads the "AppPreferences" file each time, so new values are seen on the next request.
      */
-    private String getPreferences(String key, String defautl_value) {
+    private String getPreferences(String key, String defaultValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", MODE_PRIVATE);
-        return preferences.getString(key, defautl_value);
+        return preferences.getString(key, defaultValue);
     }
 
     private void setPreferences(String key, String new_value) {

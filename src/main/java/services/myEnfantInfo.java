@@ -108,7 +108,7 @@ public class myEnfantInfo extends Service
                     // A 401 starts the login screen but does not stop this run. Since 401 is not
                     // HTTP_OK, the else branch below also sets noErreur to false and broadcasts
                     // "failed".
-                    if (HttpResult ==401)
+                    if (HttpResult == HttpURLConnection.HTTP_UNAUTHORIZED)
                     {
                         Intent intent= new Intent(mContext,Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -216,24 +216,24 @@ public class myEnfantInfo extends Service
 
                             JSONArray arr = new JSONArray(sResultJson);
 
-                            for (int PacketIndex = 0; PacketIndex < arr.length(); PacketIndex++)
+                            for (int index = 0; index < arr.length(); index++)
                             {
 
 
                                 Element_Enfant s = new Element_Enfant();
                                 // set when a field is missing; such children are not kept
-                                boolean isEchanged=false;
+                                boolean incomplet=false;
 
                                 try
                                 {
                                     // Each field is read in its own try block, so one missing key
                                     // sets the marker without skipping the remaining fields.
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsLigne(myServices.Vide(JO.getString("ENF_LIGNE")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     // "none" is a placeholder only. A child that gets it is never
                                     // added to the list.
                                     s.setsLigne("none");
@@ -241,59 +241,59 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsNom(myServices.Vide(JO.getString("ENF_NOM")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsNom("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsPrenom(myServices.Vide(JO.getString("ENF_PRENOM")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsPrenom("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsCIN(myServices.Vide(JO.getString("ENF_CIN")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsCIN("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     // Unlike the other fields, this value does not go through
                                     // myServices.Vide. A malformed date stores null and does not
                                     // mark the child as dropped.
-                                    s.setsDateNaissance(parseDate2((JO.getString("ENF_DATENAISS"))));
+                                    s.setsDateNaissance(parseDate2(JO.getString("ENF_DATENAISS")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsDateNaissance("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsSexe(myServices.Vide(JO.getString("ENF_SEXE")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsSexe("none");
                                 }
 
@@ -304,58 +304,58 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsAge(myServices.Vide(JO.getString("AGE")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsAge("none");
                                 }
 
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsScolarise(myServices.Vide(JO.getString("ENF_SCOLARISE")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsScolarise("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsCES(myServices.Vide(JO.getString("ENF_CERT_ETUDE_SUP")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsCES("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsCC(myServices.Vide(JO.getString("ENF_CERTCELIBATAIRE")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsCC("none");
                                 }
 
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setsCSCO(myServices.Vide(JO.getString("ENF_CERTSCOLAIRE")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setsCSCO("none");
                                 }
 
@@ -363,124 +363,124 @@ public class myEnfantInfo extends Service
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_STATUT_DOS(myServices.Vide(JO.getString("ENF_STATUT_DOS")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_STATUT_DOS("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_EXTNAISSANCE(myServices.Vide(JO.getString("ENF_EXTNAISSANCE")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_EXTNAISSANCE("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_CERTVIE(myServices.Vide(JO.getString("ENF_CERTVIE")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_CERTVIE("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_COPIE_CIN(myServices.Vide(JO.getString("ENF_COPIE_CIN")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_COPIE_CIN("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_CERT_INV(myServices.Vide(JO.getString("ENF_CERT_INV")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_CERT_INV("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     // A date that cannot be parsed gives null from parseDate2, and
                                     // that null is what Vide receives.
                                     s.setDT_MOD(myServices.Vide(parseDate2(JO.getString("DT_MOD"))));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setDT_MOD("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setACT_ADOPTION(myServices.Vide(JO.getString("ACT_ADOPTION")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setACT_ADOPTION("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_ADOPT(myServices.Vide(JO.getString("ENF_ADOPT")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_ADOPT("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setENF_ADOPT(myServices.Vide(JO.getString("ENF_ADOPT")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setENF_ADOPT("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setCON_NOM(myServices.Vide(JO.getString("CON_NOM")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setCON_NOM("none");
                                 }
 
                                 try
                                 {
-                                    JSONObject JO = arr.getJSONObject(PacketIndex);
+                                    JSONObject JO = arr.getJSONObject(index);
                                     s.setCON_PRENOM(myServices.Vide(JO.getString("CON_PRENOM")));
                                 }
                                 catch (JSONException e)
                                 {
-                                    isEchanged=true;
+                                    incomplet=true;
                                     s.setCON_PRENOM("none");
                                 }
 
@@ -489,7 +489,7 @@ public class myEnfantInfo extends Service
 
                                 // A child is kept only when every field above was read. One
                                 // missing key drops that child.
-                                if (!isEchanged)
+                                if (!incomplet)
                                 {
                                     lResultEnfant.add(s);
                                 }

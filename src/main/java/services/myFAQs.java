@@ -111,11 +111,11 @@ public class myFAQs extends Service {
                     int iHttpStatus = urlConnection.getResponseCode();
                     // A 401 opens the login screen and then also takes the non-200 branch below,
                     // so "failed" is broadcast as well.
-                    if (iHttpStatus == (HttpURLConnection.HTTP_UNAUTHORIZED)) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent intentLogin = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
-                    if (iHttpStatus != (HttpURLConnection.HTTP_OK)) {
+                    if (iHttpStatus != HttpURLConnection.HTTP_OK) {
                         Log.e(TAG, "getFAQs - getFAQs - iHttpStatus : " + iHttpStatus);
                         noErreur = false;
 
@@ -124,7 +124,7 @@ public class myFAQs extends Service {
 
                         // readLine drops line terminators, so the lines are joined without
                         // newlines; the JSON parse does not need them.
-                        InputStreamReader isr = new InputStreamReader((urlConnection.getInputStream()));
+                        InputStreamReader isr = new InputStreamReader(urlConnection.getInputStream());
                         BufferedReader br = new BufferedReader(isr);
 
                         try {
@@ -281,17 +281,17 @@ public class myFAQs extends Service {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
-    private String getPreferences(String tag, String tagP){
+    private String getPreferences(String key, String defaultValue){
         // Reassigns the shared preferences field on every call, so the field always points at the
         // "AppPreferences" store.
-        preferences = mContext.getSharedPreferences("AppPreferences", mContext.MODE_PRIVATE);
-        return preferences.getString(tag,tagP);
+        preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
+        return preferences.getString(key,defaultValue);
     }
 
-    private void setPreferences(String tag, String value){
-        preferences = mContext.getSharedPreferences("AppPreferences", mContext.MODE_PRIVATE);
+    private void setPreferences(String key, String value){
+        preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(tag, value);
+        editor.putString(key, value);
         // commit writes synchronously on the calling thread, and its boolean result is not
         // checked.
         editor.commit();

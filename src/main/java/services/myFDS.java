@@ -79,7 +79,7 @@ public class myFDS extends Service {
 
                     // The member id comes from preferences; when absent the literal "none" is
                     // placed in the path and the server decides the outcome.
-                    URL url = new URL(mContext.getResources().getString(R.string.environnement) + ("mobile/api/adherents/"+ getPreferences("sMatricul","none") + "/fdss"));
+                    URL url = new URL(mContext.getResources().getString(R.string.environnement) + "mobile/api/adherents/"+ getPreferences("sMatricul","none") + "/fdss");
                     urlConnection = (HttpURLConnection) url.openConnection();
 
                     urlConnection.setRequestProperty("Authorization", "Bearer " + getPreferences("sToken","none"));
@@ -359,8 +359,8 @@ public class myFDS extends Service {
      */
     private void setPreferences(String sName, String sValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor Editor = preferences.edit();
-        Editor.putString(sName, sValue);
-        Editor.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(sName, sValue);
+        editor.commit();
     }
 }

@@ -85,12 +85,12 @@ public class myFDS_Motif extends Service {
 
                     // A 401 opens the login screen, but it still falls into the else branch below
                     // and so also broadcasts "failed".
-                    if (status == 401) {
+                    if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
-                    if (status == 200) {
+                    if (status == HttpURLConnection.HTTP_OK) {
                         InputStreamReader reader = new InputStreamReader(client.getInputStream());
 
                         BufferedReader bReader = new BufferedReader(reader);
@@ -235,9 +235,9 @@ public class myFDS_Motif extends Service {
      * Both defaults come from the "AppPreferences" file; the second argument is the value returned
      * when the key is absent.
      */
-    private String getPreferences(String pref, String xml) {
+    private String getPreferences(String key, String defaultValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        return preferences.getString(pref, xml);
+        return preferences.getString(key, defaultValue);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class myPECS_Detail extends Service {
                     int statut = urlConnection.getResponseCode();
                     // A 401 opens the login screen and then also falls into the non-200 branch
                     // below, so "failed" is broadcast as well.
-                    if (statut ==  401) {
+                    if (statut == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent iLogin = new Intent(mContext,Activity_Login.class);
                         mContext.startActivity(iLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
@@ -243,10 +243,10 @@ public class myPECS_Detail extends Service {
         if(!sDate.toLowerCase().equals("null")) {
             SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy");
-            Date oneWayTripDate = null;  // parse input
+            Date date = null;  // parse input
             try {
-                oneWayTripDate = input.parse(sDate);
-                return output.format(oneWayTripDate);
+                date = input.parse(sDate);
+                return output.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -271,12 +271,12 @@ public class myPECS_Detail extends Service {
      * as the bearer token, and both fall back to "none" when unset.
      */
     private String getPreferences(String sKey,String sDefaut){
-        preferences = mContext.getSharedPreferences("AppPreferences",mContext.MODE_PRIVATE );
+        preferences = mContext.getSharedPreferences("AppPreferences",Context.MODE_PRIVATE );
         return preferences.getString(sKey, sDefaut);
     }
 
     private void setPreferences(String sKey,String sValeur){
-        preferences =  mContext.getSharedPreferences("AppPreferences",mContext.MODE_PRIVATE );
+        preferences =  mContext.getSharedPreferences("AppPreferences",Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(sKey, sValeur);
         editor.commit();

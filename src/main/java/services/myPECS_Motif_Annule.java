@@ -96,7 +96,7 @@ public class myPECS_Motif_Annule extends Service {
 
                     // A 401 opens the login screen and then still falls into the else branch, so
                     // listeners also receive "failed".
-                    if(httpStatus == 401){
+                    if(httpStatus == HttpURLConnection.HTTP_UNAUTHORIZED){
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
@@ -173,18 +173,17 @@ public class myPECS_Motif_Annule extends Service {
                         for (int i = 0; i < json.length(); i++) {
                             Element_PECS_Motif elementPECS_Motif = new Element_PECS_Motif();
 
-                            // This local flag shadows the field of the same name; here true means
-                            // the key was missing, and such an element is skipped rather than
-                            // added.
-                            Boolean noErreur = false;
+                            // True when the key was missing; such an element is skipped rather
+                            // than added.
+                            Boolean motifManquant = false;
                             try {
                                 elementPECS_Motif.setsOBJET(myServices.Vide(json.getString("OBJET")));
                             } catch (JSONException j) {
-                                noErreur = true;
+                                motifManquant = true;
                                 elementPECS_Motif.setsOBJET("none");
                             }
-                            if (noErreur) {
-                                noErreur = false;
+                            if (motifManquant) {
+                                motifManquant = false;
                             } else {
                                 lResultPECS_Motif.add(elementPECS_Motif);
                                 break;
@@ -195,8 +194,7 @@ public class myPECS_Motif_Annule extends Service {
                         // Only a non-empty list replaces the application-wide value; otherwise the
                         // previous list stays in place and "nodata" is sent.
                         if (lResultPECS_Motif.size() > 0) {
-                            myApplication app = myApplication.getInstance();
-                            app.currentDossierPECS_Motif_Annule = lResultPECS_Motif;
+                            myApplication.getInstance().currentDossierPECS_Motif_Annule = lResultPECS_Motif;
                             sendBroadcast("success");
                         } else {
                             sendBroadcast("nodata");

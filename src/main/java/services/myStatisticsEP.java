@@ -56,7 +56,7 @@ public class myStatisticsEP extends Service {
         this.mContext = mContext;
         myApplication.getInstance().StatisticsEP_HTTP_OK = false;
 
-        getStatisticsFDS();
+        getStatisticsEP();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class myStatisticsEP extends Service {
      * Runs the request and parsing on a background thread, and reports the outcome through local
      * broadcasts on the "FDS" action.
      */
-    private void getStatisticsFDS() {
+    private void getStatisticsEP() {
 
         noErreur = true;
         noContent = false;
@@ -103,7 +103,7 @@ public class myStatisticsEP extends Service {
 
                     // A 401 response opens the login screen but does not stop processing, so it
                     // also falls into the non-200 branch and sends "failed".
-                    if (iHttpStatus == 401) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         Intent intent = new Intent(mContext, Activity_Login.class);
                         mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
@@ -308,17 +308,17 @@ public class myStatisticsEP extends Service {
     /**
      * Both the token and the member number are read from the "AppPreferences" store.
      */
-    private String getPreferences(String data, String defaultvalue) {
+    private String getPreferences(String key, String defaultValue) {
 
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-        return preferences.getString(data, defaultvalue);
+        return preferences.getString(key, defaultValue);
     }
 
-    private void setPreferences(String data, String defaultvalue) {
+    private void setPreferences(String key, String value) {
 
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(data, defaultvalue);
+        editor.putString(key, value);
         // commit() writes to storage synchronously on the calling thread.
         editor.commit();
     }
