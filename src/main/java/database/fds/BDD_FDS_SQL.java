@@ -44,8 +44,8 @@ public class BDD_FDS_SQL extends SQLiteOpenHelper {
                 COL_MOTIF + " TEXT NOT NULL" +
             ");";
 
-    public BDD_FDS_SQL(Context context, String name, SQLiteDatabase.CursorFactory f, int version) {
-        super(context, name, f, version);
+    public BDD_FDS_SQL(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BDD_FDS_SQL extends SQLiteOpenHelper {
      * the data must be loaded again.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE " +  TABLE + ";");
         onCreate(sqLiteDatabase);
     }
