@@ -135,17 +135,17 @@ public class BDD_EPS_ACCESS
     }
 
     /**
-     * Builds the filter from four optional criteria, where an empty string means "not set". s is
+     * Builds the filter from four optional criteria, where an empty string means "not set". filtre is
      * matched with LIKE against the dossier code, beneficiary type, beneficiary and EP type;
      * statut is matched against Statu_EP. Every value goes in as a bound argument, and none is
      * concatenated into the SQL.
      */
-    public Cursor getEPS(String s,String dateDebut,String dateFin,String statut)
+    public Cursor getEPS(String filtre,String dateDebut,String dateFin,String statut)
     {
         String str;
         String[] args;
         // motifs LIKE passés en paramètres liés
-        String like = "%" + s + "%";
+        String like = "%" + filtre + "%";
         String likeStatut = "%" + statut + "%";
         if(bdd == null || !bdd.isOpen())
         {
@@ -154,23 +154,23 @@ public class BDD_EPS_ACCESS
 
         // When no text, no status and no complete date pair are given, every row is returned. A
         // single date on its own is ignored here.
-        if (("".equals(s) && ("".equals(dateDebut) || "".equals(dateFin))) && "".equals(statut))
+        if (("".equals(filtre) && ("".equals(dateDebut) || "".equals(dateFin))) && "".equals(statut))
         {
             Cursor cursor = bdd.query(TABLE, new String[]{COL_CODE_DOSSIER,COL_TYPE_BENEFICIAIRE,COL_BENEFICIAIRE,COL_TYPE_EP,COL_DATE_EP,COL_STATU_EP,COL_DATE_ACORDE_ONE,COL_STATU_ACORDE_ONE,COL_MOTIF_ACORDE_ONE,COL_DATE_ACORDE_TWO,COL_STATU_ACORDE_TWO,COL_MOTIF_ACORDE_TWO,COL_NBR_SEMESTRE,COL_NBR_SEMESTRE_ACORDE},null,null,null,null,null);
             return cursor;
-        }else if("".equals(s) && "".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
+        }else if("".equals(filtre) && "".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
             // The bounds are compared as text, so they must use the same yyyy/MM/dd form that
             // parseDate writes, e.g. 2020/01/01 to 2020/12/31.
             str = COL_DATE_EP + " BETWEEN ? AND ?  ";
             args = new String[]{dateDebut, dateFin};
-        }else if(!"".equals(s) && "".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
+        }else if(!"".equals(filtre) && "".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
             str = COL_DATE_EP + " BETWEEN ? AND ? AND ";
             str = str + "(" + COL_CODE_DOSSIER + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_EP + " LIKE ? COLLATE NOCASE)";
             args = new String[]{dateDebut, dateFin, like, like, like, like};
-        }else if(!"".equals(s) && !"".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
+        }else if(!"".equals(filtre) && !"".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
             str = COL_DATE_EP + " BETWEEN ? AND ? AND ";
             str = str + COL_STATU_EP + " LIKE ? COLLATE NOCASE AND ";
             str = str + "(" + COL_CODE_DOSSIER + " LIKE ? COLLATE NOCASE";
@@ -178,20 +178,20 @@ public class BDD_EPS_ACCESS
             str = str + " OR " + COL_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_EP + " LIKE ? COLLATE NOCASE)";
             args = new String[]{dateDebut, dateFin, likeStatut, like, like, like, like};
-        }else if("".equals(s) && !"".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
+        }else if("".equals(filtre) && !"".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
             str = COL_DATE_EP + " BETWEEN ? AND ? AND ";
             str = str + COL_STATU_EP + " LIKE ? COLLATE NOCASE  ";
             args = new String[]{dateDebut, dateFin, likeStatut};
-        }else if("".equals(s) && !"".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)){
+        }else if("".equals(filtre) && !"".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)){
             str = COL_STATU_EP + " LIKE ? COLLATE NOCASE  ";
             args = new String[]{likeStatut};
-        }else if(!"".equals(s) && "".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)) {
+        }else if(!"".equals(filtre) && "".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)) {
             str = COL_CODE_DOSSIER + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_EP + " LIKE ? COLLATE NOCASE";
             args = new String[]{like, like, like, like};
-        }else if(!"".equals(s) && !"".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)) {
+        }else if(!"".equals(filtre) && !"".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)) {
             str = COL_STATU_EP + " LIKE ? COLLATE NOCASE AND ";
             str = str + "(" + COL_CODE_DOSSIER + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
