@@ -208,12 +208,12 @@ public class BDD_ALDS_ACCESS {
 		// which the NOT NULL column rejects.
 		if (datestr == null) return null;
 		if (!datestr.toLowerCase().equals("null")) {
-			SimpleDateFormat dateFormat	= new SimpleDateFormat("dd/MM/yyyy");
-			SimpleDateFormat dateFormat2= new SimpleDateFormat("yyyy/MM/dd");
+			SimpleDateFormat inputDateFormat	= new SimpleDateFormat("dd/MM/yyyy");
+			SimpleDateFormat outputDateFormat= new SimpleDateFormat("yyyy/MM/dd");
 			try {
 				// Unparseable input leaves null, which the NOT NULL column rejects, so that insert
 				// returns -1.
-				finalDate				= dateFormat2.format(dateFormat.parse(datestr));
+				finalDate				= outputDateFormat.format(inputDateFormat.parse(datestr));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -81,7 +81,7 @@ public class BDD_EPS_ACCESS
     public boolean insertEnregistrements(List<Element_EP> elements)
     {
         long resultat;
-        boolean bool = true;
+        boolean isSuccess = true;
         bdd.beginTransaction();
         try {
 
@@ -112,14 +112,14 @@ public class BDD_EPS_ACCESS
                 // insert returns -1 on failure, for example when a NOT NULL column receives null from
                 // parseDate.
                 resultat = bdd.insert(TABLE, null, value);
-                if(resultat==-1)bool = false;
+                if(resultat==-1)isSuccess = false;
             }
 
             bdd.setTransactionSuccessful();
         } finally {
             bdd.endTransaction();
         }
-        return bool;
+        return isSuccess;
     }
 
     //supprimer les enregistrements
@@ -220,12 +220,12 @@ public class BDD_EPS_ACCESS
         if(oldFormat == null) return null;
         if(!oldFormat.toLowerCase().equals("null"))
         {
-            SimpleDateFormat spf=new SimpleDateFormat("dd/MM/yyyy");
-            SimpleDateFormat DateFor=new SimpleDateFormat("yyyy/MM/dd");
+            SimpleDateFormat inputDateFormat=new SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat outputDateFormat=new SimpleDateFormat("yyyy/MM/dd");
             String newDate = null;
             try {
-                Date date = spf.parse(oldFormat);
-                 newDate=DateFor.format(date);
+                Date date = inputDateFormat.parse(oldFormat);
+                 newDate=outputDateFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
