@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class BDD_EPS_ACCESS
 {
-    Context context2;
+    Context context;
 
     private String TAG = "LAMAS";
 
@@ -52,7 +52,7 @@ public class BDD_EPS_ACCESS
     {
         //On crée la BDD et sa table
         BaseSQLite = new BDD_EPS_SQL(context, "eps.db", null, 1);
-        this.context2 = context;
+        this.context = context;
     }
 
     public void openWritableDatabase()

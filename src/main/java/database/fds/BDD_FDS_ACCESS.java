@@ -29,11 +29,11 @@ public class BDD_FDS_ACCESS {
 
     private SQLiteDatabase bdd;
     private BDD_FDS_SQL BaseSQLite;
-    Context context2;
+    Context context;
 
     public BDD_FDS_ACCESS(Context context){
         BaseSQLite = new BDD_FDS_SQL(context, "fds.db", null, 2);
-        context2 = context;
+        this.context = context;
     }
     public void openWritableDatabase(){
         bdd = BaseSQLite.getWritableDatabase();
