@@ -110,7 +110,7 @@ public class Element_Var {
      */
     public static String affectationInt(int x) {
         try {
-            int getNumber = Integer.parseInt(x + "");
+            Integer.parseInt(x + "");
         } catch (Exception e) {
             return "NA";
         }
@@ -123,7 +123,7 @@ public class Element_Var {
      */
     public static int affectationInt2(int x) {
         try {
-            int getNumber = Integer.parseInt(x + "");
+            Integer.parseInt(x + "");
         } catch (Exception e) {
             return 0;
         }

@@ -130,8 +130,7 @@ public class BDD_EPS_ACCESS
             bdd = BaseSQLite.getWritableDatabase();
         }
 
-        int i = bdd.delete(TABLE, null, null);
-        return i;
+        return bdd.delete(TABLE, null, null);
     }
 
     /**
