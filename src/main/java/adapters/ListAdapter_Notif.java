@@ -82,9 +82,9 @@ public class ListAdapter_Notif extends ArrayAdapter<Element_NOTIF> {
 
         // Screen diagonal in inches, used to pick how much text fits
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        // density * 160 gives dots per inch; e.g. density 2.0 gives 320 dpi, so a 1080x1920 screen
-        // is about 3.4 x 6.0 inches, diagonal about 6.9.
-        double densityDpi = dm.density * 160f;
+        // density * DENSITY_DEFAULT (160) gives dots per inch; e.g. density 2.0 gives 320 dpi, so a
+        // 1080x1920 screen is about 3.4 x 6.0 inches, diagonal about 6.9.
+        double densityDpi = dm.density * DisplayMetrics.DENSITY_DEFAULT;
         double x = Math.pow(dm.widthPixels/densityDpi,2);
         double y = Math.pow(dm.heightPixels/densityDpi,2);
         double screenInches = Math.sqrt(x+y);
