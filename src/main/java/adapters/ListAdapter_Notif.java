@@ -88,44 +88,44 @@ public class ListAdapter_Notif extends ArrayAdapter<Element_NOTIF> {
         double x = Math.pow(dm.widthPixels/densityDpi,2);
         double y = Math.pow(dm.heightPixels/densityDpi,2);
         double screenInches = Math.sqrt(x+y);
-        String s="";
+        String sTitre="";
 
         // First pass picks title/message limits from myServices.withSc alone, with screenInches
         // only splitting the 1000-2000 band.
         if(myServices.withSc > 4000) {
-            s = limit(NOTIF_TITLE,50);
+            sTitre = limit(NOTIF_TITLE,50);
             tv_msg.setText(limit(NOTIF_MESSAGE,50));
         }
         else if((myServices.withSc > 3000) && (myServices.withSc <= 4000)) {
-            s = limit(NOTIF_TITLE,40);
+            sTitre = limit(NOTIF_TITLE,40);
             tv_msg.setText(limit(NOTIF_MESSAGE,50));
         }
         else if(myServices.withSc <= 720) {
-            s = limit(NOTIF_TITLE,20);
+            sTitre = limit(NOTIF_TITLE,20);
             tv_msg.setText(limit(NOTIF_MESSAGE,30));
         }
         else {
             if((myServices.withSc < 1000) && (myServices.withSc > 720)) {
-                s = limit(NOTIF_TITLE,30);
+                sTitre = limit(NOTIF_TITLE,30);
                 tv_msg.setText(limit(NOTIF_MESSAGE,40));
             }
             else {
                 if((myServices.withSc < 2000) && (myServices.withSc >= 1000) && (screenInches < 4.5)) {
-                    s = limit(NOTIF_TITLE,20);
+                    sTitre = limit(NOTIF_TITLE,20);
                     tv_msg.setText(limit(NOTIF_MESSAGE,30));
                 }
                 else {
                     if((myServices.withSc < 2000) && (myServices.withSc >= 1000) && (screenInches < 5.7)) {
-                        s = limit(NOTIF_TITLE,25);
+                        sTitre = limit(NOTIF_TITLE,25);
                         tv_msg.setText(limit(NOTIF_MESSAGE,40));
                     }
                     else {
                         if(myServices.withSc < 3000) {
-                            s = limit(NOTIF_TITLE,30);
+                            sTitre = limit(NOTIF_TITLE,30);
                             tv_msg.setText(limit(NOTIF_MESSAGE,45));
                         }
                         else {
-                            s = limit(NOTIF_TITLE,20);
+                            sTitre = limit(NOTIF_TITLE,20);
                             tv_msg.setText(limit(NOTIF_MESSAGE,30));
                         }
                     }
@@ -137,43 +137,43 @@ public class ListAdapter_Notif extends ArrayAdapter<Element_NOTIF> {
         // last matching rule wins. Reordering them changes which limits apply where ranges
         // overlap, e.g. withSc < 1000 with 5 < inches < 7 ends on the 50/60 rule.
         if((myServices.withSc < 2000) && (screenInches < 5) && (screenInches > 4.8)) {
-            s = limit(NOTIF_TITLE,25);
+            sTitre = limit(NOTIF_TITLE,25);
             tv_msg.setText(limit(NOTIF_MESSAGE,40));
         }
 
         if((myServices.withSc < 2000) && (screenInches < 4.8) && (screenInches > 4)) {
-            s = limit(NOTIF_TITLE,20);
+            sTitre = limit(NOTIF_TITLE,20);
             tv_msg.setText(limit(NOTIF_MESSAGE, 30));
         }
 
         if((myServices.withSc < 1000) && (screenInches > 6.9)) {
-            s = limit(NOTIF_TITLE, 60);
+            sTitre = limit(NOTIF_TITLE, 60);
             tv_msg.setText(limit(NOTIF_MESSAGE, 70));
         }
 
         if((myServices.withSc > 1000) && (screenInches > 6.5)) {
-            s = limit(NOTIF_TITLE, 70);
+            sTitre = limit(NOTIF_TITLE, 70);
             tv_msg.setText(limit(NOTIF_MESSAGE, 80));
         }
 
         if((myServices.withSc < 1000) && (screenInches < 7) && (screenInches > 4)) {
-            s = limit(NOTIF_TITLE, 15);
+            sTitre = limit(NOTIF_TITLE, 15);
             tv_msg.setText(limit(NOTIF_MESSAGE, 25));
         }
 
         if((myServices.withSc > 1500) && (screenInches > 7)) {
-            s = limit(NOTIF_TITLE, 100);
+            sTitre = limit(NOTIF_TITLE, 100);
             tv_msg.setText(limit(NOTIF_MESSAGE, 110));
         }
 
         if((myServices.withSc < 1000) && (myServices.heightSc < 1500) && (screenInches < 7) && (screenInches > 5)) {
-            s = limit(NOTIF_TITLE, 50);
+            sTitre = limit(NOTIF_TITLE, 50);
             tv_msg.setText(limit(NOTIF_MESSAGE, 60));
         }
 
         // Last override: the smallest screens get a 10-character title.
         if((myServices.withSc < 500) && (screenInches < 4)) {
-            s = limit(NOTIF_TITLE, 10);
+            sTitre = limit(NOTIF_TITLE, 10);
             tv_msg.setText(limit(NOTIF_MESSAGE, 25));
         }
 
@@ -189,8 +189,8 @@ public class ListAdapter_Notif extends ArrayAdapter<Element_NOTIF> {
         tv_Numero.setText(id_notif);
         // The limited title goes into the field named for the processing date; the placeholder is
         // shown only for an empty title.
-        tv_Date_Traitement.setText(s);
-        if("".equals(s)) {
+        tv_Date_Traitement.setText(sTitre);
+        if("".equals(sTitre)) {
             tv_Date_Traitement.setText("-/-/--");
         }
         tv_Date_Depot.setText(NOTIF_CREATION_DATE);
