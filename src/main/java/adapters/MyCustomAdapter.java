@@ -57,10 +57,10 @@ public class MyCustomAdapter extends BaseAdapter implements ListAdapter {
         TextView listItemText = (TextView)view.findViewById(R.id.list_item_string);
         listItemText.setText(list.get(position));
 
-        TextView listItemText2 = (TextView)view.findViewById(R.id.list_item_string2);
+        TextView listItemSize = (TextView)view.findViewById(R.id.list_item_string2);
         // Size comes from FileSizeList at the same index as the name, rounded to one decimal
         // place.
-        listItemText2.setText(" ( " + toBeTruncated(myApplication.getInstance().FileSizeList.get(position)) + " Mo ) ");
+        listItemSize.setText(" ( " + toBeTruncated(myApplication.getInstance().FileSizeList.get(position)) + " Mo ) ");
 
         //Handle buttons and add onClickListeners
         ImageView deleteBtn = (ImageView)view.findViewById(R.id.delete_btn);

@@ -89,8 +89,8 @@ public class MyCustomAdapter2 extends BaseAdapter implements ListAdapter {
                     // the chooser is titled with the file name.
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    Intent intent2 = Intent.createChooser(intent, fileName(myApplication.getInstance().PathHolder.get(position)));
-                    context.startActivity(intent2);
+                    Intent chooser = Intent.createChooser(intent, fileName(myApplication.getInstance().PathHolder.get(position)));
+                    context.startActivity(chooser);
                 }
                 else{
 
@@ -126,8 +126,8 @@ public class MyCustomAdapter2 extends BaseAdapter implements ListAdapter {
                     intent.setDataAndType(myFileUri, "application/pdf");
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    Intent intent2 = Intent.createChooser(intent, fileName(myApplication.getInstance().PathHolder.get(position)));
-                    context.startActivity(intent2);
+                    Intent chooser = Intent.createChooser(intent, fileName(myApplication.getInstance().PathHolder.get(position)));
+                    context.startActivity(chooser);
                 }
                 else{
 
