@@ -46,15 +46,15 @@ public class ListAdapter_ALDS extends ArrayAdapter<Element_ALDS> {
         }
 
         // get all UI view
-        Element_ALDS dmd = getItem(position);
+        Element_ALDS dossier = getItem(position);
 
         // These values are final because the click listener captures them; each row keeps the code
         // of the item it was last bound to.
-        final String sCode_Dossier = dmd.getsCode_Dossier();
-        final String sEtat = dmd.getsEtat_Declaration();
-        final String sDateDeclaration = dmd.getsDateDeclaration();
-        String sBenef = dmd.getsBeneficiaire();
-        String sMaladie = dmd.getsMaladie();
+        final String sCode_Dossier = dossier.getsCode_Dossier();
+        final String sEtat = dossier.getsEtat_Declaration();
+        final String sDateDeclaration = dossier.getsDateDeclaration();
+        String sBenef = dossier.getsBeneficiaire();
+        String sMaladie = dossier.getsMaladie();
 
         LinearLayout LinearLayout_Dossier = (LinearLayout) convertView.findViewById(R.id.LinearDossier);
 

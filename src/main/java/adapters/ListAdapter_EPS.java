@@ -58,12 +58,12 @@ public class ListAdapter_EPS extends ArrayAdapter<Element_EP> {
         }
 
         // get all UI view
-        Element_EP dmd = getItem(position);
+        Element_EP dossier = getItem(position);
 
-        final String sCode_Dossier = dmd.getsCode_Dossier();
-        final String sEtat = dmd.getsStatuEP();
-        String sDateDepot = dmd.getsDateEP();
-        String sBenef    = dmd.getsBeneficiaire();
+        final String sCode_Dossier = dossier.getsCode_Dossier();
+        final String sEtat = dossier.getsStatuEP();
+        String sDateDepot = dossier.getsDateEP();
+        String sBenef    = dossier.getsBeneficiaire();
 
         LinearLayout LinearLayout_Dossier = (LinearLayout) convertView.findViewById(R.id.LinearDossier);
         ImageView iv_Dossier = (ImageView) convertView.findViewById(R.id.ivDossier);

@@ -55,26 +55,26 @@ public class ListAdapter_EPS_Detail extends ArrayAdapter<Element_EP_Detail> {
         }
 
         // get all UI view
-        Element_EP_Detail dmd = getItem(position);
+        Element_EP_Detail acte = getItem(position);
 
-        String sLibelle_Acte = dmd.getsLibelle_Acte();
-        String sNumero = dmd.getsNumero();
-        String sCode_Acte = dmd.getsCode_Acte();
-        String sDate_Acte = dmd.getsDate_Acte();
-        String sLettre_Cle = dmd.getsLettre_Cle();
-        String sValeur = dmd.getsValeur();
-        String sTaux = dmd.getsTaux();
+        String sLibelle_Acte = acte.getsLibelle_Acte();
+        String sNumero = acte.getsNumero();
+        String sCode_Acte = acte.getsCode_Acte();
+        String sDate_Acte = acte.getsDate_Acte();
+        String sLettre_Cle = acte.getsLettre_Cle();
+        String sValeur = acte.getsValeur();
+        String sTaux = acte.getsTaux();
 
-        String sNombre_Medecin_Controleur = dmd.getsNombre_Medecin_Controleur();
-        String sNombre_Medecin_Traitant = dmd.getsNombre_Medecin_Traitant();
-        String sNombre_Montant_Base = dmd.getsNombre_Montant_Base();
+        String sNombre_Medecin_Controleur = acte.getsNombre_Medecin_Controleur();
+        String sNombre_Medecin_Traitant = acte.getsNombre_Medecin_Traitant();
+        String sNombre_Montant_Base = acte.getsNombre_Montant_Base();
 
 
-        String sObservation = dmd.getsObservation();
+        String sObservation = acte.getsObservation();
 
         // A primitive, so it is turned into text with String.valueOf; passing the int straight to
         // setText would be treated as a resource id.
-        int iNombre = dmd.getiNombre();
+        int iNombre = acte.getiNombre();
 
 
         TextView tv_Libelle = (TextView) convertView.findViewById(R.id.tv_eps_Libelle);

@@ -55,13 +55,13 @@ public class ListAdapter_FDS extends ArrayAdapter<Element_FDS> {
         }
 
         // get all UI view
-        Element_FDS dmd = getItem(position);
+        Element_FDS dossier = getItem(position);
 
         // Final because the click listener captures the code of the item bound to this row.
-        final String sCode_Dossier = dmd.getsCode_Dossier();
-        final String sEtat = dmd.getsStatu();
-        String sDateDepot = dmd.getsDate_Depot();
-        String sDateTraitement = dmd.getsDate_Traitement();
+        final String sCode_Dossier = dossier.getsCode_Dossier();
+        final String sEtat = dossier.getsStatu();
+        String sDateDepot = dossier.getsDate_Depot();
+        String sDateTraitement = dossier.getsDate_Traitement();
 
         LinearLayout LinearLayout_Dossier = (LinearLayout) convertView.findViewById(R.id.LinearDossier);
         ImageView iv_Dossier = (ImageView) convertView.findViewById(R.id.ivDossier);

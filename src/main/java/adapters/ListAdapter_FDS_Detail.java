@@ -47,16 +47,16 @@ public class ListAdapter_FDS_Detail extends ArrayAdapter<Element_FDS_Detail> {
         }
 
         // get all UI view
-        Element_FDS_Detail dmd = getItem(position);
+        Element_FDS_Detail acte = getItem(position);
 
         // Values are shown exactly as supplied, with no formatting of amounts or rate.
-        String sDate_Acte = dmd.getsDate_Acte();
-        String sLibelle_Acte = dmd.getsLibelle_Acte();
-        String sMontant_Engage  = dmd.getsMontant_Engage();
-        String sMontant_Base  = dmd.getsMontant_Base();
-        String sMontant_Rembourse  = dmd.getsMontant_Rembourse();
-        String sTaux  = dmd.getsTaux();
-        int iNombre  = dmd.getiNombre();
+        String sDate_Acte = acte.getsDate_Acte();
+        String sLibelle_Acte = acte.getsLibelle_Acte();
+        String sMontant_Engage  = acte.getsMontant_Engage();
+        String sMontant_Base  = acte.getsMontant_Base();
+        String sMontant_Rembourse  = acte.getsMontant_Rembourse();
+        String sTaux  = acte.getsTaux();
+        int iNombre  = acte.getiNombre();
 
         TextView tv_Libelle = (TextView) convertView.findViewById(R.id.tv_fds_Libelle);
         TextView tv_dateacte = (TextView) convertView.findViewById(R.id.tv_fdsDetail_dateacte);
