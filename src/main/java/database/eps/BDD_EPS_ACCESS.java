@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class BDD_EPS_ACCESS
 {
-    Context context2;
+    Context context;
 
     private String TAG = "LAMAS";
 
@@ -52,7 +52,7 @@ public class BDD_EPS_ACCESS
     {
         //On crée la BDD et sa table
         BaseSQLite = new BDD_EPS_SQL(context, "eps.db", null, 1);
-        this.context2 = context;
+        this.context = context;
     }
 
     public void openWritableDatabase()
@@ -81,7 +81,7 @@ public class BDD_EPS_ACCESS
     public boolean insertEnregistrements(List<Element_EP> elements)
     {
         long resultat;
-        boolean bool = true;
+        boolean isSuccess = true;
         bdd.beginTransaction();
         try {
 
@@ -112,14 +112,14 @@ public class BDD_EPS_ACCESS
                 // insert returns -1 on failure, for example when a NOT NULL column receives null from
                 // parseDate.
                 resultat = bdd.insert(TABLE, null, value);
-                if(resultat==-1)bool = false;
+                if(resultat==-1)isSuccess = false;
             }
 
             bdd.setTransactionSuccessful();
         } finally {
             bdd.endTransaction();
         }
-        return bool;
+        return isSuccess;
     }
 
     //supprimer les enregistrements
@@ -130,22 +130,21 @@ public class BDD_EPS_ACCESS
             bdd = BaseSQLite.getWritableDatabase();
         }
 
-        int i = bdd.delete(TABLE, null, null);
-        return i;
+        return bdd.delete(TABLE, null, null);
     }
 
     /**
-     * Builds the filter from four optional criteria, where an empty string means "not set". s is
+     * Builds the filter from four optional criteria, where an empty string means "not set". filtre is
      * matched with LIKE against the dossier code, beneficiary type, beneficiary and EP type;
      * statut is matched against Statu_EP. Every value goes in as a bound argument, and none is
      * concatenated into the SQL.
      */
-    public Cursor getEPS(String s,String dateDebut,String dateFin,String statut)
+    public Cursor getEPS(String filtre,String dateDebut,String dateFin,String statut)
     {
         String str;
         String[] args;
         // motifs LIKE passés en paramètres liés
-        String like = "%" + s + "%";
+        String like = "%" + filtre + "%";
         String likeStatut = "%" + statut + "%";
         if(bdd == null || !bdd.isOpen())
         {
@@ -154,23 +153,23 @@ public class BDD_EPS_ACCESS
 
         // When no text, no status and no complete date pair are given, every row is returned. A
         // single date on its own is ignored here.
-        if (("".equals(s) && ("".equals(dateDebut) || "".equals(dateFin))) && "".equals(statut))
+        if (("".equals(filtre) && ("".equals(dateDebut) || "".equals(dateFin))) && "".equals(statut))
         {
             Cursor cursor = bdd.query(TABLE, new String[]{COL_CODE_DOSSIER,COL_TYPE_BENEFICIAIRE,COL_BENEFICIAIRE,COL_TYPE_EP,COL_DATE_EP,COL_STATU_EP,COL_DATE_ACORDE_ONE,COL_STATU_ACORDE_ONE,COL_MOTIF_ACORDE_ONE,COL_DATE_ACORDE_TWO,COL_STATU_ACORDE_TWO,COL_MOTIF_ACORDE_TWO,COL_NBR_SEMESTRE,COL_NBR_SEMESTRE_ACORDE},null,null,null,null,null);
             return cursor;
-        }else if("".equals(s) && "".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
+        }else if("".equals(filtre) && "".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
             // The bounds are compared as text, so they must use the same yyyy/MM/dd form that
             // parseDate writes, e.g. 2020/01/01 to 2020/12/31.
             str = COL_DATE_EP + " BETWEEN ? AND ?  ";
             args = new String[]{dateDebut, dateFin};
-        }else if(!"".equals(s) && "".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
+        }else if(!"".equals(filtre) && "".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
             str = COL_DATE_EP + " BETWEEN ? AND ? AND ";
             str = str + "(" + COL_CODE_DOSSIER + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_EP + " LIKE ? COLLATE NOCASE)";
             args = new String[]{dateDebut, dateFin, like, like, like, like};
-        }else if(!"".equals(s) && !"".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
+        }else if(!"".equals(filtre) && !"".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
             str = COL_DATE_EP + " BETWEEN ? AND ? AND ";
             str = str + COL_STATU_EP + " LIKE ? COLLATE NOCASE AND ";
             str = str + "(" + COL_CODE_DOSSIER + " LIKE ? COLLATE NOCASE";
@@ -178,20 +177,20 @@ public class BDD_EPS_ACCESS
             str = str + " OR " + COL_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_EP + " LIKE ? COLLATE NOCASE)";
             args = new String[]{dateDebut, dateFin, likeStatut, like, like, like, like};
-        }else if("".equals(s) && !"".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
+        }else if("".equals(filtre) && !"".equals(statut) && !"".equals(dateDebut) && !"".equals(dateFin)){
             str = COL_DATE_EP + " BETWEEN ? AND ? AND ";
             str = str + COL_STATU_EP + " LIKE ? COLLATE NOCASE  ";
             args = new String[]{dateDebut, dateFin, likeStatut};
-        }else if("".equals(s) && !"".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)){
+        }else if("".equals(filtre) && !"".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)){
             str = COL_STATU_EP + " LIKE ? COLLATE NOCASE  ";
             args = new String[]{likeStatut};
-        }else if(!"".equals(s) && "".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)) {
+        }else if(!"".equals(filtre) && "".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)) {
             str = COL_CODE_DOSSIER + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_EP + " LIKE ? COLLATE NOCASE";
             args = new String[]{like, like, like, like};
-        }else if(!"".equals(s) && !"".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)) {
+        }else if(!"".equals(filtre) && !"".equals(statut) && "".equals(dateDebut) && "".equals(dateFin)) {
             str = COL_STATU_EP + " LIKE ? COLLATE NOCASE AND ";
             str = str + "(" + COL_CODE_DOSSIER + " LIKE ? COLLATE NOCASE";
             str = str + " OR " + COL_TYPE_BENEFICIAIRE + " LIKE ? COLLATE NOCASE";
@@ -220,12 +219,12 @@ public class BDD_EPS_ACCESS
         if(oldFormat == null) return null;
         if(!oldFormat.toLowerCase().equals("null"))
         {
-            SimpleDateFormat spf=new SimpleDateFormat("dd/MM/yyyy");
-            SimpleDateFormat DateFor=new SimpleDateFormat("yyyy/MM/dd");
+            SimpleDateFormat inputDateFormat=new SimpleDateFormat("dd/MM/yyyy");
+            SimpleDateFormat outputDateFormat=new SimpleDateFormat("yyyy/MM/dd");
             String newDate = null;
             try {
-                Date date = spf.parse(oldFormat);
-                 newDate=DateFor.format(date);
+                Date date = inputDateFormat.parse(oldFormat);
+                 newDate=outputDateFormat.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
