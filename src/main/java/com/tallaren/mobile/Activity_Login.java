@@ -167,8 +167,7 @@ public class Activity_Login extends FragmentActivity  {
 										if("HTTP_OK".equals(myApplication.getInstance().stateAPI)) {
 											getToken(edLogin_field.getText().toString(), edPassword_field.getText().toString());
 										}else {
-											// The 3 passed here is a dialog theme resource value, kept as it is.
-											final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+											final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 											ctxDialog.setMessage("Erreur système .");
 											ctxDialog.setTitle(getResources().getString(R.string.app_name));
 											ctxDialog
@@ -211,7 +210,7 @@ public class Activity_Login extends FragmentActivity  {
 					// through isInternetActivated. The registration page opens only when a network
 					// is available.
 					if(isNetworkAvailable() == false){
-						final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+						final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 						ctxDialog.setMessage(getString(R.string.message_internet_off));
 						ctxDialog.setTitle(getResources().getString(R.string.app_name));
 						ctxDialog
@@ -261,7 +260,7 @@ public class Activity_Login extends FragmentActivity  {
 				public void onClick(View v) {
 
 					if(isNetworkAvailable() == false){
-						final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+						final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 						ctxDialog.setMessage(getString(R.string.message_internet_off));
 						ctxDialog.setTitle(getResources().getString(R.string.app_name));
 						ctxDialog
@@ -379,7 +378,7 @@ public class Activity_Login extends FragmentActivity  {
 	 */
 	private void isInternetActivated(){
 		if(isNetworkAvailable() == false){
-			final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+			final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 			ctxDialog.setMessage(getString(R.string.message_internet_off));
 			ctxDialog.setTitle(getResources().getString(R.string.app_name));
 			ctxDialog
@@ -605,7 +604,7 @@ public class Activity_Login extends FragmentActivity  {
 			@Override
 			public void run() {
 
-				AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+				AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 				ctxDialog.setTitle(getResources().getString(R.string.app_name));
 				ctxDialog
 				.setMessage(

@@ -170,9 +170,7 @@ public class Activity_Main extends Activity {
 	private void isInternetActivated(){
 		if(!isNetworkAvailable()){
 
-			// Theme argument 3 is passed as given; the same value is used for every dialog in this
-			// class.
-			AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage(getString(R.string.message_internet_off));
 			builder.setTitle(getResources().getString(R.string.app_name));		
 			builder
@@ -377,7 +375,7 @@ public class Activity_Main extends Activity {
 	private void tryAgain(){
 		runOnUiThread(new Runnable() {
 		    public void run() {
-		    	AlertDialog.Builder builder = new AlertDialog.Builder(mContext,3);
+		    	AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setMessage(getString(R.string.message_connexion_problem)+ "!");
 				builder.setTitle(getResources().getString(R.string.app_name));
 				builder
@@ -560,7 +558,7 @@ public class Activity_Main extends Activity {
 					}
 				}.start();
 		} catch (Exception e) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(mContext,3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("Un problème est détecté.");
 			builder.setTitle(getResources().getString(R.string.app_name));
 			builder
@@ -601,7 +599,7 @@ public class Activity_Main extends Activity {
 		}
 
 	} else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+			AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 			builder.setMessage("Erreur système .");
 			builder.setTitle(getResources().getString(R.string.app_name));
 			builder.setCancelable(false).setPositiveButton("Ok",

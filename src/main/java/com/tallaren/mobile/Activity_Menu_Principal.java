@@ -1587,7 +1587,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
         /** Verify Internet connection */
         if (isNetworkAvailable() == false) {
             //Building alert
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage(getString(R.string.message_internet_off));
             builder.setTitle(getResources().getString(R.string.app_name));
             // Not cancelable, so back or a tap outside cannot dismiss it; only its two buttons

@@ -92,7 +92,7 @@ public class Activity_Profil_Info extends Activity {
 
     private void isInternetActivated() {
         if (isNetworkAvailable() == false) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage(getString(R.string.message_internet_off));
             builder.setTitle(getResources().getString(R.string.app_name));
             builder.setCancelable(false)
