@@ -694,11 +694,11 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
     }
 
     /**
-     * All four preference helpers use the private file "AppPreferences" (mode 0). commit writes
+     * All four preference helpers use the private file "AppPreferences". commit writes
      * synchronously on the calling thread.
      */
     public void setPreferences(String strKeyPreferences, String strValue) {
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(strKeyPreferences, strValue);
         editor.commit();
@@ -706,13 +706,13 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
 
     public String getPreferences(String strKeyPreferences, String defaultValue) {
         // Restore preferences
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         String strPreferences = preferences.getString(strKeyPreferences, defaultValue);
         return (strPreferences);
     }
 
     public void setIntPreferences(String strKeyPreferences, int iValue) {
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(strKeyPreferences, iValue);
         editor.commit();
@@ -720,7 +720,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
 
     public int getIntPreferences(String strKeyPreferences, int iDefaultValue) {
         // Restore preferences
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         int iPreferences = preferences.getInt(strKeyPreferences, iDefaultValue);
         return (iPreferences);
     }
