@@ -493,7 +493,7 @@ public class Activity_Login extends FragmentActivity  {
 
 					// A 401 opens Activity_Login with the typed matricule. Execution then
 					// continues, and the non-200 branch below runs for 401 as well.
-					if (iHttpStatus == 401) {
+					if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						Intent intent = new Intent(mContext, Activity_Login.class);
 						intent.putExtra("matricule", edLogin_field.getText().toString());
 						startActivity(intent);
@@ -556,7 +556,7 @@ public class Activity_Login extends FragmentActivity  {
 
 					} else {
 
-						if (iHttpStatus == 400) {
+						if (iHttpStatus == HttpURLConnection.HTTP_BAD_REQUEST) {
 							// id ou mdp erroné
 							runOnUiThread(new Runnable() {
 								@Override
@@ -713,7 +713,7 @@ public class Activity_Login extends FragmentActivity  {
 
 					// Only a status of exactly 200 counts as reachable. Redirects and other 2xx
 					// codes give "HTTP_KO".
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						myApplication.getInstance().stateAPI = "HTTP_OK" ;
 					}else{
 						myApplication.getInstance().stateAPI = "HTTP_KO" ;
@@ -780,7 +780,7 @@ public class Activity_Login extends FragmentActivity  {
 					} catch (Exception e) {
 					}
 
-					if (iHttpStatus == 401) {
+					if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						myApplication.getInstance().stateAPI = "HTTP_OK" ;
 					}
 

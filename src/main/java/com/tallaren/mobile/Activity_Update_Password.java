@@ -165,13 +165,13 @@ public class Activity_Update_Password extends Activity
 
                     // A 401 starts the login screen from this background thread. Being neither 200
                     // nor 404, it then also reaches the retry dialog.
-                    if (iResult == 401)
+                    if (iResult == HttpURLConnection.HTTP_UNAUTHORIZED)
                     {
                         Intent intent2 = new Intent(mContext,Activity_Login.class);
                         startActivity(intent2);
                     }
                     // On 200 the toast and finish run on the UI thread, closing this screen.
-                    if (iResult == 200)
+                    if (iResult == HttpURLConnection.HTTP_OK)
                     {
                         runOnUiThread(new Runnable()
                         {
@@ -187,7 +187,7 @@ public class Activity_Update_Password extends Activity
                         // A 404 means the values were not accepted, so only a message is shown and
                         // no retry is offered. Any other code offers a retry unless the screen is
                         // closing.
-                        if(iResult == 404)
+                        if(iResult == HttpURLConnection.HTTP_NOT_FOUND)
                         {
                             runOnUiThread(new Runnable()
                             {
