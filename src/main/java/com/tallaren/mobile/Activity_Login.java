@@ -99,7 +99,7 @@ public class Activity_Login extends FragmentActivity  {
 			ilogo = (ImageView) findViewById(R.id.logo_adherent);
 			// The logo is sized to 40% of the shorter screen side, so it fits in both
 			// orientations. For example, 1080x1920 gives 432 px.
-			ilogo.getLayoutParams().width = (int)(dim * (double)0.40);
+			ilogo.getLayoutParams().width = (int)(dim * 0.40);
 
 			edLogin_field = (EditText) findViewById(R.id.login_field);
 			edPassword_field = (EditText) findViewById(R.id.password_field);
@@ -324,13 +324,13 @@ public class Activity_Login extends FragmentActivity  {
 
 					// Keeps the latest text after each change. beforeTxt holds the text as it was
 					// just before the change.
-					after = new String(editable.toString());
+					after = editable.toString();
 				}
 
 				@Override
 				public void beforeTextChanged(CharSequence s, int start,
 											  int count, int after) {
-					beforeTxt = new String(s.toString());
+					beforeTxt = s.toString();
 				}
 
 				@Override

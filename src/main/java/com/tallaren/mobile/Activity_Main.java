@@ -349,7 +349,7 @@ public class Activity_Main extends Activity {
 
 					// Any status other than 200, and any exception, is recorded as "HTTP_KO". The
 					// field is always set, which is what ends the wait loops.
-					if ((responseCode == HttpURLConnection.HTTP_OK))
+					if (responseCode == HttpURLConnection.HTTP_OK)
 						myApplication.getInstance().stateAPI = "HTTP_OK";
 					else
 						myApplication.getInstance().stateAPI = "HTTP_KO";

@@ -526,7 +526,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
                     holder.lFUNC = (LinearLayout) convertView.findViewById(R.id.layout_func);
                     // The user card height is one fifth of the screen height and is set only when
                     // a row is first inflated. For a 1920 px tall screen it is 384 px.
-                    holder.lUSER.getLayoutParams().height = (int) (height / 5);
+                    holder.lUSER.getLayoutParams().height = height / 5;
 
                     holder.USER_name = (TextView) convertView.findViewById(R.id.USER_name);
 
