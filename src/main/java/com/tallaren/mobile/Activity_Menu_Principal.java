@@ -1631,18 +1631,18 @@ public class Activity_Menu_Principal extends FragmentActivity {
         // Twelve entries in a fixed order: the logo row, the user row (user type as first text,
         // full name as second), then ten actions. onItemClick matches the action labels by exact
         // text, so a label renamed here must also be renamed there.
-        ListMenu.add(new Element_Menu((0), "", "", "LOGO"));
-        ListMenu.add(new Element_Menu((0), sType, sTitle, "USER"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_user), "Mon Profil", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_depot_demande), "Déposer une demande", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_suivi), "Suivre mes demandes", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_reclamation), "Saisir une réclamation", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_suivi2), "Suivre mes réclamations", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.alarm), "Mes notifications", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.faq), "Foire aux questions", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.book), "Mentions légales", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.aide33), "À propos", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.power), "Me Déconnecter", "", "FUNC"));
+        ListMenu.add(new Element_Menu(0, "", "", "LOGO"));
+        ListMenu.add(new Element_Menu(0, sType, sTitle, "USER"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_user, "Mon Profil", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_depot_demande, "Déposer une demande", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_suivi, "Suivre mes demandes", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_reclamation, "Saisir une réclamation", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_suivi2, "Suivre mes réclamations", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.alarm, "Mes notifications", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.faq, "Foire aux questions", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.book, "Mentions légales", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.aide33, "À propos", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.power, "Me Déconnecter", "", "FUNC"));
 
 
         /***Adapter Size screen*****/
