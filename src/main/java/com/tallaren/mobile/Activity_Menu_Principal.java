@@ -86,9 +86,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
      */
     public void verify(View view) {
 
-        // The instance returned here is discarded; sumState is read as a static member of
-        // myApplication, so the call has no effect on the test.
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
 
@@ -126,7 +123,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
         Glide.with(this.getApplicationContext()).load(mContext.getResources().getString(R.string.environnement2) + "sites/default/files/loading.gif").asGif().into(iView);
 
 
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
 
             iView.setVisibility(View.GONE);
@@ -248,7 +244,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
             closeMenu();
         } else {
 
-            myApplication.getInstance();
             // With sumState equal to 3, switches to the content state before leaving, so the
             // screen shows the panels when the user returns.
             if (myApplication.sumState == 3) {
@@ -308,7 +303,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
             scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
             frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 
-            myApplication.getInstance();
             if (myApplication.sumState == 3) {
                 iView.setVisibility(View.GONE);
                 scrollView1.setVisibility(View.VISIBLE);
@@ -339,7 +333,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
         try {
 
 
-            myApplication.getInstance();
             if (myApplication.sumState == 3) {
 
                 iView = (ImageView) findViewById(R.id.imageView22);
@@ -367,7 +360,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
         try {
 
-            myApplication.getInstance();
             if (myApplication.sumState == 3) {
 
                 iView = (ImageView) findViewById(R.id.imageView22);
@@ -407,7 +399,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
             Intent intent = new Intent(mContext, Activity_Login.class);
             startActivity(intent);
         }
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
             iView.setVisibility(View.GONE);
             scrollView1.setVisibility(View.VISIBLE);
@@ -476,7 +467,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
             frameLayout.setVisibility(View.GONE);
         }
 
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
             iView.setVisibility(View.GONE);
             scrollView1.setVisibility(View.VISIBLE);
@@ -502,7 +492,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
         scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
             iView.setVisibility(View.GONE);
             scrollView1.setVisibility(View.VISIBLE);
@@ -769,7 +758,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                 // or myServices.Menu.
                 myFAQs = new myFAQs(mContext);
 
-                myApplication.getInstance();
                 // The three statistics objects are built only when sumState equals 0. After logout
                 // sumState is reset to 0, so the next login builds them again.
                 if (myApplication.sumState == 0) {
@@ -977,7 +965,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                         getDataStatisticsEP();
 
 
-                                        myApplication.getInstance();
                                         if (myApplication.sumState == 3) {
 
                                             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1010,7 +997,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                         }
 
-                                        myApplication.getInstance();
                                         if (myApplication.sumState == 3) {
 
                                             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1058,7 +1044,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                     getDataStatisticsEP();
 
 
-                                    myApplication.getInstance();
                                     if (myApplication.sumState == 3) {
 
                                         if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1087,7 +1072,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                     }
 
-                                    myApplication.getInstance();
                                     if (myApplication.sumState == 3) {
 
                                         if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1203,7 +1187,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                         getDataStatisticsEP();
 
 
-                                        myApplication.getInstance();
                                         if (myApplication.sumState == 3) {
 
                                             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1232,7 +1215,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                         }
 
-                                        myApplication.getInstance();
                                         if (myApplication.sumState == 3) {
 
                                             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1280,7 +1262,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                     getDataStatisticsEP();
 
 
-                                    myApplication.getInstance();
                                     if (myApplication.sumState == 3) {
 
                                         if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1309,7 +1290,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                     }
 
-                                    myApplication.getInstance();
                                     if (myApplication.sumState == 3) {
 
                                         if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1451,7 +1431,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                 getDataStatisticsEP();
 
 
-                                myApplication.getInstance();
                                 if (myApplication.sumState == 3) {
 
                                     if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1480,7 +1459,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                 }
 
-                                myApplication.getInstance();
                                 if (myApplication.sumState == 3) {
 
                                     if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
