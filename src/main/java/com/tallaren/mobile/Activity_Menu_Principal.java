@@ -587,8 +587,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
      ************************************/
     private myFAQs myFAQs;
     /**
-     * Created in onCreate when sumState equals 0 on a fresh start, and created again by t5 if any
-     * of the three HTTP flags is still false after ten seconds.
+     * Created in onCreate when sumState equals 0 on a fresh start, and created again by
+     * retryThread10s if any of the three HTTP flags is still false after ten seconds.
      */
     private myStatisticsFDS myStatisticsFDS;
     private myStatisticsPEC myStatisticsPEC;
@@ -868,7 +868,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
             // After one second, posts verify_Inv and then verify to the UI thread. They run in
             // that order, so a half-shown screen first falls back to the GIF and verify then
             // decides the final state.
-            t8 = new Thread(new Runnable() {
+            verifyThread1s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -893,12 +893,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                 }
             });
-            t8.start();
+            verifyThread1s.start();
 
 
             // Posts verify_Inv immediately, again after two seconds, then verify. If the sleep is
             // interrupted, the stack trace is printed and verify is still posted.
-            t3 = new Thread(new Runnable() {
+            verifyThread2s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -930,14 +930,14 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     });
                 }
             });
-            t3.start();
+            verifyThread2s.start();
 
 
             // Created only while myServices.Menu is false, that is, on the first entry after
             // login. It posts two polling passes three seconds apart and then sets
-            // myServices.Menu, so later instances skip this thread and t1.
+            // myServices.Menu, so later instances skip this thread and pollThread9s.
             if (!myServices.Menu) {
-                t9 = new Thread(new Runnable() {
+                pollThread3s = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1122,12 +1122,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     }
                 });
 
-                t9.start();
+                pollThread3s.start();
             }
 
             // Posts verify_Inv, waits six seconds, posts it again, then posts verify. This is the
-            // same check as t3 at a later moment.
-            t4 = new Thread(new Runnable() {
+            // same check as verifyThread2s at a later moment.
+            verifyThread6s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1159,13 +1159,13 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     });
                 }
             });
-            t4.start();
+            verifyThread6s.start();
 
-            // Same as t9 but with nine seconds between its two polling passes. It also tests
-            // myServices.Menu when this line runs, so it is skipped if t9 has already set the
-            // flag.
+            // Same as pollThread3s but with nine seconds between its two polling passes. It also
+            // tests myServices.Menu when this line runs, so it is skipped if pollThread3s has
+            // already set the flag.
             if (!myServices.Menu) {
-                t1 = new Thread(new Runnable() {
+                pollThread9s = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1333,13 +1333,13 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     }
                 });
 
-                t1.start();
+                pollThread9s.start();
             }
 
 
             // After ten seconds, if any of the three HTTP flags is still false, the three
             // statistics objects are built again with this activity as context.
-            t5 = new Thread(new Runnable() {
+            retryThread10s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1366,11 +1366,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     });
                 }
             });
-            t5.start();
+            retryThread10s.start();
 
 
-            // Same pattern as t3 with a twelve-second gap: verify_Inv, verify_Inv, then verify.
-            t2 = new Thread(new Runnable() {
+            // Same pattern as verifyThread2s with a twelve-second gap: verify_Inv, verify_Inv, then
+            // verify.
+            verifyThread12s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1400,12 +1401,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     });
                 }
             });
-            t2.start();
+            verifyThread12s.start();
 
 
             // Created on every start, whatever myServices.Menu is. After fifteen seconds it posts
             // one polling pass and then sets myServices.Menu.
-            t6 = new Thread(new Runnable() {
+            pollThread15s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1479,8 +1480,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
                         }
                     });
 
-                    // Same hand-off as in t9: the flag is set without waiting for the posted pass,
-                    // and MenuNull is tested right away.
+                    // Same hand-off as in pollThread3s: the flag is set without waiting for the posted
+                    // pass, and MenuNull is tested right away.
                     myServices.Menu = true;
 
                     if (!myServices.MenuNull) {
@@ -1503,11 +1504,11 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                 }
             });
-            t6.start();
+            pollThread15s.start();
 
 
             // The last scheduled check. After twenty seconds it posts verify_Inv and then verify.
-            t7 = new Thread(new Runnable() {
+            verifyThread20s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1533,7 +1534,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     }
                 }
             });
-            t7.start();
+            verifyThread20s.start();
 
 
             // Started on every creation, after the sync and kill services.
@@ -2223,18 +2224,19 @@ public class Activity_Menu_Principal extends FragmentActivity {
     /*******
      * THREAD
      *****/
-    private Thread t1 = new Thread();
+    private Thread pollThread9s = new Thread();
     /**
-     * t1 through t9 start as placeholder threads that are never started. onCreate replaces t2
-     * through t8 on every start, and t1 and t9 only while myServices.Menu is false.
+     * All nine start as placeholder threads that are never started. onCreate replaces the verify,
+     * retry and 15-second polling threads on every start, and pollThread3s and pollThread9s only
+     * while myServices.Menu is false.
      */
-    private Thread t2 = new Thread();
-    private Thread t3 = new Thread();
-    private Thread t4 = new Thread();
-    private Thread t5 = new Thread();
-    private Thread t6 = new Thread();
-    private Thread t7 = new Thread();
-    private Thread t8 = new Thread();
+    private Thread verifyThread12s = new Thread();
+    private Thread verifyThread2s = new Thread();
+    private Thread verifyThread6s = new Thread();
+    private Thread retryThread10s = new Thread();
+    private Thread pollThread15s = new Thread();
+    private Thread verifyThread20s = new Thread();
+    private Thread verifyThread1s = new Thread();
 
-    private Thread t9 = new Thread();
+    private Thread pollThread3s = new Thread();
 }
