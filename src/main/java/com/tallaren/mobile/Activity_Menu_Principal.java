@@ -255,10 +255,10 @@ public class Activity_Menu_Principal extends FragmentActivity {
             // Cleared so that, if this activity is recreated, onCreate takes the branch that
             // rebuilds the statistics objects.
             orientation = false;
-            Intent a = new Intent(Intent.ACTION_MAIN);
-            a.addCategory(Intent.CATEGORY_HOME);
-            a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(a);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(homeIntent);
         }
     }
 
@@ -1538,8 +1538,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
 
             // Started on every creation, after the sync and kill services.
-            Intent Y = new Intent(this, OnClearFromRecentService.class);
-            startService(Y);
+            Intent clearFromRecent = new Intent(this, OnClearFromRecentService.class);
+            startService(clearFromRecent);
             // Cleared here, so a later onResume no longer sends the user back to login until
             // something sets it again.
             myApplication.getInstance().tokenExpired = false;
@@ -1712,8 +1712,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
                         } catch (Exception e) {
                             // On any exception while setting the status, a new instance of this
                             // activity is started.
-                            Intent B = new Intent(mContext, Activity_Menu_Principal.class);
-                            startActivity(B);
+                            Intent restart = new Intent(mContext, Activity_Menu_Principal.class);
+                            startActivity(restart);
 
                         }
 
@@ -1810,8 +1810,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                 holder.iv_UserStatu.setText("Statut : Actif");
                             }
                         } catch (Exception e) {
-                            Intent B = new Intent(mContext, Activity_Menu_Principal.class);
-                            startActivity(B);
+                            Intent restart = new Intent(mContext, Activity_Menu_Principal.class);
+                            startActivity(restart);
 
                         }
 

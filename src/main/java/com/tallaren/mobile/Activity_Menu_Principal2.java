@@ -329,10 +329,10 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
     @Override
     public void onBackPressed() {
         orientation = false;
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(a);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
     }
 
     private float px2Dp(float px, Context context) {
@@ -357,7 +357,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
             PayeFDS.setText(String.valueOf(Element_Var.mylResultFDS.getPaid()));
             inProgressFDS.setText(String.valueOf(Element_Var.mylResultFDS.getInProgress()));
             rejectedFDS.setText(String.valueOf(Element_Var.mylResultFDS.getRejected()));
-        } catch (NoClassDefFoundError f) {
+        } catch (NoClassDefFoundError e) {
             Log.i(TAG, "Activity_Menu_Principal - myFDSFILES - NoClassDefFoundError");
         }
     }
@@ -369,7 +369,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
             PayePEC.setText(String.valueOf(Element_Var.mylResultPEC.getPaid()));
             inProgressPEC.setText(String.valueOf(Element_Var.mylResultPEC.getInProgress()));
             rejectedPEC.setText(String.valueOf(Element_Var.mylResultPEC.getRejected()));
-        } catch (NoClassDefFoundError f) {
+        } catch (NoClassDefFoundError e) {
             Log.i(TAG, "Activity_Menu_Principal - mylResultPEC - NoClassDefFoundError");
         }
     }
@@ -381,7 +381,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
             PayeEP.setText(String.valueOf(Element_Var.mylResultEP.getPaid()));
             inProgressEP.setText(String.valueOf(Element_Var.mylResultEP.getInProgress()));
             rejectedEP.setText(String.valueOf(Element_Var.mylResultEP.getRejected()));
-        } catch (NoClassDefFoundError f) {
+        } catch (NoClassDefFoundError e) {
             Log.i(TAG, "Activity_Menu_Principal - mylResultPEC - NoClassDefFoundError");
         }
     }
