@@ -145,7 +145,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
         ep_layout = (LinearLayout) findViewById(R.id.ep_layout);
         // orientation is static, so it outlives the activity instance. When it is true the
         // counters are read straight from Element_Var without the delayed load or the spinner.
-        if (orientation == true) {
+        if (orientation) {
             // The fast path loads no data, so the spinner shown above is dismissed immediately.
             ringProgressDialog.dismiss();
             getDataStatisticsFDS();
@@ -478,8 +478,8 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
         ListMenu.add(new Element_Menu(0, "", "", "LOGO"));
         ListMenu.add(new Element_Menu(0, sUSER_STATU, sUSER_name, "USER"));
 
-        // The FUNC labels are also the keys matched in onDrawerClosed and on line 560. Renaming
-        // one here without changing the others breaks that entry.
+        // The FUNC labels are also the keys matched in onDrawerClosed and in onItemClick's close
+        // test. Renaming one here without changing the others breaks that entry.
         ListMenu.add(new Element_Menu(R.drawable.ic_user, "Profil", "", "FUNC"));
         ListMenu.add(new Element_Menu(R.drawable.ic_suivi_dossier, "Suivi des dossiers", "", "FUNC"));
         ListMenu.add(new Element_Menu(R.drawable.ic_depot_demande, "Dépot de demandes", "", "FUNC"));
@@ -708,7 +708,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
         // Restore preferences
         preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         String strPreferences = preferences.getString(strKeyPreferences, defaultValue);
-        return (strPreferences);
+        return strPreferences;
     }
 
     public void setIntPreferences(String strKeyPreferences, int iValue) {
@@ -722,7 +722,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
         // Restore preferences
         preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         int iPreferences = preferences.getInt(strKeyPreferences, iDefaultValue);
-        return (iPreferences);
+        return iPreferences;
     }
 
     /**

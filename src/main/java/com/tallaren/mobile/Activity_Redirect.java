@@ -108,7 +108,7 @@ public class Activity_Redirect extends Activity {
                         new myUserInfos(mContext);
                         // This flag is set only on the 200 path, after the body has been read.
                         bTokenVerification=true;
-                        if (bConnexion == true){
+                        if (bConnexion){
                             toLogin();
                         }
                     }else  if (iHttpStatus==HttpURLConnection.HTTP_UNAUTHORIZED){
@@ -144,7 +144,7 @@ public class Activity_Redirect extends Activity {
      */
     private void toLogin() {
 
-        if (bConnexion == true) {
+        if (bConnexion) {
             Intent intent_to_menu = new Intent(mContext, Activity_Menu_Principal.class);
             startActivity(intent_to_menu);
 
