@@ -182,8 +182,8 @@ public class Activity_Login extends FragmentActivity  {
 																	startActivity(intent);
 																}
 															});
-											AlertDialog alert11 = ctxDialog.create();
-											alert11.show();
+											AlertDialog alert = ctxDialog.create();
+											alert.show();
 										}
 									}
 								});
@@ -231,8 +231,8 @@ public class Activity_Login extends FragmentActivity  {
 												isInternetActivated();
 											}
 										});
-						AlertDialog alert11 = ctxDialog.create();
-						alert11.show();
+						AlertDialog alert = ctxDialog.create();
+						alert.show();
 					}else{
 
 						Bundle bundle = new Bundle();
@@ -281,8 +281,8 @@ public class Activity_Login extends FragmentActivity  {
 												isInternetActivated();
 											}
 										});
-						AlertDialog alert11 = ctxDialog.create();
-						alert11.show();
+						AlertDialog alert = ctxDialog.create();
+						alert.show();
 					}else{
 
 						Intent intent = new Intent(mContext,Activity_Update_Password.class);
@@ -399,8 +399,8 @@ public class Activity_Login extends FragmentActivity  {
 									isInternetActivated();
 								}
 							});
-			AlertDialog alert11 = ctxDialog.create();
-			alert11.show();
+			AlertDialog alert = ctxDialog.create();
+			alert.show();
 		}
 	}
 
@@ -436,7 +436,7 @@ public class Activity_Login extends FragmentActivity  {
 		startActivity(intent);
 	}
 
-	public void getToken(final String sLogin, final String sPassowrd){
+	public void getToken(final String sLogin, final String sPassword){
 
 		// "None" marks that no token has been received yet. The same sentinel is stored under
 		// "sToken" when the response JSON lacks access_token.
@@ -467,7 +467,7 @@ public class Activity_Login extends FragmentActivity  {
 					// password cannot split the form fields. For example, "a&b" is sent as
 					// "a%26b".
 					byte[] postData = ("grant_type=password&username=" + URLEncoder.encode(sLogin, "UTF-8")
-							+ "&password=" + URLEncoder.encode(sPassowrd, "UTF-8")).getBytes("UTF-8");
+							+ "&password=" + URLEncoder.encode(sPassword, "UTF-8")).getBytes("UTF-8");
 
 					// The body has to be written before getResponseCode. Calling getOutputStream
 					// already opens the connection, so the connect() call that follows does
@@ -570,7 +570,7 @@ public class Activity_Login extends FragmentActivity  {
 							// The retry dialog is skipped when the activity is finishing, so no
 							// window is shown for a closing activity.
 							if(isFinishing()) {} else {
-								ProblemGetToken(sLogin, sPassowrd);
+								ProblemGetToken(sLogin, sPassword);
 							}
 						}
 					}
@@ -578,14 +578,14 @@ public class Activity_Login extends FragmentActivity  {
 				} catch (Exception e) {
 					e.printStackTrace();
 					if(isFinishing()) {} else {
-						ProblemGetToken(sLogin, sPassowrd);
+						ProblemGetToken(sLogin, sPassword);
 					}
 				}finally {
 					if (connection != null) {
 						try{
 							connection.disconnect();                    	
-						}catch(Exception exx){
-							Log.e(TAG,"Activity_03_Connexion - getToken - Exception disconnect : " + exx );
+						}catch(Exception e){
+							Log.e(TAG,"Activity_03_Connexion - getToken - Exception disconnect : " + e );
 						}
 					}
 				}
@@ -626,12 +626,12 @@ public class Activity_Login extends FragmentActivity  {
 							}
 						});
 
-				AlertDialog alert11 = ctxDialog.create();
+				AlertDialog alert = ctxDialog.create();
 
 				// The finishing state is checked again here, because it may have changed between
 				// posting this runnable and running it.
 				if(isFinishing()) {} else {
-					alert11.show();	
+					alert.show();	
 				}
 			}
 		});
@@ -728,7 +728,7 @@ public class Activity_Login extends FragmentActivity  {
 					if (connection != null) {
 						try{
 							connection.disconnect();                    	
-						}catch(Exception exx){
+						}catch(Exception e){
 
 						}
 					}
@@ -743,7 +743,7 @@ public class Activity_Login extends FragmentActivity  {
 	 * "HTTP_OK" for 200 and "HTTP" otherwise. For a 401, the value "HTTP_OK" set just above is
 	 * overwritten by the else branch.
 	 */
-	public void verifyApi2(final String sLogin, final String sPassowrd) {
+	public void verifyApi2(final String sLogin, final String sPassword) {
 
 		Thread thread = new Thread() {
 
@@ -766,7 +766,7 @@ public class Activity_Login extends FragmentActivity  {
 					connection.setDoOutput(true);
 
 					byte[] postData = ("grant_type=password&username=" + URLEncoder.encode(sLogin, "UTF-8")
-							+ "&password=" + URLEncoder.encode(sPassowrd, "UTF-8")).getBytes("UTF-8");
+							+ "&password=" + URLEncoder.encode(sPassword, "UTF-8")).getBytes("UTF-8");
 
 					OutputStream os = connection.getOutputStream();
 					os.write(postData);
@@ -796,7 +796,7 @@ public class Activity_Login extends FragmentActivity  {
 					if (connection != null) {
 						try{
 							connection.disconnect();                    	
-						}catch(Exception exx){
+						}catch(Exception e){
 
 						}
 					}
