@@ -569,7 +569,7 @@ public class Activity_Login extends FragmentActivity  {
 							Log.d(TAG, "Activity_03_Connexion - getToken - iHttpStatus : " + iHttpStatus);
 							// The retry dialog is skipped when the activity is finishing, so no
 							// window is shown for a closing activity.
-							if(isFinishing()) {} else {
+							if (!isFinishing()) {
 								ProblemGetToken(sLogin, sPassword);
 							}
 						}
@@ -577,7 +577,7 @@ public class Activity_Login extends FragmentActivity  {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(isFinishing()) {} else {
+					if (!isFinishing()) {
 						ProblemGetToken(sLogin, sPassword);
 					}
 				}finally {
@@ -630,7 +630,7 @@ public class Activity_Login extends FragmentActivity  {
 
 				// The finishing state is checked again here, because it may have changed between
 				// posting this runnable and running it.
-				if(isFinishing()) {} else {
+				if (!isFinishing()) {
 					alert.show();	
 				}
 			}
