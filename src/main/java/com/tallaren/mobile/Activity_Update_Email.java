@@ -207,8 +207,8 @@ public class Activity_Update_Email extends Activity {
                     // This check is a separate if, so after the login screen starts, the else-if
                     // chain below still runs and reaches the log branch.
                     if (iHttpStatus==HttpURLConnection.HTTP_UNAUTHORIZED) {
-                        Intent intent_to_menu_principal =new Intent(mContext, Activity_Login.class);
-                        startActivity(intent_to_menu_principal);
+                        Intent intent_to_login =new Intent(mContext, Activity_Login.class);
+                        startActivity(intent_to_login);
                     }
 
                     if (iHttpStatus == HttpURLConnection.HTTP_OK) {

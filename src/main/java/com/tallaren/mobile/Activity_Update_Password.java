@@ -242,7 +242,7 @@ public class Activity_Update_Password extends Activity
      * dialog and leaves the form untouched. isFinishing is checked again because the activity may
      * close between posting and running.
      */
-    private void ResetPasswordAgain(final String sLogin, final String sPassword)
+    private void ResetPasswordAgain(final String sMatricul, final String sEmail)
     {
         runOnUiThread(new Runnable()
         {
@@ -254,7 +254,7 @@ public class Activity_Update_Password extends Activity
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
-                        resetPassword(sLogin,sPassword);
+                        resetPassword(sMatricul,sEmail);
                     }
                 }).setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener()
                 {
@@ -310,17 +310,17 @@ public class Activity_Update_Password extends Activity
         return preferences.getString(sField, sdefaultValue);
     }
 
-    public void setIntPreferences(String sField,int sValue)
+    public void setIntPreferences(String sField,int iValue)
     {
         preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(sField, sValue);
+        editor.putInt(sField, iValue);
         editor.commit();
     }
 
-    public int getIntPreferences(String sField,int sdefaultValue)
+    public int getIntPreferences(String sField,int iDefaultValue)
     {
         preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
-        return preferences.getInt(sField, sdefaultValue);
+        return preferences.getInt(sField, iDefaultValue);
     }
 }
