@@ -137,7 +137,7 @@ public class Activity_Main extends Activity {
 							apiTest();
 						// After apiTest, which marks a tapped notification read from ResultNotif, since
 						// myNotifs empties that list.
-						myNotifs myNotfication = new myNotifs(mContext);
+						new myNotifs(mContext);
 					}
 				});
 			}

@@ -160,9 +160,7 @@ public class Activity_Update_Email extends Activity {
 
     }
 
-    public void update(String s) {
-        // A final copy is kept so the anonymous thread and its UI runnables can read it.
-        final String sEmail = s;
+    public void update(final String sEmail) {
         Thread t = new Thread() {
 
             public void run() {
