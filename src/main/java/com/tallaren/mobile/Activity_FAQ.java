@@ -29,7 +29,7 @@ public class Activity_FAQ extends Activity {
 
 	private Spinner sp_type;
 	private String sTp;
-	private ArrayAdapter<String> adGender;
+	private ArrayAdapter<String> adType;
 
 	private LinearLayout linear_layout;
 
@@ -45,7 +45,7 @@ public class Activity_FAQ extends Activity {
 		tv.setText(myServices.date_aujourd_hui());
 
 		/***** SPINNER TYPE */
-		adGender = new ArrayAdapter<String>(mContext,
+		adType = new ArrayAdapter<String>(mContext,
 				R.layout.spinner_texte_left) {
 			@Override
 			public int getCount() {
@@ -54,9 +54,9 @@ public class Activity_FAQ extends Activity {
 				return super.getCount() - 1;// you dont display last item.
 			}
 		};
-		adGender.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+		adType.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 
-		adGender.clear();
+		adType.clear();
 		Set<String> noDuplicates = new HashSet<String>();
 
 		// Type labels are lower-cased and then capitalised, so "GENERAL" and "general" become one
@@ -69,26 +69,26 @@ public class Activity_FAQ extends Activity {
 
 		// "Tout" and the placeholder must be added after the types and in this order. getCount()
 		// hides only the last item.
-		adGender.addAll(noDuplicates);
-		adGender.add("Tout");
-		adGender.add("Type ... ");
+		adType.addAll(noDuplicates);
+		adType.add("Tout");
+		adType.add("Type ... ");
 
 		
 		// With 3 types the adapter holds 5 items and getCount() returns 4. So the selection below
 		// is index 4, the hidden placeholder.
 		sp_type = (Spinner) findViewById(R.id.sp_type);
-		sp_type.setAdapter(adGender);
+		sp_type.setAdapter(adType);
 		
 		// set the last item as default.
-		sp_type.setSelection(adGender.getCount());
+		sp_type.setSelection(adType.getCount());
 		
 		// The first selection event comes from the default placeholder. It is what builds the
 		// initial full list, because aff is only called from here.
 		sp_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Both "Tout" and the placeholder pass "" to aff, which shows every entry.
 				if ("Type ... ".equals(sp_type.getSelectedItem().toString())
 						|| "Tout".equals(sp_type.getSelectedItem().toString())) {
@@ -112,7 +112,7 @@ public class Activity_FAQ extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		});
@@ -190,8 +190,8 @@ public class Activity_FAQ extends Activity {
 	 **********************************************************/
 
 	protected void aff(String mType) {
-		int wi = 0;
-		int twq = 0;
+		int questionSize = 0;
+		int answerSize = 0;
 
 		// The list is rebuilt from scratch on every filter change, and the id numbering restarts
 		// at 1.
@@ -226,8 +226,8 @@ public class Activity_FAQ extends Activity {
 		// 480 dpi, which is 2.25 × 4 inches, a diagonal of about 4.59.
 		double densityValue = dm.density * defaultDensity;
 		double xInches = dm.widthPixels / densityValue;
-		double ydpi = dm.heightPixels / densityValue;
-		double screenInches = Math.sqrt(Math.pow(xInches, 2) + Math.pow(ydpi, 2));
+		double yInches = dm.heightPixels / densityValue;
+		double screenInches = Math.sqrt(Math.pow(xInches, 2) + Math.pow(yInches, 2));
 
 		// This view is never added to the layout. It only carries the chosen padding, which is
 		// copied onto each question and answer.
@@ -243,62 +243,62 @@ public class Activity_FAQ extends Activity {
 			 		&& (Math.abs(screenInches) >= 4.4)) {
 				tv.setPadding(20, 30, 20, 30);
 				
-				wi = 16;
-				twq = 12;
+				questionSize = 16;
+				answerSize = 12;
 			} else if ((Math.abs(screenInches) < 4.4)
 					 		&& (Math.abs(screenInches) >= 4)) {
 				tv.setPadding(15, 25, 15, 25);
 				
-				wi = 16;
-				twq = 12;
+				questionSize = 16;
+				answerSize = 12;
 			} else if ((Math.abs(screenInches) > 5.5)
 			 		&& (Math.abs(screenInches) <= 6.5)) {
 				tv.setPadding(10, 20, 10, 20);
 				
-				wi = 18;
-				twq = 14;
+				questionSize = 18;
+				answerSize = 14;
 			} else if (Math.abs(screenInches) > 6.5) {
 				tv.setPadding(10, 20, 10, 20);
 								
-				wi = 16;
-				twq = 12;
+				questionSize = 16;
+				answerSize = 12;
 			} else {
 				tv.setPadding(10, 20, 10, 20);
 				
-				wi = 16;
-				twq = 12;
+				questionSize = 16;
+				answerSize = 12;
 			} 
 
 			// Widths from 601 to 800 px reset the sizes whatever the diagonal band chose.
 			if (myServices.withSc <= 800 && myServices.withSc > 600) {
 				tv.setPadding(15, 25, 15, 25);
-				wi = 16;
-				twq = 12;
+				questionSize = 16;
+				answerSize = 12;
 			}
 
 			if (myServices.withSc <= 800 && myServices.withSc > 600
 					&& Math.abs(screenInches) > 4.5 && Math.abs(screenInches) < 4.7) {
 				tv.setPadding(20, 30, 20, 30);
-				wi = 16;
+				questionSize = 16;
 			}
 
 			if (myServices.withSc <= 800 && myServices.withSc > 600
 					&& Math.abs(screenInches) > 4 && Math.abs(screenInches) < 4.5) {
 				tv.setPadding(20, 30, 20, 30);
-				wi = 16;
+				questionSize = 16;
 			}
 
 			if (myServices.withSc <= 800 && myServices.withSc > 600
 					&& Math.abs(screenInches) > 6.5) {
 				tv.setPadding(20, 30, 20, 30);
-				wi = 16;
+				questionSize = 16;
 			}
 
 			// A width or height of 600 px or less takes the largest padding last, overriding all
 			// of the above.
 			if (myServices.withSc <= 600 || myServices.heightSc <= 600) {
 				tv.setPadding(20, 30, 20, 30);
-				wi = 16;
+				questionSize = 16;
 			}
 
 		} else { // HORIZONTAL
@@ -335,8 +335,8 @@ public class Activity_FAQ extends Activity {
 			}
 
 			// In landscape the text sizes are always 16 and 12, and only the padding varies.
-			wi = 16;
-			twq = 12;
+			questionSize = 16;
+			answerSize = 12;
 		}
 
 		// Question ids are 1..n, answers +100, spacers +300
@@ -352,7 +352,7 @@ public class Activity_FAQ extends Activity {
 				TextView tvQuestion = new TextView(this);
 				tvQuestion.setId(nbr);
 				tvQuestion.setText(" >   " + result.getQuestion());
-				tvQuestion.setTextSize(wi);
+				tvQuestion.setTextSize(questionSize);
 				tvQuestion.setGravity(Gravity.FILL_HORIZONTAL);
 				tvQuestion.setTextColor(Color.parseColor("#aaaaaa"));
 				tvQuestion.setBackgroundResource(R.drawable.border);
@@ -361,7 +361,7 @@ public class Activity_FAQ extends Activity {
 				TextView tvResponse = new TextView(this);
 				tvResponse.setId(nbr + 100);
 				tvResponse.setText(result.getResponse());
-				tvResponse.setTextSize(twq);
+				tvResponse.setTextSize(answerSize);
 				tvResponse.setGravity(Gravity.CENTER_VERTICAL);
 				tvResponse.setTextColor(Color.WHITE);
 				tvResponse.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class Activity_FAQ extends Activity {
 					TextView tvQuestion = new TextView(this);
 					tvQuestion.setId(nbr);
 					tvQuestion.setText(" >   " + result.getQuestion());
-					tvQuestion.setTextSize(wi);
+					tvQuestion.setTextSize(questionSize);
 					tvQuestion.setGravity(Gravity.FILL_HORIZONTAL);
 					tvQuestion.setTextColor(Color.parseColor("#aaaaaa"));
 					tvQuestion.setBackgroundResource(R.drawable.border);
@@ -413,7 +413,7 @@ public class Activity_FAQ extends Activity {
 					TextView tvResponse = new TextView(this);
 					tvResponse.setId(nbr + 100);
 					tvResponse.setText(result.getResponse());
-					tvResponse.setTextSize(twq);
+					tvResponse.setTextSize(answerSize);
 					tvResponse.setGravity(Gravity.CENTER_VERTICAL);
 					tvResponse.setTextColor(Color.WHITE);
 					tvResponse.setVisibility(View.GONE);
