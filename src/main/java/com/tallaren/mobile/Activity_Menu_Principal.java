@@ -1575,8 +1575,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            Intent i;
-                            i = new Intent(mContext, Activity_Main.class);
+                            Intent i = new Intent(mContext, Activity_Main.class);
                             startActivity(i);
 
                         }
