@@ -347,7 +347,7 @@ public class Activity_FAQ extends Activity {
 				nbr++;
 				// The final copy is captured by the listeners. Tapping a question or its answer
 				// toggles the same pair.
-				final int curentNBR0 = nbr;
+				final int questionNbr = nbr;
 
 				TextView tvQuestion = new TextView(this);
 				tvQuestion.setId(nbr);
@@ -370,13 +370,13 @@ public class Activity_FAQ extends Activity {
 
 				tvQuestion.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						onClick_btn(curentNBR0 + "");
+						onClick_btn(questionNbr + "");
 					}
 				});
 
 				tvResponse.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						onClick_btn(curentNBR0 + "");
+						onClick_btn(questionNbr + "");
 					}
 				});
 
@@ -399,7 +399,7 @@ public class Activity_FAQ extends Activity {
 					// Only matching entries are counted, so the filtered ids are also 1..n with no
 					// gaps.
 					nbr++;
-					final int curentNBR0 = nbr;
+					final int questionNbr = nbr;
 
 					TextView tvQuestion = new TextView(this);
 					tvQuestion.setId(nbr);
@@ -422,13 +422,13 @@ public class Activity_FAQ extends Activity {
 
 					tvQuestion.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							onClick_btn(curentNBR0 + "");
+							onClick_btn(questionNbr + "");
 						}
 					});
 
 					tvResponse.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							onClick_btn(curentNBR0 + "");
+							onClick_btn(questionNbr + "");
 						}
 					});
 
