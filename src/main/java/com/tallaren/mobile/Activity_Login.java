@@ -453,7 +453,7 @@ public class Activity_Login extends FragmentActivity  {
 					URL url = new URL(mContext.getResources().getString(R.string.environnement) + "oauth/token");
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("POST");
-					connection.setRequestProperty("Authorization", new String("Basic CLIENT_CREDENTIALS_PLACEHOLDER"));
+					connection.setRequestProperty("Authorization", "Basic CLIENT_CREDENTIALS_PLACEHOLDER");
 
 					connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 					// The connect timeout is 15 s and the read timeout is 10 s. Together they
@@ -757,7 +757,7 @@ public class Activity_Login extends FragmentActivity  {
 					URL url = new URL(mContext.getResources().getString(R.string.environnement) + "oauth/token");
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("POST");
-					connection.setRequestProperty("Authorization", new String("Basic CLIENT_CREDENTIALS_PLACEHOLDER"));
+					connection.setRequestProperty("Authorization", "Basic CLIENT_CREDENTIALS_PLACEHOLDER");
 
 					connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 					connection.setConnectTimeout(15000);
