@@ -99,7 +99,7 @@ public class Activity_Login extends FragmentActivity  {
 			ilogo = (ImageView) findViewById(R.id.logo_adherent);
 			// The logo is sized to 40% of the shorter screen side, so it fits in both
 			// orientations. For example, 1080x1920 gives 432 px.
-			ilogo.getLayoutParams().width = (int)(dim * (double)0.40);
+			ilogo.getLayoutParams().width = (int)(dim * 0.40);
 
 			edLogin_field = (EditText) findViewById(R.id.login_field);
 			edPassword_field = (EditText) findViewById(R.id.password_field);
@@ -167,8 +167,7 @@ public class Activity_Login extends FragmentActivity  {
 										if("HTTP_OK".equals(myApplication.getInstance().stateAPI)) {
 											getToken(edLogin_field.getText().toString(), edPassword_field.getText().toString());
 										}else {
-											// The 3 passed here is a dialog theme resource value, kept as it is.
-											final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+											final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 											ctxDialog.setMessage("Erreur système .");
 											ctxDialog.setTitle(getResources().getString(R.string.app_name));
 											ctxDialog
@@ -183,8 +182,8 @@ public class Activity_Login extends FragmentActivity  {
 																	startActivity(intent);
 																}
 															});
-											AlertDialog alert11 = ctxDialog.create();
-											alert11.show();
+											AlertDialog alert = ctxDialog.create();
+											alert.show();
 										}
 									}
 								});
@@ -211,7 +210,7 @@ public class Activity_Login extends FragmentActivity  {
 					// through isInternetActivated. The registration page opens only when a network
 					// is available.
 					if(isNetworkAvailable() == false){
-						final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+						final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 						ctxDialog.setMessage(getString(R.string.message_internet_off));
 						ctxDialog.setTitle(getResources().getString(R.string.app_name));
 						ctxDialog
@@ -232,8 +231,8 @@ public class Activity_Login extends FragmentActivity  {
 												isInternetActivated();
 											}
 										});
-						AlertDialog alert11 = ctxDialog.create();
-						alert11.show();
+						AlertDialog alert = ctxDialog.create();
+						alert.show();
 					}else{
 
 						Bundle bundle = new Bundle();
@@ -261,7 +260,7 @@ public class Activity_Login extends FragmentActivity  {
 				public void onClick(View v) {
 
 					if(isNetworkAvailable() == false){
-						final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+						final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 						ctxDialog.setMessage(getString(R.string.message_internet_off));
 						ctxDialog.setTitle(getResources().getString(R.string.app_name));
 						ctxDialog
@@ -282,8 +281,8 @@ public class Activity_Login extends FragmentActivity  {
 												isInternetActivated();
 											}
 										});
-						AlertDialog alert11 = ctxDialog.create();
-						alert11.show();
+						AlertDialog alert = ctxDialog.create();
+						alert.show();
 					}else{
 
 						Intent intent = new Intent(mContext,Activity_Update_Password.class);
@@ -325,13 +324,13 @@ public class Activity_Login extends FragmentActivity  {
 
 					// Keeps the latest text after each change. beforeTxt holds the text as it was
 					// just before the change.
-					after = new String(editable.toString());
+					after = editable.toString();
 				}
 
 				@Override
 				public void beforeTextChanged(CharSequence s, int start,
 											  int count, int after) {
-					beforeTxt = new String(s.toString());
+					beforeTxt = s.toString();
 				}
 
 				@Override
@@ -379,7 +378,7 @@ public class Activity_Login extends FragmentActivity  {
 	 */
 	private void isInternetActivated(){
 		if(isNetworkAvailable() == false){
-			final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+			final AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 			ctxDialog.setMessage(getString(R.string.message_internet_off));
 			ctxDialog.setTitle(getResources().getString(R.string.app_name));
 			ctxDialog
@@ -400,8 +399,8 @@ public class Activity_Login extends FragmentActivity  {
 									isInternetActivated();
 								}
 							});
-			AlertDialog alert11 = ctxDialog.create();
-			alert11.show();
+			AlertDialog alert = ctxDialog.create();
+			alert.show();
 		}
 	}
 
@@ -437,7 +436,7 @@ public class Activity_Login extends FragmentActivity  {
 		startActivity(intent);
 	}
 
-	public void getToken(final String sLogin, final String sPassowrd){
+	public void getToken(final String sLogin, final String sPassword){
 
 		// "None" marks that no token has been received yet. The same sentinel is stored under
 		// "sToken" when the response JSON lacks access_token.
@@ -454,7 +453,7 @@ public class Activity_Login extends FragmentActivity  {
 					URL url = new URL(mContext.getResources().getString(R.string.environnement) + "oauth/token");
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("POST");
-					connection.setRequestProperty("Authorization", new String("Basic CLIENT_CREDENTIALS_PLACEHOLDER"));
+					connection.setRequestProperty("Authorization", "Basic CLIENT_CREDENTIALS_PLACEHOLDER");
 
 					connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 					// The connect timeout is 15 s and the read timeout is 10 s. Together they
@@ -468,7 +467,7 @@ public class Activity_Login extends FragmentActivity  {
 					// password cannot split the form fields. For example, "a&b" is sent as
 					// "a%26b".
 					byte[] postData = ("grant_type=password&username=" + URLEncoder.encode(sLogin, "UTF-8")
-							+ "&password=" + URLEncoder.encode(sPassowrd, "UTF-8")).getBytes("UTF-8");
+							+ "&password=" + URLEncoder.encode(sPassword, "UTF-8")).getBytes("UTF-8");
 
 					// The body has to be written before getResponseCode. Calling getOutputStream
 					// already opens the connection, so the connect() call that follows does
@@ -494,7 +493,7 @@ public class Activity_Login extends FragmentActivity  {
 
 					// A 401 opens Activity_Login with the typed matricule. Execution then
 					// continues, and the non-200 branch below runs for 401 as well.
-					if (iHttpStatus == 401) {
+					if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						Intent intent = new Intent(mContext, Activity_Login.class);
 						intent.putExtra("matricule", edLogin_field.getText().toString());
 						startActivity(intent);
@@ -557,7 +556,7 @@ public class Activity_Login extends FragmentActivity  {
 
 					} else {
 
-						if (iHttpStatus == 400) {
+						if (iHttpStatus == HttpURLConnection.HTTP_BAD_REQUEST) {
 							// id ou mdp erroné
 							runOnUiThread(new Runnable() {
 								@Override
@@ -570,23 +569,23 @@ public class Activity_Login extends FragmentActivity  {
 							Log.d(TAG, "Activity_03_Connexion - getToken - iHttpStatus : " + iHttpStatus);
 							// The retry dialog is skipped when the activity is finishing, so no
 							// window is shown for a closing activity.
-							if(isFinishing()) {} else {
-								ProblemGetToken(sLogin, sPassowrd);
+							if (!isFinishing()) {
+								ProblemGetToken(sLogin, sPassword);
 							}
 						}
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					if(isFinishing()) {} else {
-						ProblemGetToken(sLogin, sPassowrd);
+					if (!isFinishing()) {
+						ProblemGetToken(sLogin, sPassword);
 					}
 				}finally {
 					if (connection != null) {
 						try{
 							connection.disconnect();                    	
-						}catch(Exception exx){
-							Log.e(TAG,"Activity_03_Connexion - getToken - Exception disconnect : " + exx );
+						}catch(Exception e){
+							Log.e(TAG,"Activity_03_Connexion - getToken - Exception disconnect : " + e );
 						}
 					}
 				}
@@ -605,7 +604,7 @@ public class Activity_Login extends FragmentActivity  {
 			@Override
 			public void run() {
 
-				AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext,3);
+				AlertDialog.Builder ctxDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 				ctxDialog.setTitle(getResources().getString(R.string.app_name));
 				ctxDialog
 				.setMessage(
@@ -627,12 +626,12 @@ public class Activity_Login extends FragmentActivity  {
 							}
 						});
 
-				AlertDialog alert11 = ctxDialog.create();
+				AlertDialog alert = ctxDialog.create();
 
 				// The finishing state is checked again here, because it may have changed between
 				// posting this runnable and running it.
-				if(isFinishing()) {} else {
-					alert11.show();	
+				if (!isFinishing()) {
+					alert.show();	
 				}
 			}
 		});
@@ -714,7 +713,7 @@ public class Activity_Login extends FragmentActivity  {
 
 					// Only a status of exactly 200 counts as reachable. Redirects and other 2xx
 					// codes give "HTTP_KO".
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						myApplication.getInstance().stateAPI = "HTTP_OK" ;
 					}else{
 						myApplication.getInstance().stateAPI = "HTTP_KO" ;
@@ -729,7 +728,7 @@ public class Activity_Login extends FragmentActivity  {
 					if (connection != null) {
 						try{
 							connection.disconnect();                    	
-						}catch(Exception exx){
+						}catch(Exception e){
 
 						}
 					}
@@ -744,7 +743,7 @@ public class Activity_Login extends FragmentActivity  {
 	 * "HTTP_OK" for 200 and "HTTP" otherwise. For a 401, the value "HTTP_OK" set just above is
 	 * overwritten by the else branch.
 	 */
-	public void verifyApi2(final String sLogin, final String sPassowrd) {
+	public void verifyApi2(final String sLogin, final String sPassword) {
 
 		Thread thread = new Thread() {
 
@@ -758,7 +757,7 @@ public class Activity_Login extends FragmentActivity  {
 					URL url = new URL(mContext.getResources().getString(R.string.environnement) + "oauth/token");
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setRequestMethod("POST");
-					connection.setRequestProperty("Authorization", new String("Basic CLIENT_CREDENTIALS_PLACEHOLDER"));
+					connection.setRequestProperty("Authorization", "Basic CLIENT_CREDENTIALS_PLACEHOLDER");
 
 					connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 					connection.setConnectTimeout(15000);
@@ -767,7 +766,7 @@ public class Activity_Login extends FragmentActivity  {
 					connection.setDoOutput(true);
 
 					byte[] postData = ("grant_type=password&username=" + URLEncoder.encode(sLogin, "UTF-8")
-							+ "&password=" + URLEncoder.encode(sPassowrd, "UTF-8")).getBytes("UTF-8");
+							+ "&password=" + URLEncoder.encode(sPassword, "UTF-8")).getBytes("UTF-8");
 
 					OutputStream os = connection.getOutputStream();
 					os.write(postData);
@@ -781,7 +780,7 @@ public class Activity_Login extends FragmentActivity  {
 					} catch (Exception e) {
 					}
 
-					if (iHttpStatus == 401) {
+					if (iHttpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						myApplication.getInstance().stateAPI = "HTTP_OK" ;
 					}
 
@@ -797,7 +796,7 @@ public class Activity_Login extends FragmentActivity  {
 					if (connection != null) {
 						try{
 							connection.disconnect();                    	
-						}catch(Exception exx){
+						}catch(Exception e){
 
 						}
 					}

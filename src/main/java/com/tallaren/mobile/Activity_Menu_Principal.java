@@ -86,9 +86,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
      */
     public void verify(View view) {
 
-        // The instance returned here is discarded; sumState is read as a static member of
-        // myApplication, so the call has no effect on the test.
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
 
@@ -126,7 +123,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
         Glide.with(this.getApplicationContext()).load(mContext.getResources().getString(R.string.environnement2) + "sites/default/files/loading.gif").asGif().into(iView);
 
 
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
 
             iView.setVisibility(View.GONE);
@@ -248,7 +244,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
             closeMenu();
         } else {
 
-            myApplication.getInstance();
             // With sumState equal to 3, switches to the content state before leaving, so the
             // screen shows the panels when the user returns.
             if (myApplication.sumState == 3) {
@@ -260,10 +255,10 @@ public class Activity_Menu_Principal extends FragmentActivity {
             // Cleared so that, if this activity is recreated, onCreate takes the branch that
             // rebuilds the statistics objects.
             orientation = false;
-            Intent a = new Intent(Intent.ACTION_MAIN);
-            a.addCategory(Intent.CATEGORY_HOME);
-            a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(a);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(homeIntent);
         }
     }
 
@@ -308,7 +303,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
             scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
             frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 
-            myApplication.getInstance();
             if (myApplication.sumState == 3) {
                 iView.setVisibility(View.GONE);
                 scrollView1.setVisibility(View.VISIBLE);
@@ -339,7 +333,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
         try {
 
 
-            myApplication.getInstance();
             if (myApplication.sumState == 3) {
 
                 iView = (ImageView) findViewById(R.id.imageView22);
@@ -367,7 +360,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
         try {
 
-            myApplication.getInstance();
             if (myApplication.sumState == 3) {
 
                 iView = (ImageView) findViewById(R.id.imageView22);
@@ -407,7 +399,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
             Intent intent = new Intent(mContext, Activity_Login.class);
             startActivity(intent);
         }
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
             iView.setVisibility(View.GONE);
             scrollView1.setVisibility(View.VISIBLE);
@@ -476,7 +467,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
             frameLayout.setVisibility(View.GONE);
         }
 
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
             iView.setVisibility(View.GONE);
             scrollView1.setVisibility(View.VISIBLE);
@@ -502,7 +492,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
         scrollView1 = (ScrollView) findViewById(R.id.scrollView1);
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 
-        myApplication.getInstance();
         if (myApplication.sumState == 3) {
             iView.setVisibility(View.GONE);
             scrollView1.setVisibility(View.VISIBLE);
@@ -598,8 +587,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
      ************************************/
     private myFAQs myFAQs;
     /**
-     * Created in onCreate when sumState equals 0 on a fresh start, and created again by t5 if any
-     * of the three HTTP flags is still false after ten seconds.
+     * Created in onCreate when sumState equals 0 on a fresh start, and created again by
+     * retryThread10s if any of the three HTTP flags is still false after ten seconds.
      */
     private myStatisticsFDS myStatisticsFDS;
     private myStatisticsPEC myStatisticsPEC;
@@ -645,8 +634,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
     public boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
 
@@ -769,7 +757,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                 // or myServices.Menu.
                 myFAQs = new myFAQs(mContext);
 
-                myApplication.getInstance();
                 // The three statistics objects are built only when sumState equals 0. After logout
                 // sumState is reset to 0, so the next login builds them again.
                 if (myApplication.sumState == 0) {
@@ -880,7 +867,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
             // After one second, posts verify_Inv and then verify to the UI thread. They run in
             // that order, so a half-shown screen first falls back to the GIF and verify then
             // decides the final state.
-            t8 = new Thread(new Runnable() {
+            verifyThread1s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -905,12 +892,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                 }
             });
-            t8.start();
+            verifyThread1s.start();
 
 
             // Posts verify_Inv immediately, again after two seconds, then verify. If the sleep is
             // interrupted, the stack trace is printed and verify is still posted.
-            t3 = new Thread(new Runnable() {
+            verifyThread2s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -942,14 +929,14 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     });
                 }
             });
-            t3.start();
+            verifyThread2s.start();
 
 
             // Created only while myServices.Menu is false, that is, on the first entry after
             // login. It posts two polling passes three seconds apart and then sets
-            // myServices.Menu, so later instances skip this thread and t1.
+            // myServices.Menu, so later instances skip this thread and pollThread9s.
             if (!myServices.Menu) {
-                t9 = new Thread(new Runnable() {
+                pollThread3s = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -977,7 +964,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                         getDataStatisticsEP();
 
 
-                                        myApplication.getInstance();
                                         if (myApplication.sumState == 3) {
 
                                             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1010,7 +996,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                         }
 
-                                        myApplication.getInstance();
                                         if (myApplication.sumState == 3) {
 
                                             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1058,7 +1043,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                     getDataStatisticsEP();
 
 
-                                    myApplication.getInstance();
                                     if (myApplication.sumState == 3) {
 
                                         if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1087,7 +1071,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                     }
 
-                                    myApplication.getInstance();
                                     if (myApplication.sumState == 3) {
 
                                         if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1138,12 +1121,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     }
                 });
 
-                t9.start();
+                pollThread3s.start();
             }
 
             // Posts verify_Inv, waits six seconds, posts it again, then posts verify. This is the
-            // same check as t3 at a later moment.
-            t4 = new Thread(new Runnable() {
+            // same check as verifyThread2s at a later moment.
+            verifyThread6s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1175,13 +1158,13 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     });
                 }
             });
-            t4.start();
+            verifyThread6s.start();
 
-            // Same as t9 but with nine seconds between its two polling passes. It also tests
-            // myServices.Menu when this line runs, so it is skipped if t9 has already set the
-            // flag.
+            // Same as pollThread3s but with nine seconds between its two polling passes. It also
+            // tests myServices.Menu when this line runs, so it is skipped if pollThread3s has
+            // already set the flag.
             if (!myServices.Menu) {
-                t1 = new Thread(new Runnable() {
+                pollThread9s = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -1203,7 +1186,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                         getDataStatisticsEP();
 
 
-                                        myApplication.getInstance();
                                         if (myApplication.sumState == 3) {
 
                                             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1232,7 +1214,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                         }
 
-                                        myApplication.getInstance();
                                         if (myApplication.sumState == 3) {
 
                                             if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1280,7 +1261,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                     getDataStatisticsEP();
 
 
-                                    myApplication.getInstance();
                                     if (myApplication.sumState == 3) {
 
                                         if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1309,7 +1289,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                     }
 
-                                    myApplication.getInstance();
                                     if (myApplication.sumState == 3) {
 
                                         if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1353,13 +1332,13 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     }
                 });
 
-                t1.start();
+                pollThread9s.start();
             }
 
 
             // After ten seconds, if any of the three HTTP flags is still false, the three
             // statistics objects are built again with this activity as context.
-            t5 = new Thread(new Runnable() {
+            retryThread10s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1386,11 +1365,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     });
                 }
             });
-            t5.start();
+            retryThread10s.start();
 
 
-            // Same pattern as t3 with a twelve-second gap: verify_Inv, verify_Inv, then verify.
-            t2 = new Thread(new Runnable() {
+            // Same pattern as verifyThread2s with a twelve-second gap: verify_Inv, verify_Inv, then
+            // verify.
+            verifyThread12s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1420,12 +1400,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     });
                 }
             });
-            t2.start();
+            verifyThread12s.start();
 
 
             // Created on every start, whatever myServices.Menu is. After fifteen seconds it posts
             // one polling pass and then sets myServices.Menu.
-            t6 = new Thread(new Runnable() {
+            pollThread15s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1451,7 +1431,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                 getDataStatisticsEP();
 
 
-                                myApplication.getInstance();
                                 if (myApplication.sumState == 3) {
 
                                     if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1480,7 +1459,6 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                                 }
 
-                                myApplication.getInstance();
                                 if (myApplication.sumState == 3) {
 
                                     if (!"null".equals(sumPEC.getText()) && !"null".equals(sumEP.getText()) && !"null".equals(sumFDS.getText())) {
@@ -1501,8 +1479,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
                         }
                     });
 
-                    // Same hand-off as in t9: the flag is set without waiting for the posted pass,
-                    // and MenuNull is tested right away.
+                    // Same hand-off as in pollThread3s: the flag is set without waiting for the posted
+                    // pass, and MenuNull is tested right away.
                     myServices.Menu = true;
 
                     if (!myServices.MenuNull) {
@@ -1525,11 +1503,11 @@ public class Activity_Menu_Principal extends FragmentActivity {
 
                 }
             });
-            t6.start();
+            pollThread15s.start();
 
 
             // The last scheduled check. After twenty seconds it posts verify_Inv and then verify.
-            t7 = new Thread(new Runnable() {
+            verifyThread20s = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -1555,12 +1533,12 @@ public class Activity_Menu_Principal extends FragmentActivity {
                     }
                 }
             });
-            t7.start();
+            verifyThread20s.start();
 
 
             // Started on every creation, after the sync and kill services.
-            Intent Y = new Intent(this, OnClearFromRecentService.class);
-            startService(Y);
+            Intent clearFromRecent = new Intent(this, OnClearFromRecentService.class);
+            startService(clearFromRecent);
             // Cleared here, so a later onResume no longer sends the user back to login until
             // something sets it again.
             myApplication.getInstance().tokenExpired = false;
@@ -1587,7 +1565,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
         /** Verify Internet connection */
         if (isNetworkAvailable() == false) {
             //Building alert
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
             builder.setMessage(getString(R.string.message_internet_off));
             builder.setTitle(getResources().getString(R.string.app_name));
             // Not cancelable, so back or a tap outside cannot dismiss it; only its two buttons
@@ -1597,8 +1575,7 @@ public class Activity_Menu_Principal extends FragmentActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            Intent i;
-                            i = new Intent(mContext, Activity_Main.class);
+                            Intent i = new Intent(mContext, Activity_Main.class);
                             startActivity(i);
 
                         }
@@ -1631,18 +1608,18 @@ public class Activity_Menu_Principal extends FragmentActivity {
         // Twelve entries in a fixed order: the logo row, the user row (user type as first text,
         // full name as second), then ten actions. onItemClick matches the action labels by exact
         // text, so a label renamed here must also be renamed there.
-        ListMenu.add(new Element_Menu((0), "", "", "LOGO"));
-        ListMenu.add(new Element_Menu((0), sType, sTitle, "USER"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_user), "Mon Profil", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_depot_demande), "Déposer une demande", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_suivi), "Suivre mes demandes", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_reclamation), "Saisir une réclamation", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.ic_suivi2), "Suivre mes réclamations", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.alarm), "Mes notifications", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.faq), "Foire aux questions", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.book), "Mentions légales", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.aide33), "À propos", "", "FUNC"));
-        ListMenu.add(new Element_Menu((R.drawable.power), "Me Déconnecter", "", "FUNC"));
+        ListMenu.add(new Element_Menu(0, "", "", "LOGO"));
+        ListMenu.add(new Element_Menu(0, sType, sTitle, "USER"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_user, "Mon Profil", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_depot_demande, "Déposer une demande", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_suivi, "Suivre mes demandes", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_reclamation, "Saisir une réclamation", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.ic_suivi2, "Suivre mes réclamations", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.alarm, "Mes notifications", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.faq, "Foire aux questions", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.book, "Mentions légales", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.aide33, "À propos", "", "FUNC"));
+        ListMenu.add(new Element_Menu(R.drawable.power, "Me Déconnecter", "", "FUNC"));
 
 
         /***Adapter Size screen*****/
@@ -1733,8 +1710,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
                         } catch (Exception e) {
                             // On any exception while setting the status, a new instance of this
                             // activity is started.
-                            Intent B = new Intent(mContext, Activity_Menu_Principal.class);
-                            startActivity(B);
+                            Intent restart = new Intent(mContext, Activity_Menu_Principal.class);
+                            startActivity(restart);
 
                         }
 
@@ -1831,8 +1808,8 @@ public class Activity_Menu_Principal extends FragmentActivity {
                                 holder.iv_UserStatu.setText("Statut : Actif");
                             }
                         } catch (Exception e) {
-                            Intent B = new Intent(mContext, Activity_Menu_Principal.class);
-                            startActivity(B);
+                            Intent restart = new Intent(mContext, Activity_Menu_Principal.class);
+                            startActivity(restart);
 
                         }
 
@@ -2245,18 +2222,19 @@ public class Activity_Menu_Principal extends FragmentActivity {
     /*******
      * THREAD
      *****/
-    private Thread t1 = new Thread();
+    private Thread pollThread9s = new Thread();
     /**
-     * t1 through t9 start as placeholder threads that are never started. onCreate replaces t2
-     * through t8 on every start, and t1 and t9 only while myServices.Menu is false.
+     * All nine start as placeholder threads that are never started. onCreate replaces the verify,
+     * retry and 15-second polling threads on every start, and pollThread3s and pollThread9s only
+     * while myServices.Menu is false.
      */
-    private Thread t2 = new Thread();
-    private Thread t3 = new Thread();
-    private Thread t4 = new Thread();
-    private Thread t5 = new Thread();
-    private Thread t6 = new Thread();
-    private Thread t7 = new Thread();
-    private Thread t8 = new Thread();
+    private Thread verifyThread12s = new Thread();
+    private Thread verifyThread2s = new Thread();
+    private Thread verifyThread6s = new Thread();
+    private Thread retryThread10s = new Thread();
+    private Thread pollThread15s = new Thread();
+    private Thread verifyThread20s = new Thread();
+    private Thread verifyThread1s = new Thread();
 
-    private Thread t9 = new Thread();
+    private Thread pollThread3s = new Thread();
 }

@@ -145,7 +145,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
         ep_layout = (LinearLayout) findViewById(R.id.ep_layout);
         // orientation is static, so it outlives the activity instance. When it is true the
         // counters are read straight from Element_Var without the delayed load or the spinner.
-        if (orientation == true) {
+        if (orientation) {
             // The fast path loads no data, so the spinner shown above is dismissed immediately.
             ringProgressDialog.dismiss();
             getDataStatisticsFDS();
@@ -329,10 +329,10 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
     @Override
     public void onBackPressed() {
         orientation = false;
-        Intent a = new Intent(Intent.ACTION_MAIN);
-        a.addCategory(Intent.CATEGORY_HOME);
-        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(a);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(homeIntent);
     }
 
     private float px2Dp(float px, Context context) {
@@ -357,7 +357,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
             PayeFDS.setText(String.valueOf(Element_Var.mylResultFDS.getPaid()));
             inProgressFDS.setText(String.valueOf(Element_Var.mylResultFDS.getInProgress()));
             rejectedFDS.setText(String.valueOf(Element_Var.mylResultFDS.getRejected()));
-        } catch (NoClassDefFoundError f) {
+        } catch (NoClassDefFoundError e) {
             Log.i(TAG, "Activity_Menu_Principal - myFDSFILES - NoClassDefFoundError");
         }
     }
@@ -369,7 +369,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
             PayePEC.setText(String.valueOf(Element_Var.mylResultPEC.getPaid()));
             inProgressPEC.setText(String.valueOf(Element_Var.mylResultPEC.getInProgress()));
             rejectedPEC.setText(String.valueOf(Element_Var.mylResultPEC.getRejected()));
-        } catch (NoClassDefFoundError f) {
+        } catch (NoClassDefFoundError e) {
             Log.i(TAG, "Activity_Menu_Principal - mylResultPEC - NoClassDefFoundError");
         }
     }
@@ -381,7 +381,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
             PayeEP.setText(String.valueOf(Element_Var.mylResultEP.getPaid()));
             inProgressEP.setText(String.valueOf(Element_Var.mylResultEP.getInProgress()));
             rejectedEP.setText(String.valueOf(Element_Var.mylResultEP.getRejected()));
-        } catch (NoClassDefFoundError f) {
+        } catch (NoClassDefFoundError e) {
             Log.i(TAG, "Activity_Menu_Principal - mylResultPEC - NoClassDefFoundError");
         }
     }
@@ -478,8 +478,8 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
         ListMenu.add(new Element_Menu(0, "", "", "LOGO"));
         ListMenu.add(new Element_Menu(0, sUSER_STATU, sUSER_name, "USER"));
 
-        // The FUNC labels are also the keys matched in onDrawerClosed and on line 560. Renaming
-        // one here without changing the others breaks that entry.
+        // The FUNC labels are also the keys matched in onDrawerClosed and in onItemClick's close
+        // test. Renaming one here without changing the others breaks that entry.
         ListMenu.add(new Element_Menu(R.drawable.ic_user, "Profil", "", "FUNC"));
         ListMenu.add(new Element_Menu(R.drawable.ic_suivi_dossier, "Suivi des dossiers", "", "FUNC"));
         ListMenu.add(new Element_Menu(R.drawable.ic_depot_demande, "Dépot de demandes", "", "FUNC"));
@@ -526,7 +526,7 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
                     holder.lFUNC = (LinearLayout) convertView.findViewById(R.id.layout_func);
                     // The user card height is one fifth of the screen height and is set only when
                     // a row is first inflated. For a 1920 px tall screen it is 384 px.
-                    holder.lUSER.getLayoutParams().height = (int) (height / 5);
+                    holder.lUSER.getLayoutParams().height = height / 5;
 
                     holder.USER_name = (TextView) convertView.findViewById(R.id.USER_name);
 
@@ -694,11 +694,11 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
     }
 
     /**
-     * All four preference helpers use the private file "AppPreferences" (mode 0). commit writes
+     * All four preference helpers use the private file "AppPreferences". commit writes
      * synchronously on the calling thread.
      */
     public void setPreferences(String strKeyPreferences, String strValue) {
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(strKeyPreferences, strValue);
         editor.commit();
@@ -706,13 +706,13 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
 
     public String getPreferences(String strKeyPreferences, String defaultValue) {
         // Restore preferences
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         String strPreferences = preferences.getString(strKeyPreferences, defaultValue);
-        return (strPreferences);
+        return strPreferences;
     }
 
     public void setIntPreferences(String strKeyPreferences, int iValue) {
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(strKeyPreferences, iValue);
         editor.commit();
@@ -720,9 +720,9 @@ public class Activity_Menu_Principal2 extends FragmentActivity {
 
     public int getIntPreferences(String strKeyPreferences, int iDefaultValue) {
         // Restore preferences
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         int iPreferences = preferences.getInt(strKeyPreferences, iDefaultValue);
-        return (iPreferences);
+        return iPreferences;
     }
 
     /**

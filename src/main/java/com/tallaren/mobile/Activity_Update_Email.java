@@ -160,9 +160,7 @@ public class Activity_Update_Email extends Activity {
 
     }
 
-    public void update(String s) {
-        // A final copy is kept so the anonymous thread and its UI runnables can read it.
-        final String sEmail = s;
+    public void update(final String sEmail) {
         Thread t = new Thread() {
 
             public void run() {
@@ -207,8 +205,8 @@ public class Activity_Update_Email extends Activity {
                     // This check is a separate if, so after the login screen starts, the else-if
                     // chain below still runs and reaches the log branch.
                     if (iHttpStatus==HttpURLConnection.HTTP_UNAUTHORIZED) {
-                        Intent intent_to_menu_principal =new Intent(mContext, Activity_Login.class);
-                        startActivity(intent_to_menu_principal);
+                        Intent intent_to_login =new Intent(mContext, Activity_Login.class);
+                        startActivity(intent_to_login);
                     }
 
                     if (iHttpStatus == HttpURLConnection.HTTP_OK) {

@@ -165,13 +165,13 @@ public class Activity_Update_Password extends Activity
 
                     // A 401 starts the login screen from this background thread. Being neither 200
                     // nor 404, it then also reaches the retry dialog.
-                    if (iResult == 401)
+                    if (iResult == HttpURLConnection.HTTP_UNAUTHORIZED)
                     {
                         Intent intent2 = new Intent(mContext,Activity_Login.class);
                         startActivity(intent2);
                     }
                     // On 200 the toast and finish run on the UI thread, closing this screen.
-                    if (iResult == 200)
+                    if (iResult == HttpURLConnection.HTTP_OK)
                     {
                         runOnUiThread(new Runnable()
                         {
@@ -187,7 +187,7 @@ public class Activity_Update_Password extends Activity
                         // A 404 means the values were not accepted, so only a message is shown and
                         // no retry is offered. Any other code offers a retry unless the screen is
                         // closing.
-                        if(iResult == 404)
+                        if(iResult == HttpURLConnection.HTTP_NOT_FOUND)
                         {
                             runOnUiThread(new Runnable()
                             {
@@ -242,7 +242,7 @@ public class Activity_Update_Password extends Activity
      * dialog and leaves the form untouched. isFinishing is checked again because the activity may
      * close between posting and running.
      */
-    private void ResetPasswordAgain(final String sLogin, final String sPassword)
+    private void ResetPasswordAgain(final String sMatricul, final String sEmail)
     {
         runOnUiThread(new Runnable()
         {
@@ -254,7 +254,7 @@ public class Activity_Update_Password extends Activity
                 {
                     public void onClick(DialogInterface dialog, int id)
                     {
-                        resetPassword(sLogin,sPassword);
+                        resetPassword(sMatricul,sEmail);
                     }
                 }).setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener()
                 {
@@ -310,17 +310,17 @@ public class Activity_Update_Password extends Activity
         return preferences.getString(sField, sdefaultValue);
     }
 
-    public void setIntPreferences(String sField,int sValue)
+    public void setIntPreferences(String sField,int iValue)
     {
         preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(sField, sValue);
+        editor.putInt(sField, iValue);
         editor.commit();
     }
 
-    public int getIntPreferences(String sField,int sdefaultValue)
+    public int getIntPreferences(String sField,int iDefaultValue)
     {
         preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
-        return preferences.getInt(sField, sdefaultValue);
+        return preferences.getInt(sField, iDefaultValue);
     }
 }
