@@ -622,7 +622,7 @@ public class Activity_Dossier_Sous_Detail_EP extends FragmentActivity
 	private void isInternetActivated() {
 		if (!isNetworkAvailable()) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-					mContext, 3);
+					mContext, AlertDialog.THEME_HOLO_LIGHT);
 			alertDialogBuilder.setMessage(this.getString(R.string.message_internet_off));
 			alertDialogBuilder.setTitle(getResources().getString(
 					R.string.app_name));

@@ -132,7 +132,7 @@ public class Activity_Image extends Activity {
 	private void isInternetActivated() {
 		 
 		 if (!isNetworkAvailable()) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setMessage(getString(R.string.message_internet_off));
 				builder.setTitle(getResources().getString(R.string.app_name));
 	            builder.setCancelable(false)
@@ -169,9 +169,7 @@ public class Activity_Image extends Activity {
 	  * Writes to the private "AppPreferences" file synchronously through commit.
 	  */
 	 public void setPreferences(String key, String value) {
-		 preferences = mContext.getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+		 preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = preferences.edit();
 	     editor.putString(key, value);
 	     editor.commit(); // Very important
@@ -181,9 +179,7 @@ public class Activity_Image extends Activity {
 	  * Returns the given default when the key is absent.
 	  */
 	 public String getPreferences(String key, String value) {
-		 preferences = mContext.getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+		 preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     String result = value;
 	     if (preferences.contains(key)) {
 	         result = preferences.getString(key, value);
@@ -192,9 +188,7 @@ public class Activity_Image extends Activity {
 	 }
 
 	 public void setIntPreferences(String key, int value) {
-		 preferences = mContext.getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+		 preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = preferences.edit();
 	     editor.putInt(key, value);
 	     editor.commit(); // Very important
@@ -204,9 +198,7 @@ public class Activity_Image extends Activity {
 	  * Integer version of getPreferences, with the same default rule.
 	  */
 	 public int getIntPreferences(String key, int value) {
-		 preferences = mContext.getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+		 preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     int result = value;
 	     if (preferences.contains(key)) {
 	         result = preferences.getInt(key, value);

@@ -654,27 +654,27 @@ public class Fragment_FDS extends Fragment {
 	 * synchronously.
 	 */
 	public void setPreferences(String key, String value) {
-		preferences = mContext.getSharedPreferences("AppPreferences", 0);
+		preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor app = preferences.edit();
 		app.putString(key, value);
 		app.commit();
 	}
 
 	public String getPreferences(String key, String value) {
-		preferences = mContext.getSharedPreferences("AppPreferences", 0);
+		preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 		String s = preferences.getString(key, value);
 		return s;
 	}
 
 	public void setIntPreferences(String key, int value) {
-		preferences = mContext.getSharedPreferences("AppPreferences", 0);
+		preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor app = preferences.edit();
 		app.putInt(key, value);
 		app.commit();
 	}
 
 	public int getIntPreferences(String key, int value) {
-		preferences = mContext.getSharedPreferences("AppPreferences", 0);
+		preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 		int s = preferences.getInt(key, value);
 		return s;
 	}
