@@ -748,7 +748,7 @@ public class Fragment_EPS extends Fragment{
 
 			cell = new PdfPCell();
 
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 
 			Bitmap bmp1 = ((BitmapDrawable)getActivity().getResources().getDrawable(R.drawable.lamas_logo01)).getBitmap();
 			ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
@@ -766,7 +766,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell();
 
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 
 				com.itextpdf.text.Font grasD = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.UNDEFINED, 20, com.itextpdf.text.Font.NORMAL, BaseColor.BLACK);
 				Paragraph paragraph5 = new Paragraph("Liste des Ententes préalables ", grasD);
@@ -778,14 +778,14 @@ public class Fragment_EPS extends Fragment{
 
 				SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
 				cell = new PdfPCell(new Paragraph("Le "+sdf2.format(Calendar.getInstance().getTime())));
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 
 				table4.addCell(cell);
 
 
 				cell = new PdfPCell();
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setColspan(1);
 				cell.addElement(table4);
 
@@ -793,7 +793,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell(new Phrase(" "));
 				cell.setColspan(1);
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				table.addCell(cell);
 
 
@@ -807,7 +807,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell();
 
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 
 				Paragraph paragraph2 = new Paragraph(myServices.Vide("Matricule : "+myApplication.getInstance().CurrentUSER.getsMatricule()));
 				paragraph2.setAlignment(Element.ALIGN_LEFT);
@@ -828,7 +828,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell();
 
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				paragraph2 = new Paragraph(myServices.Vide("Service  : "+myApplication.getInstance().CurrentUSER.getsService()));
 				paragraph2.setAlignment(Element.ALIGN_LEFT);
 				cell.addElement(paragraph2);
@@ -855,7 +855,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell(new Phrase(" "));
 				cell.setColspan(1);
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				table.addCell(cell);
 				
 				//Les informations de l'opération
@@ -875,7 +875,7 @@ public class Fragment_EPS extends Fragment{
 				Paragraph paragraph7 = new Paragraph("Num Entetnte", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
@@ -884,91 +884,91 @@ public class Fragment_EPS extends Fragment{
 				cell = new PdfPCell(new Phrase(paragraph7));
 				// Border value 4 draws only the left edge, separating columns; the first column
 				// uses 0 so the row has no outer left line.
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Bénéficiaire", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Type Entente", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Date Entente", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Statut Entente", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Date 1er Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Statut 1er Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Motif 1er Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Date 2ème Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Statut 2ème Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Motif 2ème Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Semestre", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Nbr  Semestre  Accordé", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
@@ -991,85 +991,85 @@ public class Fragment_EPS extends Fragment{
 					Paragraph paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsCode_Dossier().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(0);
+					cell.setBorder(Rectangle.NO_BORDER);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsTypeBeneficiaire().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsBeneficiaire().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsTypeEP().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsDateEP().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsStatuEP().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsDateAcordeONE().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsStatuAcordeONE().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsMotifAcordeONE().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsDateAcordeTWO().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsStatuAcordeTWO().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsMotifAcordeTWO().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getiNombreSemestre()+""), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getiNombreSemestreAcorde()+""), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 
