@@ -56,7 +56,7 @@ public class DownloadTask {
 			String extension = MimeTypeMap.getFileExtensionFromUrl(URL);
 			if (extension != null) {
 				android.webkit.MimeTypeMap mime = MimeTypeMap.getSingleton();
-				type = mime.getMimeTypeFromExtension(extension.toString());
+				type = mime.getMimeTypeFromExtension(extension);
 			}
 			return type;
 		}

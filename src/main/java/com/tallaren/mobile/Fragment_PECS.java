@@ -208,8 +208,8 @@ public class Fragment_PECS extends Fragment {
 		edtDate_Fin = (EditText) view.findViewById(R.id.ed_DateFin);
 		Filter_icon = (ImageView) view.findViewById(R.id.Filter_icon);
 		Filter_Txt = (TextView) view.findViewById(R.id.Filter_Txt);
-		animation1 = new AlphaAnimation(0.0f, (float) 1);
-		animation2 = new AlphaAnimation((float) 1, 0.0f);
+		animation1 = new AlphaAnimation(0.0f, 1.0f);
+		animation2 = new AlphaAnimation(1.0f, 0.0f);
 		Linear_Filter = (LinearLayout) view.findViewById(R.id.Linear_Filter);
 		Linear_Box = (LinearLayout) view.findViewById(R.id.Linear_Box);
 		ed_Imp  = (TextView) view.findViewById(R.id.ed_Imp);
