@@ -138,7 +138,7 @@ public class Activity_Image extends Activity {
 	            builder.setCancelable(false)
 	            .setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
 		          public void onClick(DialogInterface dialog, int id) {
-		        	  Intent intent = new Intent(mContext, com.tallaren.mobile.Activity_Main.class);
+		        	  Intent intent = new Intent(mContext, Activity_Main.class);
 				      startActivity(intent);
 		          }
 		        })

@@ -55,7 +55,7 @@ public class DownloadTask {
 			String type = null;
 			String extension = MimeTypeMap.getFileExtensionFromUrl(URL);
 			if (extension != null) {
-				android.webkit.MimeTypeMap mime = MimeTypeMap.getSingleton();
+				MimeTypeMap mime = MimeTypeMap.getSingleton();
 				type = mime.getMimeTypeFromExtension(extension);
 			}
 			return type;
@@ -69,7 +69,7 @@ public class DownloadTask {
 			String mimeType = get_mime_type(fileExtension);
 
 			Intent newIntent = new Intent();
-			newIntent.setAction(android.content.Intent.ACTION_VIEW);
+			newIntent.setAction(Intent.ACTION_VIEW);
 			newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			newIntent.setDataAndType(selectedUri, mimeType);
 

@@ -834,7 +834,7 @@ public class Fragment_ALDS extends Fragment {
                 }
 
 
-            } catch (com.itextpdf.text.DocumentException dex) {
+            } catch (DocumentException dex) {
 
                 Log.e("PDFCreator", "DocumentException:" + dex);
                 throw dex;

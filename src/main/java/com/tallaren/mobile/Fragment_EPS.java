@@ -294,7 +294,7 @@ public class Fragment_EPS extends Fragment{
 				if(listEPS.size()>0) {
 					boolean simpleSource =false;
 
-					String photoDir=android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+					String photoDir=Environment.getExternalStorageDirectory().getAbsolutePath();
 					String Dirrectory=photoDir+"/La MAS/Fichiers EPS";
 					File directory=new File(Dirrectory);
 

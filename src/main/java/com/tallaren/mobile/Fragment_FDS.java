@@ -717,7 +717,7 @@ public class Fragment_FDS extends Fragment {
 
 			Log.e("PDFCreator", "PDF Path: " + path);
 
-			SimpleDateFormat _SimpleDateFormat = new java.text.SimpleDateFormat("ddMMyyyy");
+			SimpleDateFormat _SimpleDateFormat = new SimpleDateFormat("ddMMyyyy");
 			String date = _SimpleDateFormat.format(Calendar.getInstance().getTime());
 
 			// The file name carries today's date as ddMMyyyy, so exports made on the same day use
@@ -774,7 +774,7 @@ public class Fragment_FDS extends Fragment {
 				Head.addCell(cell);
 
 				// Add Date row
-				SimpleDateFormat _SimpleDateFormat1 = new java.text.SimpleDateFormat("dd/MM/yyyy");
+				SimpleDateFormat _SimpleDateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
 				String date1 = _SimpleDateFormat1.format(Calendar.getInstance().getTime());
 
 				cell = new PdfPCell(new Paragraph("Le " + date1));

@@ -287,12 +287,12 @@ public class Fragment_PECS extends Fragment {
 					File fichier = new File(filePath);
 					// Both paths resolve to the same folder, so this folder is wiped of earlier
 					// exports before each new PDF is written.
-					File dossierPECS = new File(Environment.getExternalStorageDirectory() + java.io.File.separator
+					File dossierPECS = new File(Environment.getExternalStorageDirectory() + File.separator
 							+ "/La MAS/Fichiers PECS");
 					deleteRecursive(dossierPECS);
 					deleteRecursive(fichier);
 
-					folder = new File(Environment.getExternalStorageDirectory() + java.io.File.separator + "/La MAS/Fichiers PECS");
+					folder = new File(Environment.getExternalStorageDirectory() + File.separator + "/La MAS/Fichiers PECS");
 					boolean success = true;
 					if (!folder.exists()) {
 						success = folder.mkdirs();
