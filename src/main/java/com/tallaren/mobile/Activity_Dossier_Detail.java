@@ -456,13 +456,11 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 				 
 			if (varStatutDossier.equals("Annulé"))
 			{
-				String myMotif = myApplication.getInstance().currentDossierFDS_Motif.get(0).getsOBJET().toString();				
-				dialogBuilder.setMessage(myMotif);				
+				dialogBuilder.setMessage(myApplication.getInstance().currentDossierFDS_Motif.get(0).getsOBJET().toString());
 				}
 			if (varStatutDossier.equals("Rejeté"))
 			{
-				String myMotif = myApplication.getInstance().currentDossierFDS_Motif.get(0).getsOBJET().toString();				
-				dialogBuilder.setMessage(myMotif);
+				dialogBuilder.setMessage(myApplication.getInstance().currentDossierFDS_Motif.get(0).getsOBJET().toString());
 			}
 			dialogBuilder.setCancelable(true);
 	    	dialogBuilder.setNegativeButton("Fermer", new DialogInterface.OnClickListener() {
@@ -522,13 +520,11 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 			
 			if (varStatutDossier.equals("Annulé"))
 			{
-				String myMotif = myApplication.getInstance().currentDossierPECS_Motif_Annule.get(0).getsOBJET().toString();			
-				dialogBuilder.setMessage(myMotif);							
+				dialogBuilder.setMessage(myApplication.getInstance().currentDossierPECS_Motif_Annule.get(0).getsOBJET().toString());
 				}
 			if (varStatutDossier.equals("Rejeté"))
 			{
-				String myMotif = myApplication.getInstance().currentDossierPECS_Motif_Rejete.get(0).getsOBJET().toString();	
-				dialogBuilder.setMessage(myMotif);
+				dialogBuilder.setMessage(myApplication.getInstance().currentDossierPECS_Motif_Rejete.get(0).getsOBJET().toString());
 			}
 			dialogBuilder.setCancelable(true);
 	    	dialogBuilder.setNegativeButton("Fermer", new DialogInterface.OnClickListener() {
@@ -581,13 +577,11 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 			if (varStatutDossier.equals("Annulé"))
 			{
 				// The motif of an EP file is that of its last accord (the second, else the first).
-				String myMotif = varMotifDossier;			
-				dialogBuilder.setMessage(myMotif);							
+				dialogBuilder.setMessage(varMotifDossier);
 				}
 			if (varStatutDossier.equals("Rejeté"))
 			{
-				String myMotif = varMotifDossier;	
-				dialogBuilder.setMessage(myMotif);
+				dialogBuilder.setMessage(varMotifDossier);
 			}
 			dialogBuilder.setCancelable(true);
 	    	dialogBuilder.setNegativeButton("Fermer", new DialogInterface.OnClickListener() {

@@ -53,8 +53,7 @@ public class Activity_Dossier_Sous_Detail_PEC extends FragmentActivity {
 			
 			tv_curent_page = (TextView) findViewById(R.id.tv_curent_page);
 			
-			Intent intent = getIntent();
-			sCodeDossier = intent.getStringExtra("sCodeDossier");
+			sCodeDossier = getIntent().getStringExtra("sCodeDossier");
 	
 			i = 0;
 	
@@ -319,8 +318,7 @@ public class Activity_Dossier_Sous_Detail_PEC extends FragmentActivity {
 			
 			tv_curent_page = (TextView) findViewById(R.id.tv_curent_page);
 			
-			Intent intent = getIntent();
-			sCodeDossier = intent.getStringExtra("sCodeDossier");
+			sCodeDossier = getIntent().getStringExtra("sCodeDossier");
 	
 			i = 0;
 	

@@ -662,8 +662,7 @@ public class Fragment_FDS extends Fragment {
 
 	public String getPreferences(String key, String value) {
 		preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-		String s = preferences.getString(key, value);
-		return s;
+		return preferences.getString(key, value);
 	}
 
 	public void setIntPreferences(String key, int value) {
@@ -675,8 +674,7 @@ public class Fragment_FDS extends Fragment {
 
 	public int getIntPreferences(String key, int value) {
 		preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
-		int s = preferences.getInt(key, value);
-		return s;
+		return preferences.getInt(key, value);
 	}
 
 	// List the file names of a local directory
