@@ -410,7 +410,6 @@ public class Fragment_ALDS extends Fragment {
                 datePickerDialog.show();
             }
         });
-        new Thread();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -450,7 +450,6 @@ public class Fragment_PECS extends Fragment {
 
 		// The delayed thread waits 2 seconds, then runs the first ShowData on the UI thread. It
 		// touches mActivity, so it assumes the fragment is still attached at that point.
-		new Thread();
 		new Thread(new Runnable() {
 			public void run() {
 
