@@ -79,7 +79,7 @@ public class Fragment_FDS extends Fragment {
 	private EditText edtRecherche, edtDate_Debut, edtDate_Fin;
 	private TextView Filter_Txt, ed_Imp;
 	private ImageView Filter_icon;
-	private Thread t4 = new Thread();
+	private Thread loadThread = new Thread();
 	private LinearLayout LinearLayout_Imp, Linear_Data, Linear_Filter, Linear_Box;
 	private Spinner spEtat;
 	private ArrayAdapter<String> adGender;
@@ -258,11 +258,11 @@ public class Fragment_FDS extends Fragment {
 
 					// Both paths name the same folder. It is deleted before every export, so only
 					// the newest PDF is kept.
-					File FL2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Example Org/Fichiers FDS");
-					File FL3 = new File(Environment.getExternalStorageDirectory() + File.separator + "/Example Org/Fichiers FDS");
+					File exportDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Example Org/Fichiers FDS");
+					File exportFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "/Example Org/Fichiers FDS");
 
-					deleteRecursive(FL3);
-					deleteRecursive(FL2);
+					deleteRecursive(exportFolder);
+					deleteRecursive(exportDir);
 
 					// set when the PDF has to be generated again after a failure
 					boolean retry = false;
@@ -427,7 +427,7 @@ public class Fragment_FDS extends Fragment {
 
 		// The first load is delayed by two seconds on a background thread and then posted to the
 		// UI thread, because ShowData touches views.
-		t4 = new Thread(new Runnable() {
+		loadThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -448,7 +448,7 @@ public class Fragment_FDS extends Fragment {
 			}
 		});
 
-		t4.start();
+		loadThread.start();
 
 		return V;
 	}
@@ -715,8 +715,8 @@ public class Fragment_FDS extends Fragment {
 
 			Log.e("PDFCreator", "PDF Path: " + path);
 
-			SimpleDateFormat _SimpleDateFormat = new SimpleDateFormat("ddMMyyyy");
-			String date = _SimpleDateFormat.format(Calendar.getInstance().getTime());
+			SimpleDateFormat fileDateFormat = new SimpleDateFormat("ddMMyyyy");
+			String date = fileDateFormat.format(Calendar.getInstance().getTime());
 
 			// The file name carries today's date as ddMMyyyy, so exports made on the same day use
 			// the same name.
@@ -765,15 +765,15 @@ public class Fragment_FDS extends Fragment {
 				Font idFont = new Font(
 						Font.FontFamily.UNDEFINED, 20, Font.NORMAL,
 						BaseColor.BLACK);
-				Paragraph paraPolicyNo = new Paragraph("Liste des Feuilles De Soins", idFont);
-				paraPolicyNo.setAlignment(Element.ALIGN_CENTER);
-				cell.addElement(paraPolicyNo);
+				Paragraph paraTitle = new Paragraph("Liste des Feuilles De Soins", idFont);
+				paraTitle.setAlignment(Element.ALIGN_CENTER);
+				cell.addElement(paraTitle);
 				cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 				Head.addCell(cell);
 
 				// Add Date row
-				SimpleDateFormat _SimpleDateFormat1 = new SimpleDateFormat("dd/MM/yyyy");
-				String date1 = _SimpleDateFormat1.format(Calendar.getInstance().getTime());
+				SimpleDateFormat dayFormat = new SimpleDateFormat("dd/MM/yyyy");
+				String date1 = dayFormat.format(Calendar.getInstance().getTime());
 
 				cell = new PdfPCell(new Paragraph("Le " + date1));
 				cell.setBorder(Rectangle.NO_BORDER);
