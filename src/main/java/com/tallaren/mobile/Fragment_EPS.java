@@ -292,11 +292,11 @@ public class Fragment_EPS extends Fragment{
 			public void onClick(View v) {
 				// Export needs at least one row in the list currently displayed.
 				if(listEPS.size()>0) {
-					boolean simpleSource =false;
+					boolean retry =false;
 
-					String photoDir=Environment.getExternalStorageDirectory().getAbsolutePath();
-					String Dirrectory=photoDir+"/La MAS/Fichiers EPS";
-					File directory=new File(Dirrectory);
+					String storagePath=Environment.getExternalStorageDirectory().getAbsolutePath();
+					String directoryPath=storagePath+"/La MAS/Fichiers EPS";
+					File directory=new File(directoryPath);
 
 					File file2 = new File(Environment.getExternalStorageDirectory()
 							+ File.separator + "/La MAS/Fichiers EPS");
@@ -320,10 +320,10 @@ public class Fragment_EPS extends Fragment{
 							createPDF();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
-							simpleSource=true;
+							retry=true;
 						} catch (DocumentException e) {
 							e.printStackTrace();
-							simpleSource=true;
+							retry=true;
 						}
 					} else {
 						path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/La MAS/Fichiers EPS";
@@ -338,19 +338,19 @@ public class Fragment_EPS extends Fragment{
 								createPDF();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
-								simpleSource=true;
+								retry=true;
 							} catch (DocumentException e) {
 								e.printStackTrace();
-								simpleSource=true;
+								retry=true;
 							}
 						}else{
-							simpleSource=true;
+							retry=true;
 						}
 					}
 					// After any failure above, one more attempt is made with whatever dossier and
 					// dir are then set; if neither branch ran, dossier may still be null and
 					// createPDF fails inside its outer catch.
-					if(simpleSource==true){
+					if(retry==true){
 						try {
 							createPDF();
 						} catch (FileNotFoundException e) {
@@ -579,9 +579,9 @@ public class Fragment_EPS extends Fragment{
 		if(sDateDebut1!="" && sDateFin1==""){
 			// Today, in the "yyyy/MM/dd" layout stored by updateDateFin.
 			Calendar c = Calendar.getInstance();
-			int a = c.get(Calendar.YEAR);
-			int b = c.get(Calendar.MONTH) ;
-			int j = c.get(Calendar.DAY_OF_MONTH) ;
+			int year = c.get(Calendar.YEAR);
+			int month = c.get(Calendar.MONTH) ;
+			int day = c.get(Calendar.DAY_OF_MONTH) ;
 
 			sDateFin1 = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(c.getTime());
 		}else if(sDateFin1!="" && sDateDebut1==""){
@@ -1090,9 +1090,9 @@ public class Fragment_EPS extends Fragment{
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 
-				Intent intend = Intent.createChooser(intent, "Liste des Ententes préalables ");
+				Intent chooser = Intent.createChooser(intent, "Liste des Ententes préalables ");
 				try {
-					startActivity(intend);
+					startActivity(chooser);
 				}
 				catch (ActivityNotFoundException e) { 
 
