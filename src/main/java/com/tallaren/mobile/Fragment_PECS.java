@@ -278,7 +278,7 @@ public class Fragment_PECS extends Fragment {
 
 			@Override
 			public void onClick(View clicked) {
-				boolean existefichier = false;
+				boolean retry = false;
 				// Export runs only when the last ShowData produced at least one row. Otherwise a
 				// toast is shown.
 				if (listPECS != null && listPECS.size() > 0) {
@@ -304,10 +304,10 @@ public class Fragment_PECS extends Fragment {
 						try {
 							createPDF();
 						} catch (FileNotFoundException e) {
-							existefichier = true;
+							retry = true;
 							e.printStackTrace();
 						} catch (DocumentException e) {
-							existefichier = true;
+							retry = true;
 							e.printStackTrace();
 						}
 					} else {
@@ -325,23 +325,23 @@ public class Fragment_PECS extends Fragment {
 							try {
 								createPDF();
 							} catch (FileNotFoundException e) {
-								existefichier = true;
+								retry = true;
 								e.printStackTrace();
 							} catch (DocumentException e) {
-								existefichier = true;
+								retry = true;
 								e.printStackTrace();
 							}
 						} else {
 							// When neither directory could be created, the retry below still runs.
 							// It uses whatever dossier value was left by an earlier export, and on
 							// a first export dossier is still null.
-							existefichier = true;
+							retry = true;
 						}
 
 					}
 					
 					// retry once when the first attempt failed
-					if (existefichier == true) {
+					if (retry == true) {
 						try {
 							createPDF();
 						} catch (FileNotFoundException e) {
@@ -610,23 +610,23 @@ public class Fragment_PECS extends Fragment {
 						// A null status in column 10 throws a NullPointerException here.
 						if (c.getString(10).equals(s)) {
 
-							String cString0 = c.getString(0);
+							String sCode_Dossier = c.getString(0);
 							// Column 1 is converted from yyyy/MM/dd to dd/MM/yyyy for display and
 							// export.
-							String cString1 = parseDate(c.getString(1));
-							String cString2 = c.getString(2);
-							String cString3 = c.getString(3);
-							String cString4 = c.getString(4);
-							String cString5 = c.getString(5);
-							String cString6 = c.getString(6);
-							String cString7 = c.getString(7);
-							String cString8 = c.getString(8);
-							String cString9 = c.getString(9);
-							String cString10 = c.getString(10);
-							String cString11 = c.getString(11);
+							String sDate_Depot = parseDate(c.getString(1));
+							String sTypeBeneficiaire = c.getString(2);
+							String sBeneficiaire = c.getString(3);
+							String sNature_PEC = c.getString(4);
+							String sPrestataire = c.getString(5);
+							String sDate_Traitement = c.getString(6);
+							String sDate_PEC = c.getString(7);
+							String sMontant_PEC = c.getString(8);
+							String sDate_Reglement = c.getString(9);
+							String sStatu_PEC = c.getString(10);
+							String sMotif = c.getString(11);
 
-							listPECS.add(new Element_PECS(cString0, cString1, cString2, cString3, cString4, cString5,
-									cString6, cString7, cString8, cString9, cString10, cString11));
+							listPECS.add(new Element_PECS(sCode_Dossier, sDate_Depot, sTypeBeneficiaire, sBeneficiaire, sNature_PEC, sPrestataire,
+									sDate_Traitement, sDate_PEC, sMontant_PEC, sDate_Reglement, sStatu_PEC, sMotif));
 
 						}
 					}
@@ -646,21 +646,21 @@ public class Fragment_PECS extends Fragment {
 			c.moveToPosition(-1);
 			while (c.moveToNext()) {
 
-				String cString0 = c.getString(0);
-				String cString1 = parseDate(c.getString(1));
-				String cString2 = c.getString(2);
-				String cString3 = c.getString(3);
-				String cString4 = c.getString(4);
-				String cString5 = c.getString(5);
-				String cString6 = c.getString(6);
-				String cString7 = c.getString(7);
-				String cString8 = c.getString(8);
-				String cString9 = c.getString(9);
-				String cString10 = c.getString(10);
-				String cString11 = c.getString(11);
+				String sCode_Dossier = c.getString(0);
+				String sDate_Depot = parseDate(c.getString(1));
+				String sTypeBeneficiaire = c.getString(2);
+				String sBeneficiaire = c.getString(3);
+				String sNature_PEC = c.getString(4);
+				String sPrestataire = c.getString(5);
+				String sDate_Traitement = c.getString(6);
+				String sDate_PEC = c.getString(7);
+				String sMontant_PEC = c.getString(8);
+				String sDate_Reglement = c.getString(9);
+				String sStatu_PEC = c.getString(10);
+				String sMotif = c.getString(11);
 
-				listPECS.add(new Element_PECS(cString0, cString1, cString2, cString3, cString4, cString5, cString6,
-						cString7, cString8, cString9, cString10, cString11));
+				listPECS.add(new Element_PECS(sCode_Dossier, sDate_Depot, sTypeBeneficiaire, sBeneficiaire, sNature_PEC, sPrestataire, sDate_Traitement,
+						sDate_PEC, sMontant_PEC, sDate_Reglement, sStatu_PEC, sMotif));
 
 			}
 
@@ -1005,13 +1005,13 @@ public class Fragment_PECS extends Fragment {
 				document.add(inner2);
 
 				// open the generated PDF in a viewer chosen by the user
-				Intent email = new Intent(Intent.ACTION_VIEW);
-				email.setDataAndType(Uri.fromFile(file), "application/pdf");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(file), "application/pdf");
 
-				email.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				Intent intent = Intent.createChooser(email, "Liste des Prise En Charges ");
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				Intent chooser = Intent.createChooser(intent, "Liste des Prise En Charges ");
 				try {
-					startActivity(intent);
+					startActivity(chooser);
 				} catch (ActivityNotFoundException ex) {
 				}
 
