@@ -21,7 +21,7 @@ public class Activity_pdf extends Activity {
 
 	private Context mContext;
 	private TextView tv_date_aujourd_hui,tv_curent_page;
-	private WebView wvInscription;
+	private WebView wvPDF;
 	private String sLink;
 	
 	@Override
@@ -57,31 +57,31 @@ public class Activity_pdf extends Activity {
 		}
 		
 		
-		wvInscription = (WebView) findViewById(R.id.wvPDF);
+		wvPDF = (WebView) findViewById(R.id.wvPDF);
 	
-		wvInscription.setLongClickable(false);
+		wvPDF.setLongClickable(false);
 
 		// configure web view
-		wvInscription.getSettings().setJavaScriptEnabled(true);
-		wvInscription.getSettings().setLoadWithOverviewMode(true);
-		wvInscription.getSettings().setUseWideViewPort(true);
-		wvInscription.getSettings().setSupportZoom(true);
-		wvInscription.getSettings().setBuiltInZoomControls(true);
-		wvInscription.getSettings().setDisplayZoomControls(false);
+		wvPDF.getSettings().setJavaScriptEnabled(true);
+		wvPDF.getSettings().setLoadWithOverviewMode(true);
+		wvPDF.getSettings().setUseWideViewPort(true);
+		wvPDF.getSettings().setSupportZoom(true);
+		wvPDF.getSettings().setBuiltInZoomControls(true);
+		wvPDF.getSettings().setDisplayZoomControls(false);
 		
-		wvInscription.getSettings().setAllowFileAccessFromFileURLs(false);
-		wvInscription.getSettings().setAllowUniversalAccessFromFileURLs(false);
+		wvPDF.getSettings().setAllowFileAccessFromFileURLs(false);
+		wvPDF.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
 		
-		wvInscription.setWebChromeClient(new WebChromeClient());
+		wvPDF.setWebChromeClient(new WebChromeClient());
 		
-		wvInscription.getSettings().setDefaultFontSize((int) (getResources().getDimension(R.dimen.texte_web) / getResources().getDisplayMetrics().density)) ;
+		wvPDF.getSettings().setDefaultFontSize((int) (getResources().getDimension(R.dimen.texte_web) / getResources().getDisplayMetrics().density)) ;
 		
 		
 		Log.d("WebView", "your current url " + sLink);
 
 		// load web view
-		wvInscription.loadUrl(sLink);
+		wvPDF.loadUrl(sLink);
 
 		isInternetActivated() ;
 	}

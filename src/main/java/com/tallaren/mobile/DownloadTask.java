@@ -38,7 +38,7 @@ public class DownloadTask {
 
 	private class DownloadingTask extends AsyncTask<Void, Void, Void> {
 
-		File apkStorage = null;
+		File downloadFolder = null;
 		File outputFile = null;
 
 		@Override
@@ -65,8 +65,8 @@ public class DownloadTask {
 			// URI of the file in <external>/La MAS, where doInBackground wrote it
 			Uri selectedUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/La MAS", Nom)).normalizeScheme();
 
-			String fileExtension = selectedUri.toString();
-			String mimeType = get_mime_type(fileExtension);
+			String fileUrl = selectedUri.toString();
+			String mimeType = get_mime_type(fileUrl);
 
 			Intent newIntent = new Intent();
 			newIntent.setAction(Intent.ACTION_VIEW);
@@ -138,18 +138,18 @@ public class DownloadTask {
 				CheckForSDCard isSDPresent = new CheckForSDCard();    
 
 				if (isSDPresent.isSDCardPresent()) {						
-					apkStorage = new File(
+					downloadFolder = new File(
 							Environment.getExternalStorageDirectory() + "/La MAS");
 				}
 				else
 					Toast.makeText(context, "Oops!! Il n'y a pas de carte SD.", Toast.LENGTH_SHORT).show();
 
-				if (!apkStorage.exists()) {
-					apkStorage.mkdir();
+				if (!downloadFolder.exists()) {
+					downloadFolder.mkdir();
 					Log.e(TAG, "Directory Created.");
 				}
 
-				outputFile = new File(apkStorage, downloadFileName);//Create Output file in Main File
+				outputFile = new File(downloadFolder, downloadFileName);//Create Output file in Main File
 
 				//Create New File if not present
 				if (!outputFile.exists()) {
