@@ -74,11 +74,11 @@ public class Activity_Dossier_Sous_Detail extends FragmentActivity{
 
             // Approximate screen diagonal in inches, based on density
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            double screenInchesdm = getResources().getDisplayMetrics().density * 160;
+            double densityDpi = getResources().getDisplayMetrics().density * 160;
             // Diagonal in inches is each pixel dimension divided by dpi (density × 160). For
             // example, density 2.0 gives 320 dpi, so 1080×1920 px becomes 3.375 × 6.0 in, a
             // diagonal of about 6.88 in.
-            double screenInchesdm2 = Math.sqrt(Math.pow(dm.widthPixels / screenInchesdm, 2) + Math.pow(dm.heightPixels / screenInchesdm, 2));
+            double screenInchesdm2 = Math.sqrt(Math.pow(dm.widthPixels / densityDpi, 2) + Math.pow(dm.heightPixels / densityDpi, 2));
 
             // Portrait is only width < height, so a square display takes the landscape branch.
             // Within each branch the ifs run in order and the last match wins. The first chain
@@ -337,8 +337,8 @@ public class Activity_Dossier_Sous_Detail extends FragmentActivity{
 
             // Approximate screen diagonal in inches, based on density
             DisplayMetrics dm = getResources().getDisplayMetrics();
-            double screenInchesdm = getResources().getDisplayMetrics().density * 160;
-            double screenInchesdm2 = Math.sqrt(Math.pow(dm.widthPixels / screenInchesdm, 2) + Math.pow(dm.heightPixels / screenInchesdm, 2));
+            double densityDpi = getResources().getDisplayMetrics().density * 160;
+            double screenInchesdm2 = Math.sqrt(Math.pow(dm.widthPixels / densityDpi, 2) + Math.pow(dm.heightPixels / densityDpi, 2));
 
             if (width < height) {
                 if (screenInchesdm2 >= 4.4 && screenInchesdm2 <= 5.5) {

@@ -97,12 +97,12 @@ public class Activity_Dossier_Sous_Detail_EP extends FragmentActivity
 			// The size checks below read these static fields rather than the locals, and any other
 			// code reading them sees this screen's last measured size.
 			myServices.withSc=width; myServices.heightSc=height; 
-			DisplayMetrics dm2 = getResources().getDisplayMetrics();
+			DisplayMetrics dm = getResources().getDisplayMetrics();
 			// Android defines density 1.0 as 160 dpi, so density times 160 gives dots per inch.
-			double densityDpi2 = dm2.density * 160.0F;
+			double densityDpi = dm.density * 160.0F;
 			// The diagonal in inches, by Pythagoras. Example: 1080 x 1920 at density 3.0 gives 480
 			// dpi, sides of 2.25 and 4.0 inches, and sqrt(5.0625 + 16) ≈ 4.59.
-			double inches2 = Math.sqrt(Math.pow(dm2.widthPixels / densityDpi2, 2.0) + Math.pow(dm2.heightPixels / densityDpi2, 2.0));
+			double inches2 = Math.sqrt(Math.pow(dm.widthPixels / densityDpi, 2.0) + Math.pow(dm.heightPixels / densityDpi, 2.0));
 			int textesize=20;
 			LinearLayout.LayoutParams paramsToSelect = null;
 			// Orientation comes only from comparing width and height, so a square screen takes the
@@ -400,9 +400,9 @@ public class Activity_Dossier_Sous_Detail_EP extends FragmentActivity
 			int width = display.getWidth();
 			int height = display.getHeight();
 			myServices.withSc=width; myServices.heightSc=height; 
-			DisplayMetrics dm2 = getResources().getDisplayMetrics();
-			double densityDpi2 = dm2.density * 160.0F;
-			double inches2 = Math.sqrt(Math.pow(dm2.widthPixels / densityDpi2, 2.0) + Math.pow(dm2.heightPixels / densityDpi2, 2.0));
+			DisplayMetrics dm = getResources().getDisplayMetrics();
+			double densityDpi = dm.density * 160.0F;
+			double inches2 = Math.sqrt(Math.pow(dm.widthPixels / densityDpi, 2.0) + Math.pow(dm.heightPixels / densityDpi, 2.0));
 			int textesize=20;
 			LinearLayout.LayoutParams paramsToSelect = null;
 			if(width<height)
