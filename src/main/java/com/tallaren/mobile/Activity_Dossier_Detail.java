@@ -43,7 +43,7 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 	private myEPS_Detail myEPSFILE;
 	private myALDS myALDS;
 	
-	private Element_ALDS Element_ALDS;
+	private Element_ALDS elementALDS;
 	
 	
 	
@@ -181,7 +181,7 @@ public class Activity_Dossier_Detail extends FragmentActivity {
 			{
 				if (ELEMENT.equals(sCodeDossier))
 				{
-					Element_ALDS = ELEMENT;
+					elementALDS = ELEMENT;
 				}
 			}
 			
