@@ -495,27 +495,27 @@ public class Fragment_ALDS extends Fragment {
     }
 
     //Afficher les liste des bénéficiares qui ont la maladie
-    private void ShowData(String sRecherche, String sDatdDebut, String sDateFin, String sEtat) {
+    private void ShowData(String sRecherche, String sDateDebut, String sDateFin, String sEtat) {
 
         listALDS = new ArrayList<Element_ALDS>();
         listALDS.clear();
         String sDateR, sDateD;
-        if (sDatdDebut != "" && sDateFin == "") {
+        if (sDateDebut != "" && sDateFin == "") {
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
             int Month = cal.get(Calendar.MONTH);
             sDateD = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(cal.getTime());
             sDateFin = sDateD;
-        } else if (sDateFin != "" && sDatdDebut == "") {
+        } else if (sDateFin != "" && sDateDebut == "") {
             sDateR = "01/01/1000";
-            sDatdDebut = sDateR;
+            sDateDebut = sDateR;
         }
 
         BDD_ALDS_ACCESS bddALDS = new BDD_ALDS_ACCESS(mContext);
         bddALDS.openReadableDatabase();
         bddALDS.removeEnregistrements();
         bddALDS.insertEnregistrements(myApplication.getInstance().currentDossierALDS);
-        Cursor cDATAS_ALDS = bddALDS.getALDS(sRecherche, sDatdDebut, sDateFin, sEtat);
+        Cursor cDATAS_ALDS = bddALDS.getALDS(sRecherche, sDateDebut, sDateFin, sEtat);
 
         if (cDATAS_ALDS != null && cDATAS_ALDS.getCount() > 0) {
 
