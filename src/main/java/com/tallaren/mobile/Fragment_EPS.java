@@ -455,7 +455,7 @@ public class Fragment_EPS extends Fragment{
 			}
 		});
 
-		Thread myThread = new Thread();
+		Thread myThread;
 		// The first load is delayed by 2 seconds on a background thread and then run on the UI
 		// thread, since ShowData touches views and the list.
 		myThread = new Thread(new Runnable() {

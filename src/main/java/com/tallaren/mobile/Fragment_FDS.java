@@ -79,7 +79,7 @@ public class Fragment_FDS extends Fragment {
 	private EditText edtRecherche, edtDate_Debut, edtDate_Fin;
 	private TextView Filter_Txt, ed_Imp;
 	private ImageView Filter_icon;
-	private Thread loadThread = new Thread();
+	private Thread loadThread;
 	private LinearLayout LinearLayout_Imp, Linear_Data, Linear_Filter, Linear_Box;
 	private Spinner spEtat;
 	private ArrayAdapter<String> adGender;
