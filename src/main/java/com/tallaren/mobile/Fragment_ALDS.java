@@ -603,7 +603,7 @@ public class Fragment_ALDS extends Fragment {
     public void createPDF() throws FileNotFoundException, DocumentException {
 
 
-        Document document = new Document(new Rectangle(595, 842), 15, 15, 50, 00);
+        Document document = new Document(new Rectangle(595, 842), 15, 15, 50, 0);
         try {
 
 
