@@ -567,17 +567,17 @@ public class Activity_Dossier_Sous_Detail_PEC extends FragmentActivity {
 	}
 	
 	/**
-	 * Highlights the button whose id, as text, equals btnC with black text and turns every other
+	 * Highlights the button whose id, as text, equals nbr with black text and turns every other
 	 * button's text white. All buttons keep the same background, so the text colour alone marks
 	 * the selection. Every child of the pagination row is cast to Button. Any exception is
 	 * swallowed and leaves the colours partly updated.
 	 */
-	public void onClick_btn(String btnC){
+	public void onClick_btn(String nbr){
 		try{
 			for (int ii = 0; ii < linear_layout_pagination.getChildCount(); ii++) {
 
 				Button btnChild = (Button) linear_layout_pagination.getChildAt(ii);
-				if (("" + btnChild.getId()).equals(btnC)) {
+				if (("" + btnChild.getId()).equals(nbr)) {
 					btnChild.setBackgroundResource(R.drawable.rounded_corner_button2);
 					btnChild.setTextColor(Color.parseColor("#000000"));
 				} else {
