@@ -132,13 +132,13 @@ public class Activity_Image extends Activity {
 	private void isInternetActivated() {
 		 
 		 if (!isNetworkAvailable()) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, 3);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 				builder.setMessage(getString(R.string.message_internet_off));
 				builder.setTitle(getResources().getString(R.string.app_name));
 	            builder.setCancelable(false)
 	            .setNegativeButton(getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
 		          public void onClick(DialogInterface dialog, int id) {
-		        	  Intent intent = new Intent(mContext, com.tallaren.mobile.Activity_Main.class);
+		        	  Intent intent = new Intent(mContext, Activity_Main.class);
 				      startActivity(intent);
 		          }
 		        })
@@ -169,9 +169,7 @@ public class Activity_Image extends Activity {
 	  * Writes to the private "AppPreferences" file synchronously through commit.
 	  */
 	 public void setPreferences(String key, String value) {
-		 preferences = mContext.getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+		 preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = preferences.edit();
 	     editor.putString(key, value);
 	     editor.commit(); // Very important
@@ -181,9 +179,7 @@ public class Activity_Image extends Activity {
 	  * Returns the given default when the key is absent.
 	  */
 	 public String getPreferences(String key, String value) {
-		 preferences = mContext.getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+		 preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     String result = value;
 	     if (preferences.contains(key)) {
 	         result = preferences.getString(key, value);
@@ -192,9 +188,7 @@ public class Activity_Image extends Activity {
 	 }
 
 	 public void setIntPreferences(String key, int value) {
-		 preferences = mContext.getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+		 preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     SharedPreferences.Editor editor = preferences.edit();
 	     editor.putInt(key, value);
 	     editor.commit(); // Very important
@@ -204,9 +198,7 @@ public class Activity_Image extends Activity {
 	  * Integer version of getPreferences, with the same default rule.
 	  */
 	 public int getIntPreferences(String key, int value) {
-		 preferences = mContext.getSharedPreferences("AppPreferences", 0); // 0 -
-		                                                                         // mode
-		                                                                         // private
+		 preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 	     int result = value;
 	     if (preferences.contains(key)) {
 	         result = preferences.getInt(key, value);
@@ -258,15 +250,15 @@ public class Activity_Image extends Activity {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 // decodeStream returns null when the bytes cannot be decoded as an image.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

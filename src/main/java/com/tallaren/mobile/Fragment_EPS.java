@@ -292,11 +292,11 @@ public class Fragment_EPS extends Fragment{
 			public void onClick(View v) {
 				// Export needs at least one row in the list currently displayed.
 				if(listEPS.size()>0) {
-					boolean simpleSource =false;
+					boolean retry =false;
 
-					String photoDir=android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
-					String Dirrectory=photoDir+"/La MAS/Fichiers EPS";
-					File directory=new File(Dirrectory);
+					String storagePath=Environment.getExternalStorageDirectory().getAbsolutePath();
+					String directoryPath=storagePath+"/La MAS/Fichiers EPS";
+					File directory=new File(directoryPath);
 
 					File file2 = new File(Environment.getExternalStorageDirectory()
 							+ File.separator + "/La MAS/Fichiers EPS");
@@ -320,10 +320,10 @@ public class Fragment_EPS extends Fragment{
 							createPDF();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
-							simpleSource=true;
+							retry=true;
 						} catch (DocumentException e) {
 							e.printStackTrace();
-							simpleSource=true;
+							retry=true;
 						}
 					} else {
 						path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/La MAS/Fichiers EPS";
@@ -338,19 +338,19 @@ public class Fragment_EPS extends Fragment{
 								createPDF();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
-								simpleSource=true;
+								retry=true;
 							} catch (DocumentException e) {
 								e.printStackTrace();
-								simpleSource=true;
+								retry=true;
 							}
 						}else{
-							simpleSource=true;
+							retry=true;
 						}
 					}
 					// After any failure above, one more attempt is made with whatever dossier and
 					// dir are then set; if neither branch ran, dossier may still be null and
 					// createPDF fails inside its outer catch.
-					if(simpleSource==true){
+					if(retry==true){
 						try {
 							createPDF();
 						} catch (FileNotFoundException e) {
@@ -455,7 +455,7 @@ public class Fragment_EPS extends Fragment{
 			}
 		});
 
-		Thread myThread = new Thread();
+		Thread myThread;
 		// The first load is delayed by 2 seconds on a background thread and then run on the UI
 		// thread, since ShowData touches views and the list.
 		myThread = new Thread(new Runnable() {
@@ -579,9 +579,9 @@ public class Fragment_EPS extends Fragment{
 		if(sDateDebut1!="" && sDateFin1==""){
 			// Today, in the "yyyy/MM/dd" layout stored by updateDateFin.
 			Calendar c = Calendar.getInstance();
-			int a = c.get(Calendar.YEAR);
-			int b = c.get(Calendar.MONTH) ;
-			int j = c.get(Calendar.DAY_OF_MONTH) ;
+			int year = c.get(Calendar.YEAR);
+			int month = c.get(Calendar.MONTH) ;
+			int day = c.get(Calendar.DAY_OF_MONTH) ;
 
 			sDateFin1 = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(c.getTime());
 		}else if(sDateFin1!="" && sDateDebut1==""){
@@ -748,7 +748,7 @@ public class Fragment_EPS extends Fragment{
 
 			cell = new PdfPCell();
 
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 
 			Bitmap bmp1 = ((BitmapDrawable)getActivity().getResources().getDrawable(R.drawable.lamas_logo01)).getBitmap();
 			ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
@@ -766,7 +766,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell();
 
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 
 				com.itextpdf.text.Font grasD = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.UNDEFINED, 20, com.itextpdf.text.Font.NORMAL, BaseColor.BLACK);
 				Paragraph paragraph5 = new Paragraph("Liste des Ententes préalables ", grasD);
@@ -778,14 +778,14 @@ public class Fragment_EPS extends Fragment{
 
 				SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
 				cell = new PdfPCell(new Paragraph("Le "+sdf2.format(Calendar.getInstance().getTime())));
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
 
 				table4.addCell(cell);
 
 
 				cell = new PdfPCell();
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setColspan(1);
 				cell.addElement(table4);
 
@@ -793,7 +793,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell(new Phrase(" "));
 				cell.setColspan(1);
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				table.addCell(cell);
 
 
@@ -807,7 +807,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell();
 
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 
 				Paragraph paragraph2 = new Paragraph(myServices.Vide("Matricule : "+myApplication.getInstance().CurrentUSER.getsMatricule()));
 				paragraph2.setAlignment(Element.ALIGN_LEFT);
@@ -828,7 +828,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell();
 
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				paragraph2 = new Paragraph(myServices.Vide("Service  : "+myApplication.getInstance().CurrentUSER.getsService()));
 				paragraph2.setAlignment(Element.ALIGN_LEFT);
 				cell.addElement(paragraph2);
@@ -855,7 +855,7 @@ public class Fragment_EPS extends Fragment{
 
 				cell = new PdfPCell(new Phrase(" "));
 				cell.setColspan(1);
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				table.addCell(cell);
 				
 				//Les informations de l'opération
@@ -875,7 +875,7 @@ public class Fragment_EPS extends Fragment{
 				Paragraph paragraph7 = new Paragraph("Num Entetnte", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
@@ -884,91 +884,91 @@ public class Fragment_EPS extends Fragment{
 				cell = new PdfPCell(new Phrase(paragraph7));
 				// Border value 4 draws only the left edge, separating columns; the first column
 				// uses 0 so the row has no outer left line.
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Bénéficiaire", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Type Entente", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Date Entente", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Statut Entente", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Date 1er Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Statut 1er Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Motif 1er Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Date 2ème Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Statut 2ème Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Motif 2ème Accord", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Semestre", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
 				paragraph7 = new Paragraph("Nbr  Semestre  Accordé", grasN7);
 				paragraph7.setAlignment(Element.ALIGN_CENTER);
 				cell = new PdfPCell(new Phrase(paragraph7));
-				cell.setBorder(4);
+				cell.setBorder(Rectangle.LEFT);
 				cell.setBackgroundColor(myColor1);
 				table7.addCell(cell);
 
@@ -991,85 +991,85 @@ public class Fragment_EPS extends Fragment{
 					Paragraph paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsCode_Dossier().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(0);
+					cell.setBorder(Rectangle.NO_BORDER);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsTypeBeneficiaire().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsBeneficiaire().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsTypeEP().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsDateEP().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsStatuEP().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsDateAcordeONE().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsStatuAcordeONE().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsMotifAcordeONE().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsDateAcordeTWO().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsStatuAcordeTWO().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getsMotifAcordeTWO().toString()), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getiNombreSemestre()+""), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 					paragraph8 = new Paragraph(myServices.Vide(listEPS.get(i).getiNombreSemestreAcorde()+""), grasN7);
 					paragraph8.setAlignment(Element.ALIGN_CENTER);
 					cell = new PdfPCell(new Phrase(paragraph8));
-					cell.setBorder(4);
+					cell.setBorder(Rectangle.LEFT);
 					table8.addCell(cell);
 
 
@@ -1090,9 +1090,9 @@ public class Fragment_EPS extends Fragment{
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 
-				Intent intend = Intent.createChooser(intent, "Liste des Ententes préalables ");
+				Intent chooser = Intent.createChooser(intent, "Liste des Ententes préalables ");
 				try {
-					startActivity(intend);
+					startActivity(chooser);
 				}
 				catch (ActivityNotFoundException e) { 
 
